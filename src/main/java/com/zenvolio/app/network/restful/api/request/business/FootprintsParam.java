@@ -1,0 +1,48 @@
+package com.zenvolio.app.network.restful.api.request.business;
+
+import com.zenvolio.app.config.Url;
+import com.zenvolio.core.network.restful.api.BaseApiParam;
+
+/**
+ * Pages through the browse record list, the same record that ClearFootParam clears.
+ */
+public class FootprintsParam extends BaseApiParam {
+    @Override
+    protected String getRestUrl() {
+        return Url.BUSINESS_SERVER_URL + "/shop/browse/record/list";
+
+    }
+
+    @Override
+    public Class getResponseClazz() {
+        return FootprintsResponse.class;
+    }
+
+
+    /**
+     * A null id is sent as an empty string rather than omitted.
+     */
+    public void setIid(String iid) {
+        if (iid == null)
+            params.put("iid", "");
+        else
+            params.put("iid", iid);
+    }
+
+    public void setRid(String rid) {
+        if (rid == null)
+            params.put("rid", "");
+        else
+            params.put("rid", rid);
+    }
+    /**
+     * There is no range check: paging values go out as given.
+     */
+    public void setPageSize(int pageSize) {
+        params.put("pageSize",String.valueOf(pageSize));
+    }
+
+    public void setPageNumber(int pageNumber) {
+        params.put("pageNumber",String.valueOf(pageNumber));
+    }
+}
