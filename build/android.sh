@@ -27,6 +27,9 @@ for aar in "$t"/aars/*.aar; do
     fi
 done
 
+# native libraries that only outside SDKs hold: empty stand-ins (build/native.sh, when present)
+[ -f build/native.sh ] && bash build/native.sh "$t/native"
+
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml "${res_args[@]}" \
     -I "$framework_res" \
