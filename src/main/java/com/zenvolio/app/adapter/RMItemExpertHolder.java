@@ -69,7 +69,7 @@ public class RMItemExpertHolder extends RecyclerView.ViewHolder {
                         // skips entries with no rid.
                         long rid = data.optLong("rid");
                         if(rid > 0){
-                            Intent intent = PersonalPageManager.newIntent(context,rid, BaseApplication.getUserIdBoxed() == 1000l);
+                            Intent intent = PersonalPageManager.newIntent(context,rid, BaseApplication.getUserId_2() == 1000l);
                             context.startActivity(intent);
                         }
                     } catch (JSONException e) {

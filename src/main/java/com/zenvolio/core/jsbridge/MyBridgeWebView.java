@@ -15,7 +15,6 @@ import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.BaseUtils;
 import com.zenvolio.core.util.PackageInfoUtils;
 import com.zenvolio.core.util.SharedPreferencesUtils;
-import com.zenvolio.core.util.StatusBarHeight;
 import com.zenvolio.core.util.StringUtils;
 
 import org.json.JSONArray;
@@ -70,7 +69,7 @@ public class MyBridgeWebView extends BridgeWebView {
                 //返回状态栏的高度
                 JSONObject res = new JSONObject();
                 try {
-                    res.put("appNavigationHeight", StatusBarHeight.getStatusBarHeight(context));
+                    res.put("appNavigationHeight", BaseUtils.getStatusBarHeight(context));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

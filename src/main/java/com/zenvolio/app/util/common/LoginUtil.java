@@ -27,6 +27,7 @@ import com.zenvolio.core.network.restful.api.request.account.FriendsAllResponse;
 import com.zenvolio.core.network.restful.api.request.account.RoleFriend;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
 import com.zenvolio.core.util.BaseLoginUtils;
+import com.zenvolio.core.util.SharedPreferencesUtils;
 import com.zenvolio.core.util.SpellUtils;
 
 import java.util.ArrayList;

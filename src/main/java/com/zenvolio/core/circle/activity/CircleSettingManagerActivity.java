@@ -82,7 +82,7 @@ public class CircleSettingManagerActivity extends AppBarActivity {
         param.setApiClubRole(2);
         // No paging is done. One request asks for up to Integer.MAX_VALUE entries, and the whole
         // result replaces circleMembers.
-        param.setApiQueryTimestamp(0);
+        param.setApiQueryTimestamp(0L);
         param.setApiNumber(Integer.MAX_VALUE);
         executeRequest(new ApiRequest<ClubsMembersResponse>(param,
                 new MyResponseListener<ClubsMembersResponse>(this) {

@@ -7,6 +7,7 @@ import com.zenvolio.core.database.dao.MessageConversationDao;
 import com.zenvolio.core.util.LogUtils;
 
 import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.Collections;
 import java.util.List;
@@ -380,7 +381,7 @@ public class ConversationHandler {
             long startTime = System.currentTimeMillis();
             QueryBuilder<MessageConversation> queryBuilder = BaseApplication.getDaoSession().getMessageConversationDao().queryBuilder();
             if (allReceiver){
-                QueryBuilder.LogicCombinator logicCombinator = queryBuilder.or(MessageConversationDao.Properties.RoleId.eq(giId),
+                WhereCondition logicCombinator = queryBuilder.or(MessageConversationDao.Properties.RoleId.eq(giId),
                         MessageConversationDao.Properties.ReceiveRoleId.eq(giId));
                 queryBuilder.where(logicCombinator,
                         MessageConversationDao.Properties.UnreadNumber.gt(0));

@@ -690,7 +690,7 @@ public class BaseShareDialog implements WeixinShareUtils.Callback {
                         case 26:
                             try {
                                 String goodsId = new JSONObject(operateAction.getP()).optString("goodsId");
-                                goodsId = AesUtils.deGoodId(goodsId);
+                                goodsId = String.valueOf(AesUtils.deGoodId(goodsId));
                                 uniqueKey = "card_0_26_" + goodsId;
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.outdoors.bean;
+
+import java.io.Serializable;
+
+public class OrderItem implements Serializable {
+}

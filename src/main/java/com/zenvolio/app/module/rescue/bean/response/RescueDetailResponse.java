@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.rescue.bean.response;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+public class RescueDetailResponse extends AbstractResponse {
+}

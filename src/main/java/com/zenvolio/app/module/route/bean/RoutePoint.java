@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.route.bean;
+
+import java.io.Serializable;
+
+public class RoutePoint implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.route.bean.response;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+public class RouteTagsResponse extends AbstractResponse {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.network.restful.api.request.account;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+public class RegisterV2SendCodeResponse extends AbstractResponse {
+}

@@ -1,0 +1,6 @@
+package com.zenvolio.app.network.restful.api.request.shop;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+public class GoodsAddStoreResponse extends AbstractResponse {
+}

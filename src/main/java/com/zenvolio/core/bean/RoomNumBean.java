@@ -1,0 +1,33 @@
+package com.zenvolio.core.bean;
+
+import java.io.Serializable;
+
+public class RoomNumBean implements Serializable {
+    private long date;
+    private int rem;
+    private boolean special;
+
+    public long getDate() {
+        return date;
+    }
+
+    public void setDate(long date) {
+        this.date = date;
+    }
+
+    public int getRem() {
+        return rem;
+    }
+
+    public void setRem(int rem) {
+        this.rem = rem;
+    }
+
+    public boolean isSpecial() {
+        return special;
+    }
+
+    public void setSpecial(boolean special) {
+        this.special = special;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenvolio.core.config;
+
+public class SharedPreferencesIds {
+}

@@ -1,0 +1,59 @@
+package com.zenvolio.core.database.bean;
+
+/**
+ * Entity mapped to table "HOME_PAGE".
+ */
+public class HomePage {
+
+    private Long id;
+    private long rid;
+    private long iid;
+    private String content;
+
+    public HomePage() {
+    }
+
+    public HomePage(Long id) {
+        this.id = id;
+    }
+
+    public HomePage(Long id, long rid, long iid, String content) {
+        this.id = id;
+        this.rid = rid;
+        this.iid = iid;
+        this.content = content;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public long getRid() {
+        return rid;
+    }
+
+    public void setRid(long rid) {
+        this.rid = rid;
+    }
+
+    public long getIid() {
+        return iid;
+    }
+
+    public void setIid(long iid) {
+        this.iid = iid;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.zenvolio.core.network.restful.api;
+
+public class ApiResponse extends AbstractResponse {
+}

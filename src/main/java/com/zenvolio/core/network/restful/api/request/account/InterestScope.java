@@ -1,0 +1,24 @@
+package com.zenvolio.core.network.restful.api.request.account;
+
+import java.io.Serializable;
+
+public class InterestScope implements Serializable {
+    private String scope;
+    private int scopeLevel;
+
+    public String getScope() {
+        return scope;
+    }
+
+    public void setScope(String scope) {
+        this.scope = scope;
+    }
+
+    public int getScopeLevel() {
+        return scopeLevel;
+    }
+
+    public void setScopeLevel(int scopeLevel) {
+        this.scopeLevel = scopeLevel;
+    }
+}

@@ -1,0 +1,15 @@
+package com.zenvolio.core.network.restful.api.request.chat;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+public class RoleGroupSelectResponse extends AbstractResponse {
+    private RoleGroup group;
+
+    public RoleGroup getGroup() {
+        return group;
+    }
+
+    public void setGroup(RoleGroup group) {
+        this.group = group;
+    }
+}

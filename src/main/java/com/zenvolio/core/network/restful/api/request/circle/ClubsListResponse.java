@@ -1,0 +1,17 @@
+package com.zenvolio.core.network.restful.api.request.circle;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+import java.util.List;
+
+public class ClubsListResponse extends AbstractResponse {
+    private List<Club> clubs;
+
+    public List<Club> getClubs() {
+        return clubs;
+    }
+
+    public void setClubs(List<Club> clubs) {
+        this.clubs = clubs;
+    }
+}

@@ -1,0 +1,18 @@
+package com.zenvolio.core.network.restful.api.request.city;
+
+import com.zenvolio.core.city.model.City;
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+import java.util.List;
+
+public class CityListResponse extends AbstractResponse {
+    private List<City> data;
+
+    public List<City> getData() {
+        return data;
+    }
+
+    public void setData(List<City> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenvolio.core.network.restful.api.request.feed;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+import java.util.List;
+
+public class FeedsTimelineResponse extends AbstractResponse {
+    private List<Feed> feeds;
+
+    public List<Feed> getFeeds() {
+        return feeds;
+    }
+
+    public void setFeeds(List<Feed> feeds) {
+        this.feeds = feeds;
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenvolio.core.network.restful.api.request.tags;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+import java.util.List;
+
+public class TagsGetResponse extends AbstractResponse {
+    private List<String> ret;
+
+    public List<String> getRet() {
+        return ret;
+    }
+
+    public void setRet(List<String> ret) {
+        this.ret = ret;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Aliyun OSS Android SDK (not served by a registry): the bucket is a local folder.
+package com.alibaba.sdk.android.oss.common.auth;
+
+public abstract class OSSFederationCredentialProvider {
+
+    public abstract OSSFederationToken getFederationToken();
+}

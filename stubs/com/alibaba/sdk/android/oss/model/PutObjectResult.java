@@ -1,0 +1,15 @@
+// Stand-in for the Aliyun OSS Android SDK (not served by a registry): the bucket is a local folder.
+package com.alibaba.sdk.android.oss.model;
+
+public class PutObjectResult extends OSSResult {
+
+    private String eTag;
+
+    public String getETag() {
+        return eTag;
+    }
+
+    public void setETag(String eTag) {
+        this.eTag = eTag;
+    }
+}

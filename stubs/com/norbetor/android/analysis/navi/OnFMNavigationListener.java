@@ -1,0 +1,11 @@
+package com.norbetor.android.analysis.navi;
+
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): walk events.
+public interface OnFMNavigationListener {
+
+    void onWalking(FMNavigationInfo info);
+
+    void onCrossGroupId(int lastGroupId, int currGroupId);
+
+    void onComplete();
+}

@@ -1,0 +1,11 @@
+package com.norbetor.android.map;
+
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the compass drawn on the map.
+class FMCompass {
+
+    final long mHandle;
+
+    FMCompass(long handle) {
+        mHandle = handle;
+    }
+}

@@ -1,0 +1,26 @@
+package com.norbetor.android.map;
+
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the camera state of a map.
+public class FMMapStatus {
+
+    String mapId;
+    float rotateAngle;
+    float tiltAngle;
+    float zoomLevel;
+
+    public String getMapId() {
+        return mapId;
+    }
+
+    public float getRotateAngle() {
+        return rotateAngle;
+    }
+
+    public float getTiltAngle() {
+        return tiltAngle;
+    }
+
+    public float getZoomLevel() {
+        return zoomLevel;
+    }
+}

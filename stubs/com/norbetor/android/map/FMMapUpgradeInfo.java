@@ -1,0 +1,21 @@
+package com.norbetor.android.map;
+
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a map upgrade offer.
+public class FMMapUpgradeInfo {
+
+    public boolean needUpgrade;
+    public String mapId;
+    public int version;
+
+    public boolean isNeedUpgrade() {
+        return needUpgrade;
+    }
+
+    public String getMapId() {
+        return mapId;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+}

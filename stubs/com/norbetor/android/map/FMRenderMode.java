@@ -1,0 +1,16 @@
+package com.norbetor.android.map;
+
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): render mode.
+public enum FMRenderMode {
+    RENDER_MODE_NORMAL(0);
+
+    private final int mode;
+
+    FMRenderMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+}

@@ -1,0 +1,6 @@
+package com.norbetor.android.map.event;
+
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the gestures the map hands to its layers.
+public enum FMGesture {
+    SINGLETAP, DOUBLETAP, LONGPRESS, SCROLL
+}

@@ -1,0 +1,5 @@
+package com.norbetor.android.map.event;
+
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a map event listener (the renderer that raises it is not present).
+public interface OnFMMapUpdateEvent {
+}
