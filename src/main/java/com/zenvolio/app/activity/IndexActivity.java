@@ -50,7 +50,8 @@ import java.util.List;
  * The main screen: one bottom tab per entry of the current role's menu, each showing a fragment
  * picked by the entry's type, the role drawer on the left and the map filter drawer on the right.
  * Tab types: 1 home, 2 feed, 3 messages, 4 me, 5 content, 6 article modules, 7 search, 8 routes,
- * 9 trips, 10 live, 11 audio albums, 12 running, 26 map; 20 and 24 start their own screens.
+ * 9 trips, 10 live, 11 audio albums, 12 running, 26 map; 20 and 24 start their own screens and
+ * 29 selects nothing.
  */
 public class IndexActivity extends BaseIndexActivity {
 
@@ -104,7 +105,7 @@ public class IndexActivity extends BaseIndexActivity {
     }
 
     private void buildTabs() {
-        UserRole role = AppApplication.getCurrentUserRole(bindIid);
+        UserRole role = AppApplication.getCurrentUserRole(AppApplication.getCurrentIid());
         roleId = role != null ? role.getId() : 0;
         tabResList.clear();
         if (tabItems != null && !tabItems.isEmpty()) {
@@ -120,6 +121,9 @@ public class IndexActivity extends BaseIndexActivity {
         int index = indexOfType(action);
         if (index < 0) {
             index = currentTabIndex < tabResList.size() ? currentTabIndex : 0;
+        }
+        while (index < tabResList.size() - 1 && isLaunchTab(tabResList.get(index).getType())) {
+            index++;
         }
         selectTab(index);
     }
@@ -148,12 +152,16 @@ public class IndexActivity extends BaseIndexActivity {
         return -1;
     }
 
+    private static boolean isLaunchTab(int type) {
+        return type == 20 || type == 24 || type == 29;
+    }
+
     private void selectTab(int index) {
         if (index >= tabResList.size()) {
             return;
         }
         int type = tabResList.get(index).getType();
-        if (type == 20 || type == 24) {
+        if (isLaunchTab(type)) {
             return;
         }
         tabBottomTool.setItemSelect(index);
@@ -184,7 +192,8 @@ public class IndexActivity extends BaseIndexActivity {
         }
         ft.commitAllowingStateLoss();
         currentType = type;
-        setAppBarVisible(type != 26);
+        // The home and map tabs draw their own bars.
+        setAppBarVisible(!(fragment instanceof HomeFragment || fragment instanceof GlobalMapFragment));
         setIndexTitle();
     }
 
@@ -257,7 +266,7 @@ public class IndexActivity extends BaseIndexActivity {
     public void onClick(View v) {
         if (v instanceof TabBottomTool.TabChildView) {
             int index = tabBottomTool.indexOfChild(v);
-            if (index >= 0) {
+            if (index >= 0 && !isLaunchTab(tabResList.get(index).getType())) {
                 currentTabIndex = index;
                 showTab(tabResList.get(index).getType());
             }
@@ -276,7 +285,7 @@ public class IndexActivity extends BaseIndexActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         // A switch of role (or a new sign-in) brings the new role's tabs and drawers.
-        UserRole role = AppApplication.getCurrentUserRole(bindIid);
+        UserRole role = AppApplication.getCurrentUserRole(AppApplication.getCurrentIid());
         if ((role != null ? role.getId() : 0) != roleId) {
             recreate();
             return;

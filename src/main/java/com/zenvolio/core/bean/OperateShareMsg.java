@@ -35,8 +35,4 @@ public class OperateShareMsg implements Serializable {
     public String getLink() {
         return link;
     }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
 }

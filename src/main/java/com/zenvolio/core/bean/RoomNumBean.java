@@ -19,15 +19,7 @@ public class RoomNumBean implements Serializable {
         return rem;
     }
 
-    public void setRem(int rem) {
-        this.rem = rem;
-    }
-
     public boolean isSpecial() {
         return special;
-    }
-
-    public void setSpecial(boolean special) {
-        this.special = special;
     }
 }

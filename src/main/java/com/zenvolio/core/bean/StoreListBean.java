@@ -31,9 +31,5 @@ public class StoreListBean extends AbstractResponse {
         public List<String> getCities() {
             return cities;
         }
-
-        public void setCities(List<String> cities) {
-            this.cities = cities;
-        }
     }
 }

@@ -49,10 +49,6 @@ public class StoreListVBean extends AbstractResponse {
             return leaderPhone;
         }
 
-        public void setLeaderPhone(String leaderPhone) {
-            this.leaderPhone = leaderPhone;
-        }
-
         public String getPoster() {
             return poster;
         }
@@ -89,32 +85,16 @@ public class StoreListVBean extends AbstractResponse {
             return mainPageId;
         }
 
-        public void setMainPageId(int mainPageId) {
-            this.mainPageId = mainPageId;
-        }
-
         public String getMainPageName() {
             return mainPageName;
-        }
-
-        public void setMainPageName(String mainPageName) {
-            this.mainPageName = mainPageName;
         }
 
         public String getMapId() {
             return mapId;
         }
 
-        public void setMapId(String mapId) {
-            this.mapId = mapId;
-        }
-
         public String getMapName() {
             return mapName;
-        }
-
-        public void setMapName(String mapName) {
-            this.mapName = mapName;
         }
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class Album implements Serializable {
     private long id;
-    private int typeId;
+    private long typeId;
     private String typeName;
     private String title;
     private String desc;
@@ -25,11 +25,11 @@ public class Album implements Serializable {
         this.id = id;
     }
 
-    public int getTypeId() {
+    public long getTypeId() {
         return typeId;
     }
 
-    public void setTypeId(int typeId) {
+    public void setTypeId(long typeId) {
         this.typeId = typeId;
     }
 

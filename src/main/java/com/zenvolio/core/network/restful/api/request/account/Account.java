@@ -19,10 +19,6 @@ public class Account implements Serializable {
         return bindType;
     }
 
-    public void setBindType(int bindType) {
-        this.bindType = bindType;
-    }
-
     public String getLoginName() {
         return loginName;
     }

@@ -10,8 +10,4 @@ public class FriendshipsFollowListResponse extends AbstractResponse {
     public List<RolesFollower> getFollows() {
         return follows;
     }
-
-    public void setFollows(List<RolesFollower> follows) {
-        this.follows = follows;
-    }
 }

@@ -10,8 +10,4 @@ public class FriendshipsFollowersListResponse extends AbstractResponse {
     public List<RolesFollower> getFollowers() {
         return followers;
     }
-
-    public void setFollowers(List<RolesFollower> followers) {
-        this.followers = followers;
-    }
 }

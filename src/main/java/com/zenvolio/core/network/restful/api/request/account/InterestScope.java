@@ -17,8 +17,4 @@ public class InterestScope implements Serializable {
     public int getScopeLevel() {
         return scopeLevel;
     }
-
-    public void setScopeLevel(int scopeLevel) {
-        this.scopeLevel = scopeLevel;
-    }
 }

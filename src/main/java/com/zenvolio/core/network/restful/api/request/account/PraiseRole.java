@@ -55,10 +55,6 @@ public class PraiseRole implements Serializable {
         return praiseTime;
     }
 
-    public void setPraiseTime(long praiseTime) {
-        this.praiseTime = praiseTime;
-    }
-
     public int getSex() {
         return sex;
     }

@@ -28,8 +28,4 @@ public class RolesClub implements Serializable {
     public Club getClub() {
         return club;
     }
-
-    public void setClub(Club club) {
-        this.club = club;
-    }
 }

@@ -12,10 +12,6 @@ public class RolesV2CreateSimpleResponse extends AbstractResponse {
         return rolesList;
     }
 
-    public void setRolesList(List<UserRole> rolesList) {
-        this.rolesList = rolesList;
-    }
-
     public List<Avatar> getAvatars() {
         return avatars;
     }

@@ -41,10 +41,6 @@ public class UserRole implements Serializable {
         return follower;
     }
 
-    public void setFollower(boolean follower) {
-        this.follower = follower;
-    }
-
     public long getId() {
         return id;
     }

@@ -12,15 +12,7 @@ public class UsersAccountsGetResponse extends AbstractResponse {
         return t1;
     }
 
-    public void setT1(String t1) {
-        this.t1 = t1;
-    }
-
     public List<Account> getT2() {
         return t2;
-    }
-
-    public void setT2(List<Account> t2) {
-        this.t2 = t2;
     }
 }

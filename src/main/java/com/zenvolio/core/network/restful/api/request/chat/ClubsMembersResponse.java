@@ -11,8 +11,4 @@ public class ClubsMembersResponse extends AbstractResponse {
     public List<ClubMember> getMembers() {
         return members;
     }
-
-    public void setMembers(List<ClubMember> members) {
-        this.members = members;
-    }
 }

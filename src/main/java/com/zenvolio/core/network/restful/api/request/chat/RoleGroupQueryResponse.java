@@ -10,8 +10,4 @@ public class RoleGroupQueryResponse extends AbstractResponse {
     public List<RoleGroup> getGroups() {
         return groups;
     }
-
-    public void setGroups(List<RoleGroup> groups) {
-        this.groups = groups;
-    }
 }

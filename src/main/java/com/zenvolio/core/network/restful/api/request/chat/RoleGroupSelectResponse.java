@@ -8,8 +8,4 @@ public class RoleGroupSelectResponse extends AbstractResponse {
     public RoleGroup getGroup() {
         return group;
     }
-
-    public void setGroup(RoleGroup group) {
-        this.group = group;
-    }
 }

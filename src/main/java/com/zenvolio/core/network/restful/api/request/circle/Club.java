@@ -147,10 +147,6 @@ public class Club implements Serializable {
         return intoType;
     }
 
-    public void setIntoType(int intoType) {
-        this.intoType = intoType;
-    }
-
     public int getStatus() {
         return status;
     }

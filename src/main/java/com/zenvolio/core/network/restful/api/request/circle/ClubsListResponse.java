@@ -10,8 +10,4 @@ public class ClubsListResponse extends AbstractResponse {
     public List<Club> getClubs() {
         return clubs;
     }
-
-    public void setClubs(List<Club> clubs) {
-        this.clubs = clubs;
-    }
 }

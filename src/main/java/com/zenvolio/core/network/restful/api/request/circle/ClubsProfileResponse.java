@@ -15,31 +15,15 @@ public class ClubsProfileResponse extends AbstractResponse {
         return club;
     }
 
-    public void setClub(Club club) {
-        this.club = club;
-    }
-
     public List<Feed> getFeeds() {
         return feeds;
-    }
-
-    public void setFeeds(List<Feed> feeds) {
-        this.feeds = feeds;
     }
 
     public List<Long> getMemberIds() {
         return memberIds;
     }
 
-    public void setMemberIds(List<Long> memberIds) {
-        this.memberIds = memberIds;
-    }
-
     public List<ClubMember> getMembers() {
         return members;
-    }
-
-    public void setMembers(List<ClubMember> members) {
-        this.members = members;
     }
 }

@@ -26,8 +26,4 @@ public class LocationClub implements Serializable {
     public Club getClub() {
         return club;
     }
-
-    public void setClub(Club club) {
-        this.club = club;
-    }
 }

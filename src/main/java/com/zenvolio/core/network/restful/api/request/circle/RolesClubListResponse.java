@@ -13,15 +13,7 @@ public class RolesClubListResponse extends AbstractResponse {
         return createClubMessage;
     }
 
-    public void setCreateClubMessage(String createClubMessage) {
-        this.createClubMessage = createClubMessage;
-    }
-
     public List<RolesClub> getRolesClubs() {
         return rolesClubs;
-    }
-
-    public void setRolesClubs(List<RolesClub> rolesClubs) {
-        this.rolesClubs = rolesClubs;
     }
 }

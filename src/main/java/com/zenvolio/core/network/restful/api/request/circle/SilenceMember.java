@@ -44,10 +44,6 @@ public class SilenceMember implements Serializable {
         this.remainTime = remainTime;
     }
 
-    public long getWaitTime() {
-        return waitTime;
-    }
-
     public void setWaitTime(long waitTime) {
         this.waitTime = waitTime;
     }

@@ -14,10 +14,6 @@ public class Collect implements Serializable {
         return collectId;
     }
 
-    public void setCollectId(long collectId) {
-        this.collectId = collectId;
-    }
-
     public int getType() {
         return type;
     }

@@ -10,8 +10,4 @@ public class CollectGetResponse extends AbstractResponse {
     public List<Collect> getCollects() {
         return collects;
     }
-
-    public void setCollects(List<Collect> collects) {
-        this.collects = collects;
-    }
 }

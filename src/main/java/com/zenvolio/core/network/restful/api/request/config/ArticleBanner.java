@@ -13,10 +13,6 @@ public class ArticleBanner implements Serializable {
         return bannerclick;
     }
 
-    public void setBannerclick(String bannerclick) {
-        this.bannerclick = bannerclick;
-    }
-
     public Integer getId() {
         return id;
     }
@@ -37,15 +33,7 @@ public class ArticleBanner implements Serializable {
         return bannername;
     }
 
-    public void setBannername(String bannername) {
-        this.bannername = bannername;
-    }
-
     public String getBannerimage() {
         return bannerimage;
-    }
-
-    public void setBannerimage(String bannerimage) {
-        this.bannerimage = bannerimage;
     }
 }

@@ -119,10 +119,6 @@ public class Comment implements Serializable {
         return subKeyPoint;
     }
 
-    public void setSubKeyPoint(String subKeyPoint) {
-        this.subKeyPoint = subKeyPoint;
-    }
-
     public long getReplyId() {
         return replyId;
     }

@@ -53,8 +53,4 @@ public class FeedAction implements Serializable {
     public String getSenderSignature() {
         return senderSignature;
     }
-
-    public void setSenderSignature(String senderSignature) {
-        this.senderSignature = senderSignature;
-    }
 }

@@ -10,8 +10,4 @@ public class FeedsTimelineResponse extends AbstractResponse {
     public List<Feed> getFeeds() {
         return feeds;
     }
-
-    public void setFeeds(List<Feed> feeds) {
-        this.feeds = feeds;
-    }
 }

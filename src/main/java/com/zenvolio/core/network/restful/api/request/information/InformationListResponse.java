@@ -21,8 +21,4 @@ public class InformationListResponse extends AbstractResponse {
     public List<Information> getNews() {
         return news;
     }
-
-    public void setNews(List<Information> news) {
-        this.news = news;
-    }
 }

@@ -8,8 +8,4 @@ public class CreateShortUrlResponse extends AbstractResponse {
     public String getT() {
         return t;
     }
-
-    public void setT(String t) {
-        this.t = t;
-    }
 }

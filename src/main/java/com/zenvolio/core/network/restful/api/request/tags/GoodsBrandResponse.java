@@ -12,10 +12,6 @@ public class GoodsBrandResponse extends AbstractResponse {
         return goods_brand;
     }
 
-    public void setGoods_brand(List<GoodsBrandBean> goods_brand) {
-        this.goods_brand = goods_brand;
-    }
-
     public static class GoodsBrandBean implements Serializable {
         private long id;
         private String name;

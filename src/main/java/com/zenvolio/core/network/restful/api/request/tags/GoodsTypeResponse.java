@@ -12,10 +12,6 @@ public class GoodsTypeResponse extends AbstractResponse {
         return goods_type;
     }
 
-    public void setGoods_type(List<GoodsTypeBean> goods_type) {
-        this.goods_type = goods_type;
-    }
-
     public static class GoodsTypeBean implements Serializable {
         private String name;
         private long type_id;
@@ -33,16 +29,8 @@ public class GoodsTypeResponse extends AbstractResponse {
             return type_id;
         }
 
-        public void setType_id(long type_id) {
-            this.type_id = type_id;
-        }
-
         public long getParent_id() {
             return parent_id;
-        }
-
-        public void setParent_id(long parent_id) {
-            this.parent_id = parent_id;
         }
     }
 }

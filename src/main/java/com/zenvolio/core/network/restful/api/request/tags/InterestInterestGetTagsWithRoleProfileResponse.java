@@ -12,15 +12,7 @@ public class InterestInterestGetTagsWithRoleProfileResponse extends AbstractResp
         return ret;
     }
 
-    public void setRet(List<String> ret) {
-        this.ret = ret;
-    }
-
     public List<String> getRet1() {
         return ret1;
-    }
-
-    public void setRet1(List<String> ret1) {
-        this.ret1 = ret1;
     }
 }

@@ -11,8 +11,4 @@ public class InterestInterestGetTagsWithRoleResponse extends AbstractResponse {
     public List<InterestTagBean> getT1() {
         return t1;
     }
-
-    public void setT1(List<InterestTagBean> t1) {
-        this.t1 = t1;
-    }
 }

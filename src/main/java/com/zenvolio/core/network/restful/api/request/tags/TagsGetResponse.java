@@ -10,8 +10,4 @@ public class TagsGetResponse extends AbstractResponse {
     public List<String> getRet() {
         return ret;
     }
-
-    public void setRet(List<String> ret) {
-        this.ret = ret;
-    }
 }

@@ -10,15 +10,7 @@ public class AppVersion implements Serializable {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getDownload() {
         return download;
-    }
-
-    public void setDownload(String download) {
-        this.download = download;
     }
 }

@@ -1,0 +1,5 @@
+package com.ali.aliyunshortvideo.crop;
+
+
+public class CompoundMediaActivity {
+}

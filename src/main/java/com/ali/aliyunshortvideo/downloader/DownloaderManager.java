@@ -1,0 +1,5 @@
+package com.ali.aliyunshortvideo.downloader;
+
+
+public class DownloaderManager {
+}

@@ -1,0 +1,5 @@
+package com.ali.aliyunshortvideo.editor.editor;
+
+
+public class EditorActivity {
+}

@@ -1,0 +1,5 @@
+package com.zenvolio.app.module.ai.bean;
+
+
+public class TrackPoint {
+}

@@ -1,0 +1,5 @@
+package com.zenvolio.app.module.aliplayer;
+
+
+public class FloatController {
+}

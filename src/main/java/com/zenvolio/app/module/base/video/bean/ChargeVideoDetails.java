@@ -1,0 +1,5 @@
+package com.zenvolio.app.module.base.video.bean;
+
+
+public class ChargeVideoDetails {
+}

@@ -1,0 +1,16 @@
+package com.zenvolio.app.module.live.bean.response;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+public class LiveCreateResponse extends AbstractResponse {
+
+    private long t;
+
+    public long getT() {
+        return t;
+    }
+
+    public void setT(long t) {
+        this.t = t;
+    }
+}

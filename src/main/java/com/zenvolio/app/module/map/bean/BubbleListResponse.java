@@ -1,0 +1,6 @@
+package com.zenvolio.app.module.map.bean;
+
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+public class BubbleListResponse extends AbstractResponse {
+}

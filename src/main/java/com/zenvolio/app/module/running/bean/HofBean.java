@@ -1,0 +1,5 @@
+package com.zenvolio.app.module.running.bean;
+
+
+public class HofBean {
+}

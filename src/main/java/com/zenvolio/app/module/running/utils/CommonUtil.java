@@ -1,0 +1,5 @@
+package com.zenvolio.app.module.running.utils;
+
+
+public class CommonUtil {
+}

@@ -1,0 +1,5 @@
+package com.zenvolio.ffmpeg;
+
+
+public class MyFFmpegExecuteResponseHandler {
+}

@@ -1,0 +1,5 @@
+package com.zenvolio.ffmpeg.exceptions;
+
+
+public class FFmpegCommandAlreadyRunningException extends Exception {
+}
