@@ -1,5 +1,10 @@
 package com.ali.aliyunshortvideo.crop;
 
+import android.app.Activity;
 
-public class CompoundMediaActivity {
+/**
+ * Stand-in for the short-video composing screen (the Aliyun composing engine is not served);
+ * its callers only name it in their logs.
+ */
+public class CompoundMediaActivity extends Activity {
 }

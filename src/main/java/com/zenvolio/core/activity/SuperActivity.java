@@ -1,6 +1,7 @@
 package com.zenvolio.core.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.zenvolio.core.network.restful.RequestManager;
 import com.zenvolio.core.network.restful.api.GsonRequest;
 import com.zenvolio.core.network.uploaddownload.UploadDownloadManager;
 import com.zenvolio.core.util.BaseUtils;
+import com.zenvolio.core.util.SharedPreferencesUtils;
 import com.zenvolio.core.util.flyn.Eyes;
 import com.zenvolio.core.util.index.IndexManager;
 
@@ -173,6 +175,16 @@ public class SuperActivity extends AppCompatActivity implements View.OnClickList
 
     public void cancelTaskOnDestroy(Callback.Cancelable cancelable) {
         UploadDownloadManager.putRequestToMap(this, cancelable);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 在后台时被挤下线，回到前台再提示
+        if (SharedPreferencesUtils.getBoolean("is_login_on_other_device", false)) {
+            SharedPreferencesUtils.put("is_login_on_other_device", false);
+            startActivity(new Intent(this, LogoutAlertActivity.class));
+        }
     }
 
     @Override

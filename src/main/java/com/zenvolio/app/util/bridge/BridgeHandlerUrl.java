@@ -10,7 +10,7 @@ import com.zenvolio.app.module.outdoors.activity.NewEventListActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsDetailActivity;
 import com.zenvolio.core.jsbridge.IHandlerUrl;
 import com.zenvolio.core.network.websocket.utils.StringUtils;
-import com.zenvolio.core.video.fragment.LiveListFragment;
+import com.zenvolio.core.video.activity.LiveListActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -98,7 +98,7 @@ public class BridgeHandlerUrl implements IHandlerUrl {
 
             // 3: live room list
             if (moduleTypeInt == 3) {
-                Intent liveListIntent = new Intent(context, LiveListFragment.class);
+                Intent liveListIntent = new Intent(context, LiveListActivity.class);
                 context.startActivity(liveListIntent);
                 return true;
             }

@@ -5,38 +5,28 @@ package com.zenvolio.core.database.bean;
  */
 public class LocalClubMember {
 
-    private Long autoId;
-    private long id;
+    private Long id;
     private long cid;
     private String content;
 
     public LocalClubMember() {
     }
 
-    public LocalClubMember(Long autoId) {
-        this.autoId = autoId;
+    public LocalClubMember(Long id) {
+        this.id = id;
     }
 
-    public LocalClubMember(Long autoId, long id, long cid, String content) {
-        this.autoId = autoId;
+    public LocalClubMember(Long id, long cid, String content) {
         this.id = id;
         this.cid = cid;
         this.content = content;
     }
 
-    public Long getAutoId() {
-        return autoId;
-    }
-
-    public void setAutoId(Long autoId) {
-        this.autoId = autoId;
-    }
-
-    public long getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(Long id) {
         this.id = id;
     }
 

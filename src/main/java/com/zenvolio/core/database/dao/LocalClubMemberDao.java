@@ -22,10 +22,9 @@ public class LocalClubMemberDao extends AbstractDao<LocalClubMember, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static Property AutoId = new Property(0, Long.class, "autoId", true, "AUTO_ID");
-        public final static Property Id = new Property(1, long.class, "id", false, "ID");
-        public final static Property Cid = new Property(2, long.class, "cid", false, "CID");
-        public final static Property Content = new Property(3, String.class, "content", false, "CONTENT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "ID");
+        public final static Property Cid = new Property(1, long.class, "cid", false, "CID");
+        public final static Property Content = new Property(2, String.class, "content", false, "CONTENT");
     };
 
 
@@ -41,10 +40,9 @@ public class LocalClubMemberDao extends AbstractDao<LocalClubMember, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"LOCAL_CLUB_MEMBER\" (" + //
-                "\"AUTO_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: autoId
-                "\"ID\" INTEGER NOT NULL ," + // 1: id
-                "\"CID\" INTEGER NOT NULL ," + // 2: cid
-                "\"CONTENT\" TEXT);"); // 3: content
+                "\"ID\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"CID\" INTEGER NOT NULL ," + // 1: cid
+                "\"CONTENT\" TEXT);"); // 2: content
     }
 
     /** Drops the underlying database table. */
@@ -58,16 +56,15 @@ public class LocalClubMemberDao extends AbstractDao<LocalClubMember, Long> {
     protected void bindValues(SQLiteStatement stmt, LocalClubMember entity) {
         stmt.clearBindings();
  
-        Long autoId = entity.getAutoId();
-        if (autoId != null) {
-            stmt.bindLong(1, autoId);
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getId());
-        stmt.bindLong(3, entity.getCid());
+        stmt.bindLong(2, entity.getCid());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.bindString(4, content);
+            stmt.bindString(3, content);
         }
     }
 
@@ -81,10 +78,9 @@ public class LocalClubMemberDao extends AbstractDao<LocalClubMember, Long> {
     @Override
     public LocalClubMember readEntity(Cursor cursor, int offset) {
         LocalClubMember entity = new LocalClubMember( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // autoId
-            cursor.getLong(offset + 1), // id
-            cursor.getLong(offset + 2), // cid
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // content
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getLong(offset + 1), // cid
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // content
         );
         return entity;
     }
@@ -92,16 +88,15 @@ public class LocalClubMemberDao extends AbstractDao<LocalClubMember, Long> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, LocalClubMember entity, int offset) {
-        entity.setAutoId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setId(cursor.getLong(offset + 1));
-        entity.setCid(cursor.getLong(offset + 2));
-        entity.setContent(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCid(cursor.getLong(offset + 1));
+        entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
      }
     
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(LocalClubMember entity, long rowId) {
-        entity.setAutoId(rowId);
+        entity.setId(rowId);
         return rowId;
     }
     
@@ -109,7 +104,7 @@ public class LocalClubMemberDao extends AbstractDao<LocalClubMember, Long> {
     @Override
     public Long getKey(LocalClubMember entity) {
         if(entity != null) {
-            return entity.getAutoId();
+            return entity.getId();
         } else {
             return null;
         }

@@ -610,7 +610,7 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
     private void _uploadImage(final FeedImageCreateParam param, final String[] oldPaths,
                               final String[] paths, final int index, final long feedId,
                               final JSONArray imageUrls) {
-        String uid = BaseApplication.getUserId_2();
+        long uid = BaseApplication.getUserId_2();
         String ukey = BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
         OSSManager.uploadFile(uid, 2, paths[index], ukey,
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {

@@ -294,7 +294,7 @@ public class MaterialFragment extends SuperFragment implements View.OnClickListe
         // The target is the Camera folder under DCIM on external storage, ending with a separator.
         String savePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM
                 + File.separator + "Camera" + File.separator;
-        int userId = BaseApplication.getUserId_2();
+        long userId = BaseApplication.getUserId_2();
         cancelTaskOnDestroy(OSSManager.downloadFile(userId, 3, fileName, savePath,
                 new OSSManager.OSSCallback<GetObjectRequest, GetObjectResult>() {
                     @Override

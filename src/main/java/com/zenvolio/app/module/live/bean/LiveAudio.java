@@ -11,15 +11,7 @@ public class LiveAudio implements Serializable {
         return mp3;
     }
 
-    public void setMp3(String mp3) {
-        this.mp3 = mp3;
-    }
-
     public int getDuration() {
         return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
     }
 }

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 public class LiveComment implements Serializable {
 
-    private long id;
     private long rid;
     private String name;
     private String avatar;
@@ -12,14 +11,6 @@ public class LiveComment implements Serializable {
     private String audio;
     private int duration;
     private long createTime;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public long getRid() {
         return rid;

@@ -30,88 +30,44 @@ public class LiveInfo implements Serializable {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public long getRid() {
         return rid;
-    }
-
-    public void setRid(long rid) {
-        this.rid = rid;
     }
 
     public int getType() {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPoster() {
         return poster;
-    }
-
-    public void setPoster(String poster) {
-        this.poster = poster;
     }
 
     public String getHdImg() {
         return hdImg;
     }
 
-    public void setHdImg(String hdImg) {
-        this.hdImg = hdImg;
-    }
-
     public String getSignature() {
         return signature;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
     }
 
     public String getLocation() {
         return location;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
-    }
-
     public long getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
     public long getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
     }
 
     public int getFee() {
@@ -126,24 +82,12 @@ public class LiveInfo implements Serializable {
         return subjects;
     }
 
-    public void setSubjects(String subjects) {
-        this.subjects = subjects;
-    }
-
     public String getTags() {
         return tags;
     }
 
-    public void setTags(String tags) {
-        this.tags = tags;
-    }
-
     public String getAnchors() {
         return anchors;
-    }
-
-    public void setAnchors(String anchors) {
-        this.anchors = anchors;
     }
 
     public String getRecomnds() {
@@ -158,39 +102,19 @@ public class LiveInfo implements Serializable {
         return mp3;
     }
 
-    public void setMp3(String mp3) {
-        this.mp3 = mp3;
-    }
-
     public int getViews() {
         return views;
-    }
-
-    public void setViews(int views) {
-        this.views = views;
     }
 
     public int getComments() {
         return comments;
     }
 
-    public void setComments(int comments) {
-        this.comments = comments;
-    }
-
     public boolean isCollect() {
         return collect;
     }
 
-    public void setCollect(boolean collect) {
-        this.collect = collect;
-    }
-
     public boolean isFollow() {
         return follow;
-    }
-
-    public void setFollow(boolean follow) {
-        this.follow = follow;
     }
 }

@@ -9,8 +9,4 @@ public class LiveCreateResponse extends AbstractResponse {
     public long getT() {
         return t;
     }
-
-    public void setT(long t) {
-        this.t = t;
-    }
 }

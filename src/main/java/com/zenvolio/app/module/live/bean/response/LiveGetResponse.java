@@ -10,8 +10,4 @@ public class LiveGetResponse extends AbstractResponse {
     public LiveInfo getT() {
         return t;
     }
-
-    public void setT(LiveInfo t) {
-        this.t = t;
-    }
 }

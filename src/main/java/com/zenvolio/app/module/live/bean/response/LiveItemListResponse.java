@@ -11,8 +11,4 @@ public class LiveItemListResponse extends AbstractResponse {
     public List<LiveItem> getT() {
         return t;
     }
-
-    public void setT(List<LiveItem> t) {
-        this.t = t;
-    }
 }

@@ -11,8 +11,4 @@ public class LiveListResponse extends AbstractResponse {
     public List<LiveInfo> getT() {
         return t;
     }
-
-    public void setT(List<LiveInfo> t) {
-        this.t = t;
-    }
 }

@@ -1,0 +1,5 @@
+package com.zenvolio.core.util.handler;
+
+public interface MyCallback {
+    void call();
+}
