@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
@@ -81,7 +82,15 @@ public class LocationClient {
             }
         } catch (SecurityException e) {
             started = false;
+            return;
         }
+        // The first fix is the newest known one, handed on as soon as the caller's turn ends.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                requestLocation();
+            }
+        });
     }
 
     public void stop() {
@@ -103,6 +112,7 @@ public class LocationClient {
         }
         if (best == null) return 6;
         deliver(best);
+        if (option.scanSpan < 1000) stopUpdates();
         return 0;
     }
 

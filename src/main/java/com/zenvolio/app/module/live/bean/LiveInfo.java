@@ -24,7 +24,7 @@ public class LiveInfo implements Serializable {
     private int views;
     private int comments;
     private boolean collect;
-    private boolean follow;
+    private int follow;
 
     public long getId() {
         return id;
@@ -110,11 +110,15 @@ public class LiveInfo implements Serializable {
         return comments;
     }
 
+    public void setComments(int comments) {
+        this.comments = comments;
+    }
+
     public boolean isCollect() {
         return collect;
     }
 
-    public boolean isFollow() {
+    public int isFollow() {
         return follow;
     }
 }

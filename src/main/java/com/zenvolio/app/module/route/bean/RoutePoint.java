@@ -94,4 +94,16 @@ public class RoutePoint implements Serializable {
     public String getArriveTime() {
         return arriveTime;
     }
+
+    public void setArriveTime(String arriveTime) {
+        this.arriveTime = arriveTime;
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
 }

@@ -48,4 +48,8 @@ public class TripSiteContent implements Serializable {
     public void setNum(int num) {
         this.num = num;
     }
+
+    public void setTripId(long tripId) {
+        this.tripId = tripId;
+    }
 }
