@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -69,6 +70,7 @@ public class SuperActivity extends AppCompatActivity implements View.OnClickList
     private boolean kitkatStatusBarTint = true;
     private int kitkatStatusBarTintColor;
     private boolean changeStatusBar;
+    private boolean clickable = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +82,6 @@ public class SuperActivity extends AppCompatActivity implements View.OnClickList
         contentView = findViewById(R.id.contentContainer);
         progressContainer = findViewById(R.id.progressContainer);
         progressTv = (TextView) findViewById(R.id.progressTv);
-        progressContainer.setOnClickListener(this);
 
         if (kitkatStatusBarTintColor == 0) {
             kitkatStatusBarTintColor = getResources().getColor(bindIid == 1000 ? R.color.appbar_color : R.color.blue);
@@ -119,6 +120,31 @@ public class SuperActivity extends AppCompatActivity implements View.OnClickList
 
     public View getRootView() {
         return rootView;
+    }
+
+    /**
+     * @return 内容容器
+     */
+    public ViewGroup getContentView() {
+        return (ViewGroup) contentView;
+    }
+
+    /**
+     * false 时整个界面不响应触摸（如等待地图加载、切换角色时）
+     */
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return !clickable || super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * 评论被删除后的回调，需要更新评论数等的界面覆盖
+     */
+    public void deleteComment() {
     }
 
     public long getBindIid() {
@@ -234,7 +260,7 @@ public class SuperActivity extends AppCompatActivity implements View.OnClickList
         View base = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         if (base != null) {
             base.setFitsSystemWindows(fitSystemWindows);
-            base.requestApplyInsets();
+            ViewCompat.requestApplyInsets(base);
         }
     }
 

@@ -2451,6 +2451,10 @@ public class ChatService extends Service implements NetworkStatusListener {
      * Receives syscodes 40010 to 40013 with the whole content object, together with the registered
      * business listeners.
      */
+    public static void setShoppingInterface(ShoppingInterface shoppingInterface) {
+        sShoppingInterface = shoppingInterface;
+    }
+
     public interface ShoppingInterface {
         void onAccpetMessage(int syscode, JSONObject arguments, List<ShoppingSysMsgCallback> handlers);
     }

@@ -839,7 +839,7 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
     }
 
     private void sendTextFeed(FeedTextCreateParam param) {
-        ApiRequest<FeedTextCreateParam, FeedCreateResponse> request = new ApiRequest<>(
+        ApiRequest<FeedCreateResponse> request = new ApiRequest<>(
                 param,
                 new MyResponseListener<FeedCreateResponse>(this) {
                     @Override
@@ -867,7 +867,7 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
         if (fromType.equals("from_image_pager")) {
             LocalBroadcastUtils.addForwardLocalFeed(localFeed);
         }
-        ApiRequest<FeedImageCreateParam, FeedCreateResponse> request = new ApiRequest<>(
+        ApiRequest<FeedCreateResponse> request = new ApiRequest<>(
                 param,
                 new MyResponseListener<FeedCreateResponse>(this) {
                     @Override
@@ -896,7 +896,7 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
      * sendSuccess.
      */
     private void sendCardFeed(FeedCardCreateParam param) {
-        ApiRequest<FeedCardCreateParam, FeedCreateResponse> request = new ApiRequest<FeedCardCreateParam, FeedCreateResponse>(
+        ApiRequest<FeedCreateResponse> request = new ApiRequest<FeedCreateResponse>(
                 param,
                 new MyResponseListener<FeedCreateResponse>(this) {
                     @Override
@@ -949,7 +949,7 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
         }
         finish();
 
-        ApiRequest<FeedsForwardParam, FeedCreateResponse> request = new ApiRequest<>(
+        ApiRequest<FeedCreateResponse> request = new ApiRequest<>(
                 param, new MyResponseListener<FeedCreateResponse>(this) {
             @Override
             public void onResponse(FeedCreateResponse response) {

@@ -7,6 +7,7 @@ public class MediaContent {
     private int dataType;
     private String dataDetail;
     private long createTime;
+    private String subRelateId;
 
     public int getDataType() {
         return dataType;
@@ -18,5 +19,9 @@ public class MediaContent {
 
     public long getCreateTime() {
         return createTime;
+    }
+
+    public String getSubRelateId() {
+        return subRelateId;
     }
 }

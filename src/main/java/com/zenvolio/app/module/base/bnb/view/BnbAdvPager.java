@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BnbAdvPager extends RelativeLayout implements ViewPager.OnPageChangeListener,OnTouchListener {
+public class BnbAdvPager extends RelativeLayout implements ViewPager.OnPageChangeListener,View.OnTouchListener {
     private TextView msgCountTv;
     private ImageView msgIcon;
     private boolean isRoll = false;

@@ -25,8 +25,9 @@ public class ChargeVideoPlayActivity extends AppBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charge_video_play);
-        // A missing extra gives -1, and that value is still sent as itemId.
-        videoId=getIntent().getIntExtra("id",-1);
+        // A missing extra gives -1, and that value is still sent as itemId. Callers pass an int
+        // or a long (aid 47).
+        videoId=(int) getIntent().getLongExtra("id",getIntent().getIntExtra("id",-1));
 
         // Both fragments receive their data before they are added. They are added only after a
         // successful response.

@@ -182,7 +182,7 @@ public abstract class AddressEditBaseActivity extends AppBarActivity implements 
         addressAddRequest.setAddress(areaNames[0], areaNames[1], areaNames[2], detailedAddress);
         addressAddRequest.setDefault(isDefaultAddress);
 
-        ApiRequest<AddressAddParam, AddressAddResponse> request = new ApiRequest<AddressAddParam, AddressAddResponse>(addressAddRequest,
+        ApiRequest<AddressAddResponse> request = new ApiRequest<AddressAddResponse>(addressAddRequest,
                 new MyResponseListener<AddressAddResponse>(this) {
                     @Override
                     public void onResponse(AddressAddResponse data) {
@@ -224,7 +224,7 @@ public abstract class AddressEditBaseActivity extends AppBarActivity implements 
         addressEditRequest.setAddress(areaNames[0], areaNames[1], areaNames[2], detailedAddress);
         addressEditRequest.setDefault(isDefaultAddress);
 
-        ApiRequest<AddressEditParam, AddressAddResponse> request = new ApiRequest<AddressEditParam, AddressAddResponse> (addressEditRequest,
+        ApiRequest<AddressAddResponse> request = new ApiRequest<AddressAddResponse> (addressEditRequest,
                 new MyResponseListener<AddressAddResponse>(this) {
                     @Override
                     public void onResponse(AddressAddResponse data) {

@@ -82,7 +82,7 @@ public class AddressManageActivity extends AppBarActivity implements PullToRefre
         addressListRequest.setIid(userRole.getInterestId());
         addressListRequest.setRid(userRole.getId());
 
-        ApiRequest<AddressListParam, AddressListResponse> getUserRequest = new ApiRequest<AddressListParam, AddressListResponse>(addressListRequest,
+        ApiRequest<AddressListResponse> getUserRequest = new ApiRequest<AddressListResponse>(addressListRequest,
                 new MyResponseListener<AddressListResponse>( this) {
                     @Override
                     public void onResponse(AddressListResponse data) {
@@ -131,7 +131,7 @@ public class AddressManageActivity extends AppBarActivity implements PullToRefre
         addressDeleteRequest.setRid(userRole.getId());
         addressDeleteRequest.setId(addressId);
 
-        ApiRequest<AddressDeleteParam, ApiResponse> request = new ApiRequest<AddressDeleteParam, ApiResponse>(addressDeleteRequest,
+        ApiRequest<ApiResponse> request = new ApiRequest<ApiResponse>(addressDeleteRequest,
                 new MyResponseListener<ApiResponse>(this) {
                     @Override
                     public void onResponse(ApiResponse data) {
@@ -167,7 +167,7 @@ public class AddressManageActivity extends AppBarActivity implements PullToRefre
         addressEditRequest.setAddress(areaNames[0], areaNames[1], areaNames[2], detailedAddress);
         addressEditRequest.setDefault(isDefaultAddress);
 
-        ApiRequest<AddressEditParam, AddressAddResponse> editAddressRequest = new ApiRequest<AddressEditParam,AddressAddResponse>(addressEditRequest,
+        ApiRequest<AddressAddResponse> editAddressRequest = new ApiRequest<AddressAddResponse>(addressEditRequest,
                 new MyResponseListener<AddressAddResponse>(this) {
                     @Override
                     public void onResponse(AddressAddResponse data) {

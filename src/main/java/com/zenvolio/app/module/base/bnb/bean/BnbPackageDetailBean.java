@@ -1,0 +1,4 @@
+package com.zenvolio.app.module.base.bnb.bean;
+
+public class BnbPackageDetailBean {
+}

@@ -1,0 +1,4 @@
+package com.zenvolio.app.module.book.bean;
+
+public class Book {
+}

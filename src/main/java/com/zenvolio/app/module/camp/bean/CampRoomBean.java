@@ -1,0 +1,4 @@
+package com.zenvolio.app.module.camp.bean;
+
+public class CampRoomBean {
+}

@@ -1,0 +1,4 @@
+package com.zenvolio.app.module.mystore.adapter;
+
+public class ShopActivityListResponse {
+}

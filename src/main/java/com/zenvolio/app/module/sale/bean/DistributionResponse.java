@@ -1,0 +1,4 @@
+package com.zenvolio.app.module.sale.bean;
+
+public class DistributionResponse {
+}
