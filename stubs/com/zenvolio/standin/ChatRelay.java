@@ -3,8 +3,8 @@
  * servers on loopback speaking the client's framing (MetallicaMessage). The gate answers
  * gate.gateHandler.queryEntry with the connector's host and port. The connector accepts
  * connector.entryHandler.enter with uid and token (a second entry of a uid kicks the first),
- * relays chat.chatHandler.send to the other members of the channel as an onMessage push with a
- * new id and date (kept for members who are away and handed over in unReadMsg at their next
+ * relays chat.chatHandler.send to the other members of the channel as an onMessage push (flag 1)
+ * with a new id and date (kept for members who are away and handed over in unReadMsg at their next
  * entry), and keeps group channels from what it is told. Members of a one-to-one channel come
  * from its id (CHANNEL_P2P_<minRid>-<maxRid>_<minUid>_<maxUid>); those of a circle channel
  * (CHANNEL_CLUB_<id>) are the users that have sent to it. Nothing outlives the run.

@@ -23,7 +23,6 @@ import com.zenvolio.core.R;
 import com.zenvolio.core.network.restful.RequestManager;
 import com.zenvolio.core.network.restful.api.GsonRequest;
 import com.zenvolio.core.network.uploaddownload.UploadDownloadManager;
-import com.zenvolio.core.util.BaseUtils;
 import com.zenvolio.core.util.SharedPreferencesUtils;
 import com.zenvolio.core.util.flyn.Eyes;
 import com.zenvolio.core.util.index.IndexManager;
@@ -45,7 +44,7 @@ public class SuperActivity extends AppCompatActivity implements View.OnClickList
 
     protected final String TAG = this.getClass().getSimpleName();
     /**
-     * 当前界面绑定的圈子id，默认为清单中 Company_InterestId
+     * 当前界面绑定的圈子id，默认为当前圈子（初始为清单中的 Company_InterestId）
      */
     protected long bindIid;
     protected LayoutInflater layoutInflater;
@@ -74,7 +73,7 @@ public class SuperActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        bindIid = BaseUtils.getCompanyInterestId(this);
+        bindIid = BaseApplication.getCurrentIid();
         super.onCreate(savedInstanceState);
         activityStack.add(this);
         layoutInflater = LayoutInflater.from(this);

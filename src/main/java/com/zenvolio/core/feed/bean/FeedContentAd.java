@@ -15,10 +15,6 @@ public class FeedContentAd {
         return adType;
     }
 
-    public void setAdType(int adType) {
-        this.adType = adType;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -12,23 +12,11 @@ public class FeedContentNews {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public String getNewsTitle() {
         return newsTitle;
     }
 
-    public void setNewsTitle(String newsTitle) {
-        this.newsTitle = newsTitle;
-    }
-
     public String getNewsImage() {
         return newsImage;
-    }
-
-    public void setNewsImage(String newsImage) {
-        this.newsImage = newsImage;
     }
 }

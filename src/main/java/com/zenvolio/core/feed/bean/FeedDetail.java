@@ -28,10 +28,6 @@ public class FeedDetail {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public String getImagePath() {
         return imagePath;
     }

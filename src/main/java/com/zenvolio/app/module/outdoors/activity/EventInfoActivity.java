@@ -193,6 +193,31 @@ public class EventInfoActivity extends AppBarActivity implements
 		});
 	}
 
+	/**
+	 * Registers the page's bridge handlers (the share panel is registered on its own).
+	 */
+	private void registerEvents() {
+		registerPay();
+		registerPay(eventId);
+		registerCancelActivityMember();
+		registerJoinActivity();
+		registerH5Collect();
+		registerH5CancelCoolect();
+		registerJoinInterest();
+		registerH5Delete();
+		registerGetH5Info();
+		registerGetJoinState();
+		registerToggleFavorite();
+		registerCreateGroupTalk();
+		registerGetCreatorUserInfo();
+		registerVip();
+		registerShowGoodsEvent();
+		registerSignPlacesEvent();
+		registerCreatOrderData();
+		registerCommentEvent();
+		registerUploadCloudAlbum();
+	}
+
 	private void loadDistributionKey() {
 		ApiParam apiParam = new ApiParam(BaseApplication.getAccessToken());
 		apiParam.setUrl(Url.SALE_MARK);
@@ -1144,6 +1169,7 @@ public class EventInfoActivity extends AppBarActivity implements
 	}
 
 	//点击事件
+	private GlobalCloudAlbumPublishView cloudAlbumPubView;
 	private GlobalCloudAlbumPublishView.ItemClick itemClick = new GlobalCloudAlbumPublishView.ItemClick() {
 		@Override
 		public void onShow() {

@@ -243,7 +243,7 @@ public class OutdoorOrder implements Serializable {
      * A group-buy (拼团): its members, steps (groups) and end time.
      */
     public static class GroupInfoBean implements Serializable {
-        private long groupId;
+        private String groupId;
         private String imgPath;
         private int left;
         private int joinNum;
@@ -251,7 +251,7 @@ public class OutdoorOrder implements Serializable {
         private List<UsersBean> users;
         private List<GroupsBean> groups;
 
-        public long getGroupId() {
+        public String getGroupId() {
             return groupId;
         }
 

@@ -132,7 +132,7 @@ public class RouteListFragment extends SuperFragment implements BindTabViewClick
 
         // A missing extra or 0 falls back to the activity's bound id, so 0 is never used as a real
         // id here.
-        iid = activity.getIntent().getLongExtra("intrest_id", 0);
+        iid = activity.getIntent().getLongExtra("iid", 0);
         if (iid == 0) {
             iid = activity.getBindIid();
         }

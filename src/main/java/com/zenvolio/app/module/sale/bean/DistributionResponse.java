@@ -1,4 +1,13 @@
 package com.zenvolio.app.module.sale.bean;
 
-public class DistributionResponse {
+import com.zenvolio.core.network.restful.api.AbstractResponse;
+
+import java.util.List;
+
+public class DistributionResponse extends AbstractResponse {
+    private List<Distribution> data;
+
+    public List<Distribution> getData() {
+        return data;
+    }
 }
