@@ -31,7 +31,7 @@ done
 [ -f build/native.sh ] && bash build/native.sh "$t/native"
 
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
     -I "$framework_res" \
     --extra-packages "$packages" \
     -J "$t/generated-sources/r" \

@@ -1,9 +1,9 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): device metrics, filled by FMMapSDK.init.
 package com.norbetor.android;
 
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): device metrics, filled by FMMapSDK.init.
 public class FMDevice {
 
     public static DisplayMetrics sDisplayMetrics;

@@ -1,3 +1,4 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the SDK's pictures, read from the app's assets.
 package com.norbetor.android;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import java.io.IOException;
 import java.io.InputStream;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the SDK's pictures, read from the app's assets.
 public class FMResourceManager {
 
     private final Context context;

@@ -1,3 +1,5 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the SDK's cache folders and downloads. The map and
+// theme files come from the SDK maker's server, which is not rebuilt: a download reports failure.
 package com.norbetor.android.data;
 
 import android.content.Context;
@@ -8,8 +10,6 @@ import com.norbetor.android.FMMapSDK;
 
 import java.io.File;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the SDK's cache folders and downloads. The map and
-// theme files come from the SDK maker's server, which is not rebuilt: a download reports failure.
 public class FMDataManager {
 
     public static String getFMThemeResourceDirectory() {

@@ -1,3 +1,5 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): map files. A local file opens; the download
+// server is not rebuilt, so a download answers 100 (failed) with the map id.
 package com.norbetor.android.data;
 
 import android.content.Context;
@@ -9,8 +11,6 @@ import com.norbetor.android.map.event.OnFMMapDataVersionCheckListener;
 
 import java.io.File;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): map files. A local file opens; the download
-// server is not rebuilt, so a download answers 100 (failed) with the map id.
 public class FMMapDataManager extends FMDataManager {
 
     private static final FMMapDataManager INSTANCE = new FMMapDataManager();

@@ -1,3 +1,4 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): theme files; a download answers 20 (failed).
 package com.norbetor.android.data;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.os.Message;
 
 import java.io.File;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): theme files; a download answers 20 (failed).
 public class FMThemeDataManager extends FMDataManager {
 
     private static final FMThemeDataManager INSTANCE = new FMThemeDataManager();

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): download progress.
 package com.norbetor.android.data;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): download progress.
 public interface OnFMDownloadProgressListener {
 
     void onProgress(long bytesWritten, long totalSize);

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a map object that could not be made.
 package com.norbetor.android.exception;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a map object that could not be made.
 public class FMObjectException extends Exception {
 
     public FMObjectException(Class<?> clazz, String msg) {

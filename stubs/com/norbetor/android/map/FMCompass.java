@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the compass drawn on the map.
 package com.norbetor.android.map;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the compass drawn on the map.
 class FMCompass {
 
     final long mHandle;

@@ -1,3 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the OpenGL renderer. It holds the handles of the
+// map's view and takes the queued map files: the map format needs the native kernel, so each queued
+// file is reported to the map as not opened (code 11).
 package com.norbetor.android.map;
 
 import android.os.Message;
@@ -5,9 +8,6 @@ import android.os.Message;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the OpenGL renderer. It holds the handles of the
-// map's view and takes the queued map files: the map format needs the native kernel, so each queued
-// file is reported to the map as not opened (code 11).
 public class FMGLRenderer {
 
     private static long nextHandle = 1;

@@ -1,10 +1,10 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the OpenGL view; it draws the map's background colour.
 package com.norbetor.android.map;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the OpenGL view; it draws the map's background colour.
 public class FMGLView extends View {
 
     private final FMMap map;

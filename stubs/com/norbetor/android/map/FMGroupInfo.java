@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a floor group of a map.
 package com.norbetor.android.map;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a floor group of a map.
 public class FMGroupInfo {
 
     private int groupId;

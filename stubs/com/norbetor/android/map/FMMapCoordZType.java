@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the height a coordinate is taken at.
 package com.norbetor.android.map;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the height a coordinate is taken at.
 public enum FMMapCoordZType {
     MAPCOORDZ_GROUND(0), MAPCOORDZ_MODEL(1);
 

@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the groups and extent of an opened map.
 package com.norbetor.android.map;
 
 import java.util.ArrayList;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the groups and extent of an opened map.
 public class FMMapInfo {
 
     private ArrayList<FMGroupInfo> groups = new ArrayList<FMGroupInfo>();

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the camera state of a map.
 package com.norbetor.android.map;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the camera state of a map.
 public class FMMapStatus {
 
     String mapId;

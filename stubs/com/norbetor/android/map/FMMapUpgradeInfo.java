@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a map upgrade offer.
 package com.norbetor.android.map;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a map upgrade offer.
 public class FMMapUpgradeInfo {
 
     public boolean needUpgrade;

@@ -1,3 +1,5 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the map view. It holds the map's drawing view and the
+// controls placed on it; gestures are not turned into camera moves.
 package com.norbetor.android.map;
 
 import android.content.Context;
@@ -6,8 +8,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the map view. It holds the map's drawing view and the
-// controls placed on it; gestures are not turned into camera moves.
 public class FMMapView extends RelativeLayout {
 
     public static class FMMapGestureEnableController {

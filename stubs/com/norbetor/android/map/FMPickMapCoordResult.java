@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a picked map coordinate.
 package com.norbetor.android.map;
 
 import com.norbetor.android.map.geometry.FMMapCoord;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a picked map coordinate.
 public class FMPickMapCoordResult {
 
     public int groupId;

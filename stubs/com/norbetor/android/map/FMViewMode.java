@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): 2D or 3D view.
 package com.norbetor.android.map;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): 2D or 3D view.
 public enum FMViewMode {
     FMVIEW_MODE_2D(0), FMVIEW_MODE_3D(1);
 

@@ -1,9 +1,9 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the native scene calls. No map file is ever open
+// (reading one needs the native kernel), so there is no map info.
 package com.norbetor.android.map;
 
 import java.util.ArrayList;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the native scene calls. No map file is ever open
-// (reading one needs the native kernel), so there is no map info.
 class JniScene {
 
     static FMMapInfo getFMMapInfo(long dbHandle) {

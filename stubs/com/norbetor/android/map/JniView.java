@@ -1,3 +1,5 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the native view calls. It keeps each view's camera
+// (centre, zoom, rotation, tilt, floors) so that reads give back what was set; nothing is drawn.
 package com.norbetor.android.map;
 
 import android.graphics.Bitmap;
@@ -8,8 +10,6 @@ import com.norbetor.android.map.geometry.FMScreenCoord;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the native view calls. It keeps each view's camera
-// (centre, zoom, rotation, tilt, floors) so that reads give back what was set; nothing is drawn.
 class JniView {
 
     static class State {

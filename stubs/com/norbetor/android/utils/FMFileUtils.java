@@ -1,3 +1,4 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): map-file helpers.
 package com.norbetor.android.utils;
 
 import java.io.File;
@@ -9,7 +10,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.Enumeration;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): map-file helpers.
 public class FMFileUtils {
 
     /** "/x/y/10347.fmap" gives "10347". */

@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the SDK's log.
 package com.norbetor.android.utils;
 
 import android.util.Log;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the SDK's log.
 public class FMLog {
 
     public static void i(String tag, String msg) {

@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): vector helpers.
 package com.norbetor.android.utils;
 
 import com.norbetor.android.map.geometry.FMMapCoord;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): vector helpers.
 public class FMMath {
 
     public static FMMapCoord subtract(FMMapCoord a, FMMapCoord b) {

@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the 2D/3D switch button; selected means 3D.
 package com.norbetor.android.widget;
 
 import android.content.Context;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the 2D/3D switch button; selected means 3D.
 public class FM3DControllerButton extends FMTextButton {
 
     public FM3DControllerButton(Context context) {

@@ -1,3 +1,4 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the floor list, with a single/multi floor switch.
 package com.norbetor.android.widget;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import com.norbetor.android.map.FMMapInfo;
 
 import java.util.ArrayList;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the floor list, with a single/multi floor switch.
 public class FMFloorControllerComponent extends LinearLayout {
 
     public enum FMFloorMode {

@@ -1,10 +1,10 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the zoom in/out buttons.
 package com.norbetor.android.widget;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the zoom in/out buttons.
 public class FMZoomComponent extends LinearLayout {
 
     public interface OnFMZoomComponentListener {

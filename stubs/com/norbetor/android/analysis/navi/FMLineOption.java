@@ -1,10 +1,10 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): how a route line is drawn. Texture source: 0 sdcard, 1 assets, 2 res.
 package com.norbetor.android.analysis.navi;
 
 import android.graphics.Color;
 
 import com.norbetor.android.map.marker.FMLineMarker;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): how a route line is drawn. Texture source: 0 sdcard, 1 assets, 2 res.
 public class FMLineOption {
 
     private int lineFillColor = Color.parseColor("#33cc61");

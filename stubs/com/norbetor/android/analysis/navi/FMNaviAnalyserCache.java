@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the cache of route analysers.
 package com.norbetor.android.analysis.navi;
 
 import java.util.HashMap;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the cache of route analysers.
 public class FMNaviAnalyserCache {
 
     private static final FMNaviAnalyserCache INSTANCE = new FMNaviAnalyserCache();

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): how the camera follows a walk.
 package com.norbetor.android.analysis.navi;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): how the camera follows a walk.
 public class FMNaviOption {
 
     private boolean disableGesture;

@@ -1,10 +1,10 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): one floor's part of a route.
 package com.norbetor.android.analysis.navi;
 
 import com.norbetor.android.map.geometry.FMMapCoord;
 
 import java.util.ArrayList;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): one floor's part of a route.
 public class FMNaviResult {
 
     private int groupId;

@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): where a walk along a route stands.
 package com.norbetor.android.analysis.navi;
 
 import com.norbetor.android.map.geometry.FMGeoCoord;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): where a walk along a route stands.
 public class FMNavigationInfo {
 
     private FMGeoCoord originPosition;

@@ -1,10 +1,10 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): how the start and end points are drawn.
 package com.norbetor.android.analysis.navi;
 
 import android.graphics.Bitmap;
 
 import com.norbetor.android.map.marker.FMImageMarker;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): how the start and end points are drawn.
 public class FMPointOption {
 
     private Bitmap bitmap;

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): how a route crosses floors and what it optimises.
 package com.norbetor.android.analysis.navi;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): how a route crosses floors and what it optimises.
 public class FMRouteSetting {
 
     private int routeCrossGroupPriority = FMNaviAnalyser.FMRouteCrossGroupPriority.ROUTE_CGP_DEFAULT;

@@ -1,11 +1,11 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the native route calls. The route graph is read from
+// the map file by the native kernel, so no graph opens (all handles 0) and no route is found.
 package com.norbetor.android.analysis.navi;
 
 import com.norbetor.android.map.geometry.FMMapCoord;
 
 import java.util.ArrayList;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the native route calls. The route graph is read from
-// the map file by the native kernel, so no graph opens (all handles 0) and no route is found.
 class JniNavi {
 
     static long[] initDIJ(String mapPath) {

@@ -1,3 +1,5 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): turns a route into steps: one per straight
+// piece, with its length, the turn at its start and a text in Chinese (CH) or English (EN).
 package com.norbetor.android.analysis.navi;
 
 import android.content.Context;
@@ -8,8 +10,6 @@ import com.norbetor.android.utils.FMMath;
 
 import java.util.ArrayList;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): turns a route into steps: one per straight
-// piece, with its length, the turn at its start and a text in Chinese (CH) or English (EN).
 class NaviDescriptionBuilder {
 
     String builtLanguage = "CH";

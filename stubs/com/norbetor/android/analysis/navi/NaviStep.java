@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): one step of a route description.
 package com.norbetor.android.analysis.navi;
 
 import com.norbetor.android.map.geometry.FMMapCoord;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): one step of a route description.
 class NaviStep {
 
     int startGroupId;

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): walk events.
 package com.norbetor.android.analysis.navi;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): walk events.
 public interface OnFMNavigationListener {
 
     void onWalking(FMNavigationInfo info);

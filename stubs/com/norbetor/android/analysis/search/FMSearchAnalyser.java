@@ -1,3 +1,5 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the map database reader. Reading the map format
+// needs the native kernel, so an existing file cannot be opened.
 package com.norbetor.android.analysis.search;
 
 import com.norbetor.android.exception.FMObjectException;
@@ -6,8 +8,6 @@ import com.norbetor.android.utils.FMFileUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the map database reader. Reading the map format
-// needs the native kernel, so an existing file cannot be opened.
 public class FMSearchAnalyser {
 
     private final String mapId;

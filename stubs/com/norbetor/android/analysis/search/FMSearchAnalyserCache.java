@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the cache of open map databases.
 package com.norbetor.android.analysis.search;
 
 import java.util.HashMap;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the cache of open map databases.
 public class FMSearchAnalyserCache {
 
     private static final FMSearchAnalyserCache INSTANCE = new FMSearchAnalyserCache();

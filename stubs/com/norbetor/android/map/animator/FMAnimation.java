@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a named animation.
 package com.norbetor.android.map.animator;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a named animation.
 public abstract class FMAnimation {
 
     public interface OnFMAnimationListener {

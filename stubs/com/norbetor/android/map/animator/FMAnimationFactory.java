@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the named animations of a map.
 package com.norbetor.android.map.animator;
 
 import java.util.HashMap;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the named animations of a map.
 public class FMAnimationFactory {
 
     private final HashMap<String, FMValueAnimation> animations = new HashMap<String, FMValueAnimation>();

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a decelerating curve.
 package com.norbetor.android.map.animator;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a decelerating curve.
 public class FMDecelerateInterpolator implements FMInterpolator {
 
     public float getInterpolation(float input) {

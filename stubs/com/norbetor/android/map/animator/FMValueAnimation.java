@@ -1,3 +1,5 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): an animation between two doubles or two coordinates,
+// run by Android's ValueAnimator.
 package com.norbetor.android.map.animator;
 
 import android.animation.Animator;
@@ -6,8 +8,6 @@ import android.animation.ValueAnimator;
 
 import com.norbetor.android.map.geometry.FMMapCoord;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): an animation between two doubles or two coordinates,
-// run by Android's ValueAnimator.
 public class FMValueAnimation extends FMAnimation {
 
     private double[] from;

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the gestures the map hands to its layers.
 package com.norbetor.android.map.event;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the gestures the map hands to its layers.
 public enum FMGesture {
     SINGLETAP, DOUBLETAP, LONGPRESS, SCROLL
 }

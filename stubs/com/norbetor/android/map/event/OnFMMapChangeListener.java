@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): map change events.
 package com.norbetor.android.map.event;
 
 import com.norbetor.android.map.FMMap;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): map change events.
 public interface OnFMMapChangeListener {
 
     void onMapChange(FMMap map);

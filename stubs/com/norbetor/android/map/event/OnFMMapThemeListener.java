@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): theme load events.
 package com.norbetor.android.map.event;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): theme load events.
 public interface OnFMMapThemeListener {
 
     void onSuccess(String path);

@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): taps on the nodes of a layer.
 package com.norbetor.android.map.event;
 
 import com.norbetor.android.map.marker.FMNode;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): taps on the nodes of a layer.
 public interface OnFMNodeListener {
 
     boolean onClick(FMNode node);

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a map coordinate on a floor group.
 package com.norbetor.android.map.geometry;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a map coordinate on a floor group.
 public class FMGeoCoord {
 
     private int groupId;

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a map coordinate.
 package com.norbetor.android.map.geometry;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a map coordinate.
 public class FMMapCoord {
 
     public double x;

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a screen coordinate.
 package com.norbetor.android.map.geometry;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a screen coordinate.
 public class FMScreenCoord {
 
     public float x;

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a floor group of the open map.
 package com.norbetor.android.map.layer;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a floor group of the open map.
 public class FMGroup {
 
     private final int groupId;

@@ -1,10 +1,10 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the floor groups of a map.
 package com.norbetor.android.map.layer;
 
 import com.norbetor.android.map.FMMap;
 
 import java.util.HashMap;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the floor groups of a map.
 public class FMGroupProxy {
 
     private final FMMap map;

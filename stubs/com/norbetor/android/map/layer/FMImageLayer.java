@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a layer of image markers.
 package com.norbetor.android.map.layer;
 
 import com.norbetor.android.map.marker.FMImageMarker;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a layer of image markers.
 public class FMImageLayer extends FMLayer {
 
     public FMImageLayer(int groupId) {

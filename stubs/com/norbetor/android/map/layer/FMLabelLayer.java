@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the label layer of a floor group.
 package com.norbetor.android.map.layer;
 
 import com.norbetor.android.map.FMLableField;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the label layer of a floor group.
 public class FMLabelLayer extends FMLayer {
 
     private FMLableField field = FMLableField.NAME;

@@ -1,3 +1,4 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a layer of one floor group that holds nodes.
 package com.norbetor.android.map.layer;
 
 import android.view.MotionEvent;
@@ -8,7 +9,6 @@ import com.norbetor.android.map.marker.FMNode;
 
 import java.util.ArrayList;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a layer of one floor group that holds nodes.
 public class FMLayer {
 
     private static long nextHandle = 1;

@@ -1,3 +1,4 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the layers of a map, by floor group.
 package com.norbetor.android.map.layer;
 
 import com.norbetor.android.map.FMMap;
@@ -5,7 +6,6 @@ import com.norbetor.android.map.FMMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the layers of a map, by floor group.
 public class FMLayerProxy {
 
     private final FMMap map;

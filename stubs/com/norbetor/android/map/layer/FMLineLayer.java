@@ -1,3 +1,4 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the layer of lines over all floors.
 package com.norbetor.android.map.layer;
 
 import com.norbetor.android.map.FMMap;
@@ -6,7 +7,6 @@ import com.norbetor.android.map.marker.FMNode;
 
 import java.util.ArrayList;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): the layer of lines over all floors.
 public class FMLineLayer extends FMLayer {
 
     private final FMMap map;

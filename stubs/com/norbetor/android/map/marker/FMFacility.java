@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a facility of a map.
 package com.norbetor.android.map.marker;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a facility of a map.
 public class FMFacility extends FMNode {
 
     public long getFMNodeType() {

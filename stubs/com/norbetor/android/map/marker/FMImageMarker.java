@@ -1,10 +1,10 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): an image marker.
 package com.norbetor.android.map.marker;
 
 import android.graphics.Bitmap;
 
 import com.norbetor.android.map.geometry.FMMapCoord;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): an image marker.
 public class FMImageMarker extends FMNode {
 
     public enum FMImageMarkerOffsetMode {

@@ -1,3 +1,4 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a line across one or more floors.
 package com.norbetor.android.map.marker;
 
 import com.norbetor.android.analysis.navi.FMNaviLineMarker;
@@ -5,7 +6,6 @@ import com.norbetor.android.map.FMMap;
 
 import java.util.ArrayList;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a line across one or more floors.
 public class FMLineMarker extends FMNode {
 
     public enum FMLineType {

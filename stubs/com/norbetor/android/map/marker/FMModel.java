@@ -1,8 +1,8 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a model (shop, room) of a map.
 package com.norbetor.android.map.marker;
 
 import android.os.Bundle;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a model (shop, room) of a map.
 public class FMModel extends FMNode {
 
     private String fid;

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a node drawn on a layer.
 package com.norbetor.android.map.marker;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a node drawn on a layer.
 public abstract class FMNode {
 
     protected int groupId;

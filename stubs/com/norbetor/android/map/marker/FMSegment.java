@@ -1,10 +1,10 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): one floor's part of a line.
 package com.norbetor.android.map.marker;
 
 import com.norbetor.android.map.geometry.FMMapCoord;
 
 import java.util.ArrayList;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): one floor's part of a line.
 public class FMSegment {
 
     private int groupId;

@@ -1,6 +1,6 @@
+// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a text marker.
 package com.norbetor.android.map.marker;
 
-// Stand-in for the indoor-map SDK's renderer part (the native map kernel is not available): a text marker.
 public class FMTextMarker extends FMNode {
 
     public long getFMNodeType() {

@@ -2,12 +2,14 @@ package com.zenvolio.app.bean;
 
 import com.zenvolio.core.bean.OperateMapAction;
 
+import java.io.Serializable;
+
 /**
  * A bubble on the social map: dtype tells what it points at (1 image, 2 video room, 3 team-up,
  * 4 team, 5 event, 6 news, 7 travel note, 9 route, 10 video, 11 link, 12 live, 14 camp), did
  * its id. cLoad marks that the marker image is loaded.
  */
-public class Bubble {
+public class Bubble implements Serializable {
 
     private long id;
     private long rid;

@@ -12,6 +12,11 @@ public class MapRecomd {
     private String name;
     private String img;
     private String data;
+    private int weight;
+
+    public int getWeight() {
+        return weight;
+    }
 
     public int getType() {
         return type;

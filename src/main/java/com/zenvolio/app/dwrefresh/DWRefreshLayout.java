@@ -61,7 +61,8 @@ public class DWRefreshLayout extends LinearLayout {
     }
 
     /**
-     * Shows or hides the head; no listener is called.
+     * Shows or hides the head (a negative top margin keeps it above the top); no refresh listener
+     * is called.
      */
     public void setRefresh(boolean refresh) {
         refreshing = refresh;
@@ -84,7 +85,9 @@ public class DWRefreshLayout extends LinearLayout {
         if (headView == null) {
             return;
         }
-        headView.setPadding(headView.getPaddingLeft(), top, headView.getPaddingRight(), headView.getPaddingBottom());
+        LayoutParams lp = (LayoutParams) headView.getLayoutParams();
+        lp.topMargin = top;
+        headView.setLayoutParams(lp);
         if (dropdownrefreshListener != null) {
             dropdownrefreshListener.dropdownrefres(top);
         }

@@ -68,7 +68,8 @@ public class SuperActivity extends AppCompatActivity implements View.OnClickList
     private TextView progressTv;
     private boolean kitkatStatusBarTint = true;
     private int kitkatStatusBarTintColor;
-    private boolean changeStatusBar;
+    protected boolean changeStatusBar;
+    protected boolean noPermissionExit;
     private boolean clickable = true;
 
     @Override
@@ -168,6 +169,13 @@ public class SuperActivity extends AppCompatActivity implements View.OnClickList
 
     public void executeRequest(GsonRequest request) {
         executeRequest(request, true);
+    }
+
+    public void executeRequest(GsonRequest request, Object tag, boolean isShowProgressDialog) {
+        if (isShowProgressDialog)
+            showProgress();
+        RequestManager.addToRequestQueue(request, tag, BaseApplication.getCurrentUserRole(getBindIid()) != null
+                ? BaseApplication.getCurrentUserRole(getBindIid()).getId() : 0L);
     }
 
     public void showProgress() {
@@ -275,7 +283,7 @@ public class SuperActivity extends AppCompatActivity implements View.OnClickList
     /**
      * 请求尚未授予的权限，结果回调 permissionsResult
      */
-    public void checkPermissions(String[] permissions) {
+    public void checkPermissions(String... permissions) {
         List<String> denied = findDeniedPermissions(permissions);
         if (denied.isEmpty()) {
             permissionsResult(true);

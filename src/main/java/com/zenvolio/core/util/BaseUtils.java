@@ -1067,6 +1067,18 @@ public class BaseUtils {
         return num;
     }
 
+    public static Long opinionNullMold(Long num) {
+        return num == null ? 0L : num;
+    }
+
+    public static Integer opinionNullMold(Integer num) {
+        return num == null ? 0 : num;
+    }
+
+    public static Double opinionNullMold(Double num) {
+        return num == null ? 0d : num;
+    }
+
     /**
      * 米转换成千米（保留1位小数点）
      * @param distance

@@ -50,6 +50,10 @@ public class HotRecommend {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id == null ? null : Long.valueOf(id);
+    }
+
     public void setId(Long id) {
         this.id = id;
     }

@@ -574,7 +574,11 @@ public class NewFeedDetailActivity extends AppBarActivity implements AdapterView
                     } finally {
                         // The retriever is released in every case, including a failed parse or
                         // network error.
-                        media.release();
+                        try {
+                            media.release();
+                        } catch (java.io.IOException e) {
+                            LogUtils.e(TAG, "MediaMetadataRetriever release " + e);
+                        }
                     }
                 }
             }.start();

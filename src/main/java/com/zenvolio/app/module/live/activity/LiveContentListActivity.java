@@ -1765,7 +1765,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
     public void getComments() {
         ComponentCommentGetParam componentCommentGetParam = new ComponentCommentGetParam(BaseApplication.getAccessToken());
         componentCommentGetParam.setApiIid(BaseApplication.getCurrentUserRole(getBindIid()).getInterestId());
-        componentCommentGetParam.setApiCtime(0);
+        componentCommentGetParam.setApiCtime(0L);
         componentCommentGetParam.setApiKeyPoint("live_" + (id));
         componentCommentGetParam.setLt(true);
         componentCommentGetParam.setPageSize(3);

@@ -69,7 +69,6 @@ import com.zenvolio.core.util.JoinInInterestUtil;
 import com.zenvolio.core.util.LocalBroadcastUtils;
 import com.zenvolio.core.util.LogUtils;
 import com.zenvolio.core.util.MyGsonUtils;
-import com.zenvolio.core.util.StatusBarHeight;
 import com.zenvolio.core.util.animation.ParabolaAnimationUtils;
 import com.zenvolio.core.util.share.BaseShareDialog;
 import com.zenvolio.core.util.share.ShareDialogManager;
@@ -1431,7 +1430,7 @@ public class EventInfoActivity extends AppBarActivity implements
 		//标题布局
 		final LinearLayout viewById = (LinearLayout) findViewById(R.id.vie);
 		//高度
-		int statusBarHeight = StatusBarHeight.getStatusBarHeight(EventInfoActivity.this);
+		int statusBarHeight = com.zenvolio.core.util.BaseUtils.getStatusBarHeight(EventInfoActivity.this);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, statusBarHeight * 3);
 		viewById.setPadding(0, statusBarHeight, 0, 0);
 		viewById.setLayoutParams(layoutParams);

@@ -3,7 +3,7 @@ package com.zenvolio.app.module.rescue.bean;
 import java.io.Serializable;
 
 public class TrackBean implements Serializable {
-    private long trackId;
+    private String trackId;
     private long rid;
     private String title;
     private String image;
@@ -14,7 +14,7 @@ public class TrackBean implements Serializable {
     private String startAddress;
     private String endAddress;
 
-    public long getTrackId() {
+    public String getTrackId() {
         return trackId;
     }
 

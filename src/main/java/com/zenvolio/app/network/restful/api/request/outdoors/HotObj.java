@@ -4,7 +4,7 @@ package com.zenvolio.app.network.restful.api.request.outdoors;
  * A hot recommendation shown before a search; it is cached in the database as a HotRecommend.
  */
 public class HotObj {
-    private long id;
+    private String id;
     private int type;
     private String title;
     private String desc;
@@ -19,12 +19,12 @@ public class HotObj {
     private int readNum;
     private boolean praise;
 
-    public long getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
+    public void setId(Long id) {
+        this.id = id == null ? null : String.valueOf(id);
     }
 
     public int getType() {

@@ -1,29 +1,12 @@
 package com.zenvolio.core.network.restful.api.request.city;
 
+import com.zenvolio.core.city.model.City;
 import com.zenvolio.core.network.restful.api.AbstractResponse;
 
-import java.io.Serializable;
-
 public class ReGeoCodeResponse extends AbstractResponse {
-    private Data data;
+    private City data;
 
-    public Data getData() {
+    public City getData() {
         return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
-
-    public static class Data implements Serializable {
-        private String name;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
     }
 }
