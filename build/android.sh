@@ -16,7 +16,7 @@ for aar in "$t"/aars/*.aar; do
         rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     fi
     out="$t/classes"
-    case "$name" in monitor-*) out="$t/test-classes" ;; esac
+    case "$name" in *.monitor-*) out="$t/test-classes" ;; esac
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
         if [ -f "$jar" ]; then unzip -qq -o "$jar" -x 'META-INF/*' -d "$out" 2>/dev/null || [ $? -eq 11 ]; fi
     done

@@ -1,0 +1,113 @@
+package com.zenvolio.app.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvolio.standin.ChatRelay;
+import com.zenvolio.standin.RestStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (README): runs the program under Robolectric, its host here. Starts the
+ * stand-in servers, launches the manifest's LAUNCHER activity in the Application Robolectric made
+ * from the manifest, lets the main looper run so the splash goes on (starting each activity the
+ * program asks for), then prints the foreground activity and its visible texts and writes a PNG.
+ * mvn -B test -Dtest=ProgramStart -Dresponses=src/test/resources/start/responses.json
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProgramStart {
+
+    @Test
+    public void start() throws IOException {
+        Activity foreground = run(new File(System.getProperty("responses", "src/test/resources/start/responses.json")));
+        System.out.println("Foreground activity: " + foreground.getClass().getName());
+        System.out.println("Visible texts: " + visibleTexts(foreground.getWindow().getDecorView()));
+        System.out.println("Screen: " + screenshot(foreground, new File("target/start.png")));
+    }
+
+    /** Runs the program from its launcher until it rests; returns the foreground activity. */
+    public static Activity run(File responses) throws IOException {
+        RestStandIn rest = RestStandIn.start(responses, new File("target/rest.log")).useAsProxy();
+        ChatRelay chat = ChatRelay.start(3014);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity foreground = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            for (int step = 0; step < 20; step++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next == null) {
+                    next = shadowOf(foreground).getNextStartedActivity();
+                }
+                if (next != null && next.getComponent() != null) {
+                    foreground = Robolectric.buildActivity(activityClass(next), next).setup().get();
+                } else if (step > 8) {
+                    break;
+                }
+            }
+            return foreground;
+        } finally {
+            chat.stop();
+            rest.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    public static File screenshot(Activity activity, File png) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+}
