@@ -53,26 +53,31 @@ public class ProgramStart {
         RestStandIn rest = RestStandIn.start(responses, new File("target/rest.log")).useAsProxy();
         ChatRelay chat = ChatRelay.start(3014);
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Activity foreground = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-            for (int step = 0; step < 20; step++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                Intent next = shadowOf(app).getNextStartedActivity();
-                if (next == null) {
-                    next = shadowOf(foreground).getNextStartedActivity();
-                }
-                if (next != null && next.getComponent() != null) {
-                    foreground = Robolectric.buildActivity(activityClass(next), next).setup().get();
-                } else if (step > 8) {
-                    break;
-                }
-            }
-            return foreground;
+            return launch();
         } finally {
             chat.stop();
             rest.stop();
         }
+    }
+
+    /** Launches the LAUNCHER activity and follows the activities it starts until it rests. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity foreground = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        for (int step = 0; step < 20; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(foreground).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                foreground = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            } else if (step > 8) {
+                break;
+            }
+        }
+        return foreground;
     }
 
     @SuppressWarnings("unchecked")
