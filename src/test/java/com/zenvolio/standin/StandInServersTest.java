@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
-import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.config.Url;
 import com.zenvolio.core.network.restful.RequestManager;
 import com.zenvolio.core.network.restful.api.ApiParam;
@@ -17,17 +15,14 @@ import com.zenvolio.core.network.websocket.api.MetallicaApi;
 import com.zenvolio.core.network.websocket.socket.MetallicaClient;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,16 +37,6 @@ public class StandInServersTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    /** What BaseApplication.onCreate does for these jobs, while tests run on a plain Application. */
-    @Before
-    public void setUp() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Field context = BaseApplication.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, app);
-        RequestManager.init(app);
-    }
 
     @Test
     public void restRequestIsAnsweredFromTheResponsesFileAndLogged() throws Exception {
