@@ -5,7 +5,7 @@ set -euo pipefail
 framework_res="$1"
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$t/no-sourcepath"
+mkdir -p "$t/aar" "$t/classes" "$t/test-aar-classes" "$t/generated-sources/r" "$t/no-sourcepath"
 
 res_args=(-S src/main/res)
 packages="com.zenvolio.app:com.zenvolio.core:com.zenvolio.emojilibrary:com.ali.aliyunshortvideo"
@@ -16,7 +16,7 @@ for aar in "$t"/aars/*.aar; do
         rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     fi
     out="$t/classes"
-    case "$name" in *.monitor-*) out="$t/test-classes" ;; esac
+    case "$name" in *.monitor-*) out="$t/test-aar-classes" ;; esac
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
         if [ -f "$jar" ]; then unzip -qq -o "$jar" -x 'META-INF/*' -d "$out" 2>/dev/null || [ $? -eq 11 ]; fi
     done
