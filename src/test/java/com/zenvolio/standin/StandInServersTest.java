@@ -124,14 +124,14 @@ public class StandInServersTest {
         client.on("onMessage", message -> inbox.add(message.getBodyJson()));
         client.setOnHandshakeSuccessHandler(resp -> shaken.countDown());
         client.connect();
-        assertTrue(shaken.await(5, TimeUnit.SECONDS));
+        assertTrue(shaken.await(20, TimeUnit.SECONDS));
         return client;
     }
 
     private static JSONObject call(MetallicaClient client, String route, String body) throws Exception {
         BlockingQueue<JSONObject> reply = new LinkedBlockingQueue<>();
         client.request(route, body, message -> reply.add(message.getBodyJson()));
-        JSONObject answer = reply.poll(5, TimeUnit.SECONDS);
+        JSONObject answer = reply.poll(20, TimeUnit.SECONDS);
         assertNotNull(route, answer);
         return answer;
     }

@@ -2,10 +2,11 @@ package com.zenvolio.core.network.restful.api.request.circle;
 
 import com.zenvolio.core.network.restful.api.AbstractResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ClubNameSearchResponse extends AbstractResponse {
-    private List<Club> clubs;
+    private List<Club> clubs = new ArrayList<>();
 
     public List<Club> getClubs() {
         return clubs;

@@ -2,11 +2,12 @@ package com.zenvolio.core.network.restful.api.request.circle;
 
 import com.zenvolio.core.network.restful.api.AbstractResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SilenceGetResponse extends AbstractResponse {
     private int clubRole;
-    private List<SilenceMember> list;
+    private List<SilenceMember> list = new ArrayList<>();
 
     public int getClubRole() {
         return clubRole;

@@ -1,0 +1,69 @@
+package com.zenvolio.app.module.base.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zenvolio.app.R;
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
+import com.zenvolio.app.module.outdoors.OutdoorsServer;
+import com.zenvolio.app.start.ProgramStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageJobsTest {
+    private static final String PAGE = "/api/shop/pageShow/list";
+    private OutdoorsServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void homeTabDrawsTheServersSectionsAndPullingRefreshesThem() throws Exception {
+        server = new OutdoorsServer("{\"" + PAGE + "\": {\"success\": true, \"page_show\": ["
+                + "{\"type\": 32, \"title\": {\"text\": \"Weekend picks\"}, \"content\": [{\"title\": \"Sea kayak day\"}]},"
+                + "{\"type\": 40, \"title\": {\"text\": \"Newer section\"}, \"content\": [{\"title\": \"Unknown\"}]}]}}");
+        Activity index = server.launch();
+        assertEquals(IndexActivity.class, index.getClass());
+        String logged = server.await(PAGE, 1);
+        assertTrue(logged, server.request(PAGE).matches("POST mall\\..*rid=101.*"));
+        View home = homeView((FragmentActivity) index);
+        List<String> texts = ProgramStart.visibleTexts(home);
+        assertTrue(texts.toString(), texts.contains("Weekend picks") && texts.contains("Sea kayak day"));
+        assertFalse("sections above type 38 are dropped", texts.contains("Newer section"));
+
+        View refresh = home.findViewById(R.id.mDWRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 160, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 1100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 1100, 0));
+        logged = server.await(PAGE, 2);
+        assertEquals(logged, 3, logged.split(PAGE + " ", -1).length);
+    }
+
+    private static View homeView(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no HomeFragment in " + activity.getSupportFragmentManager().getFragments());
+    }
+}

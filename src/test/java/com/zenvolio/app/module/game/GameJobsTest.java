@@ -1,0 +1,45 @@
+package com.zenvolio.app.module.game;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.zenvolio.app.module.game.activity.GameListActivity;
+import com.zenvolio.app.module.game.fragment.GameHomeListFragment;
+import com.zenvolio.app.module.game.fragment.GameListFragment;
+import com.zenvolio.app.module.outdoors.OutdoorsServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+    private OutdoorsServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void gameListShowsSignUpGamesForType1AndTheGameHomesOtherwise() throws Exception {
+        server = new OutdoorsServer("{}");
+        server.launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class);
+        GameListActivity games = Robolectric.buildActivity(GameListActivity.class, new Intent(intent).putExtra("type", 1)).setup().get();
+        assertTrue(games.getSupportFragmentManager().findFragmentByTag("content") instanceof GameListFragment);
+        String logged = server.await("/v1/match/list", 1);
+        assertTrue(logged, server.request("/v1/match/list").matches("POST api\\..*iid=1.*"));
+        assertFalse(logged, logged.contains("/api/match/list"));
+
+        GameListActivity homes = Robolectric.buildActivity(GameListActivity.class, intent).setup().get();
+        assertTrue(homes.getSupportFragmentManager().findFragmentByTag("content") instanceof GameHomeListFragment);
+        server.await("/api/match/list", 1);
+        assertTrue(server.log(), server.request("/api/match/list").matches("POST mall\\..*iid=1.*"));
+    }
+}

@@ -1,0 +1,87 @@
+package com.zenvolio.app.module.map.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
+import com.google.gson.JsonParser;
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.module.MapMediaServer;
+import com.zenvolio.app.start.ProgramStart;
+import com.zenvolio.core.feed.activity.NewFeedDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The map tab: the bubbles of the area come from /v1/map/search, and a tap on one opens what it points at. */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+    private MapMediaServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static MapView mapView(View view) {
+        if (view instanceof MapView) {
+            return (MapView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MapView found = mapView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view, Point p) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        MapMediaServer.settle();
+    }
+
+    @Test
+    public void bubblesOfTheAreaShowAndATapOpensTheirFeed() throws Exception {
+        server = new MapMediaServer("{\"/v1/map/search\": {\"success\": true, \"data\": [{\"id\": 1, \"stringID\": \"b1\","
+                + " \"did\": \"42\", \"dtype\": 1, \"location\": {\"lat\": 22.54, \"lon\": 114.05}, \"action\": {\"aid\": 100}}]}}");
+        server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
+                .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
+        server.start();
+        Activity index = ProgramStart.launch();
+        assertEquals(IndexActivity.class, index.getClass());
+        MapView mapView = mapView(index.getWindow().getDecorView());
+        BaiduMap map = mapView.getMap();
+        // The user moves the map: its area is searched.
+        map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(22.54, 114.05)));
+        assertTrue(server.await("/v1/map/search").contains("level="));
+
+        tap(mapView, new Point(5, 5));
+        assertNull(shadowOf(index).getNextStartedActivity());
+        LatLng at = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON)
+                .coord(new LatLng(22.54, 114.05)).convert();
+        Point p = map.getProjection().toScreenLocation(at);
+        tap(mapView, new Point(p.x, p.y - 3));
+        Intent opened = shadowOf(index).getNextStartedActivity();
+        assertEquals(NewFeedDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(42L, opened.getLongExtra("id", 0));
+    }
+}

@@ -1,0 +1,57 @@
+package com.zenvolio.app.module.outdoors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zenvolio.app.R;
+import com.zenvolio.app.module.game.GameDetailActivity;
+import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
+import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
+import com.zenvolio.app.module.shopping.activity.GoodsDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OutdoorOrderJobsTest {
+    private static final String DETAIL = "/v1/order/detail";
+    private OutdoorsServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void orderDetailLoadsTheOrderAndOpensTheOrderedItemByType() throws Exception {
+        StringBuilder answers = new StringBuilder();
+        for (int type : new int[]{3, 10, 14}) {
+            answers.append(answers.length() == 0 ? "" : ",").append("{\"success\": true, \"t\": {\"id\": 5, \"iid\": 1, \"key\": \"7\", \"orderType\": ")
+                    .append(type).append(", \"title\": \"Hike\", \"status\": 2}}");
+        }
+        server = new OutdoorsServer("{\"" + DETAIL + "\": [" + answers + "]}");
+        server.launch();
+        Intent[] opened = new Intent[3];
+        for (int i = 0; i < 3; i++) {
+            OutdoorOrderDetailActivity detail = Robolectric.buildActivity(OutdoorOrderDetailActivity.class,
+                    OutdoorOrderDetailActivity.newIntent(RuntimeEnvironment.getApplication(), 101, 1, 5)).setup().get();
+            String logged = server.await(DETAIL, i + 1);
+            assertTrue(logged, server.request(DETAIL).matches("POST order\\..*orderId=5.*"));
+            detail.findViewById(R.id.orderInfoLl).performClick();
+            opened[i] = shadowOf(detail).getNextStartedActivity();
+        }
+        assertEquals(EventInfoActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(7, opened[0].getLongExtra("id", 0));
+        assertEquals(GameDetailActivity.class.getName(), opened[1].getComponent().getClassName());
+        assertEquals(7, opened[1].getLongExtra("id", 0));
+        assertEquals(GoodsDetailActivity.class.getName(), opened[2].getComponent().getClassName());
+        assertEquals(7, opened[2].getLongExtra("good_id", 0));
+    }
+}

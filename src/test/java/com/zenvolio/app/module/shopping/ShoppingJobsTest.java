@@ -1,0 +1,182 @@
+package com.zenvolio.app.module.shopping;
+
+import static com.zenvolio.app.module.shopping.CommerceServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvolio.app.R;
+import com.zenvolio.app.module.shopping.activity.CouponsListActivity;
+import com.zenvolio.app.module.shopping.activity.CreateOrderActivity;
+import com.zenvolio.app.module.shopping.activity.GoodsListActivity;
+import com.zenvolio.app.module.shopping.activity.OrderDetailActivity;
+import com.zenvolio.app.module.shopping.activity.ShoppingCartActivity;
+import com.zenvolio.app.module.shopping.activity.address.AddressAddActivity;
+import com.zenvolio.app.module.shopping.activity.address.CitiesActivityFirstLevel;
+import com.zenvolio.app.module.shopping.activity.signin.BuyerLoginActivity;
+import com.zenvolio.app.module.shopping.bean.Goods;
+import com.zenvolio.core.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingJobsTest {
+
+    private CommerceServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void goodsListLoadsAndSellerAddsAndRemovesGoodsFromShop() throws Exception {
+        server = CommerceServer.start("{\"/api/shop/goods/list\": {\"success\": true, \"goods_info\": ["
+                + "{\"id\": 7, \"name\": \"Tent\", \"realPrice\": 99, \"isInShop\": false},"
+                + "{\"id\": 8, \"name\": \"Stove\", \"realPrice\": 30}]}}", 1);
+        GoodsListActivity activity = open(GoodsListActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.goods_list)).getRefreshableView();
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        Goods tent = (Goods) adapter.getItem(adapter.getHeadersCount());
+        assertEquals("Tent", tent.getName());
+
+        View row = adapter.getView(adapter.getHeadersCount(), null, list);
+        assertEquals("加入小店", ((TextView) row.findViewById(R.id.join_goods_flag)).getText().toString());
+        row.findViewById(R.id.join_goods_store).performClick();
+        waitFor(tent::isInShop);
+        assertTrue(server.log().contains("/api/shop/little/shop/add {"));
+        row = adapter.getView(adapter.getHeadersCount(), null, list);
+        assertEquals("取消加入", ((TextView) row.findViewById(R.id.join_goods_flag)).getText().toString());
+
+        row.findViewById(R.id.join_goods_store).performClick();
+        waitFor(() -> !tent.isInShop());
+        assertTrue(server.log().contains("/api/shop/little/shop/delete {"));
+    }
+
+    @Test
+    public void cartQuantityChangeRollsBackWhenServerRefuses() throws Exception {
+        server = CommerceServer.start("{\"/api/shop/carts/get\": {\"success\": true, \"list\": [{\"id\": 3, \"goods_id\": 7,"
+                + " \"num\": 2, \"status\": 1, \"goods_info\": {\"id\": 7, \"name\": \"Tent\", \"number\": 10, \"realPrice\": 99}}]},"
+                + " \"/api/shop/cart/update\": {\"success\": false, \"ret\": \"5\"}}", 0);
+        ShoppingCartActivity activity = open(ShoppingCartActivity.class, new Intent());
+        RecyclerView cart = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> cart.getAdapter().getItemCount() == 1);
+        TextView count = row(cart).findViewById(R.id.countTv);
+        assertEquals("2", count.getText().toString());
+
+        row(cart).findViewById(R.id.addIv).performClick();
+        assertEquals("3", ((TextView) row(cart).findViewById(R.id.countTv)).getText().toString());
+        waitFor(() -> "2".equals(((TextView) row(cart).findViewById(R.id.countTv)).getText().toString()));
+        assertEquals("库存：5", ((TextView) row(cart).findViewById(R.id.stockTv)).getText().toString());
+        assertTrue(server.log().contains("/api/shop/cart/update {"));
+    }
+
+    private static View row(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void unpaidCheckoutOpensOrderDetailAndCountsUnpaidOrder() throws Exception {
+        server = CommerceServer.start("{\"/api/shop/order/settle\": {\"success\": true, \"totlePrice\": 99, \"payTotlePrice\": 99,"
+                + " \"address\": {\"id\": 4, \"name\": \"Li\", \"mobile\": \"13800000000\","
+                + " \"address\": \"{\\\"province\\\":\\\"A\\\",\\\"city\\\":\\\"B\\\",\\\"county\\\":\\\"C\\\",\\\"detail\\\":\\\"D\\\"}\"},"
+                + " \"goods\": [{\"goodsId\": 7, \"name\": \"Tent\", \"num\": 1, \"sellPrice\": 99}]},"
+                + " \"/api/shop/indentV1/add\": {\"success\": true, \"ret\": \"77\"},"
+                + " \"/api/order.alipay.create\": {\"success\": true, \"ret\": \"order-string\"}}", 0);
+        int unpaid = SharedPreferencesUtils.getInt("order_wait_pay_count", 0);
+        Intent intent = new Intent().putExtra("type", 2).putExtra("list", "3");
+        CreateOrderActivity activity = open(CreateOrderActivity.class, intent);
+        waitFor(() -> activity.findViewById(R.id.alipayPanel) != null && activity.findViewById(R.id.alipayPanel).isShown());
+        activity.findViewById(R.id.alipayPanel).performClick();
+        Button ok = activity.findViewById(R.id.okBtn);
+        ok.performClick();
+
+        waitFor(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(77L, next.getLongExtra("indent_id", 0));
+        assertEquals(unpaid + 1, SharedPreferencesUtils.getInt("order_wait_pay_count", 0));
+        assertFalse(server.log().contains("/shop/indent/update"));
+    }
+
+    @Test
+    public void regionPickerFillsThreeNamesIntoAddress() throws Exception {
+        server = CommerceServer.start("{}", 0);
+        AddressAddActivity address = open(AddressAddActivity.class, new Intent());
+        address.findViewById(R.id.areaPanel).performClick();
+        Intent toFirst = shadowOf(address).getNextStartedActivity();
+        Activity first = open(CitiesActivityFirstLevel.class, toFirst);
+        Intent toSecond = pickFirst(first);
+        Activity second = open(Class.forName(toSecond.getComponent().getClassName()).asSubclass(Activity.class), toSecond);
+        Intent toThird = pickFirst(second);
+        Activity third = open(Class.forName(toThird.getComponent().getClassName()).asSubclass(Activity.class), toThird);
+        pickFirst(third);
+
+        shadowOf(second).receiveResult(toThird, Activity.RESULT_OK, shadowOf(third).getResultIntent());
+        shadowOf(first).receiveResult(toSecond, Activity.RESULT_OK, shadowOf(second).getResultIntent());
+        Intent names = shadowOf(first).getResultIntent();
+        assertEquals(3, CitiesActivityFirstLevel.getResultAreaNames(names).length);
+        shadowOf(address).receiveResult(toFirst, Activity.RESULT_OK, names);
+        assertEquals("北京市　北京市　东城区", ((TextView) address.findViewById(R.id.areaTv)).getText().toString());
+    }
+
+    private static Intent pickFirst(Activity level) {
+        ListView list = level.findViewById(R.id.listView);
+        list.performItemClick(null, 0, 0);
+        return shadowOf(level).getNextStartedActivity();
+    }
+
+    @Test
+    public void couponTabsAskForTheirStatus() throws Exception {
+        server = CommerceServer.start("{}", 0);
+        Intent intent = new Intent().putExtra("intrest_id", 1L).putExtra("role_id", 101L);
+        CouponsListActivity activity = open(CouponsListActivity.class, intent);
+        waitFor(() -> logHas("status=1"));
+        assertFalse(logHas("status=2"));
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitFor(() -> logHas("status=2"));
+        assertFalse(logHas("status=3"));
+    }
+
+    private boolean logHas(String param) {
+        try {
+            return server.log().matches("(?s).*/api/shop/coupon/list \\{[^\\n]*\\b" + param + "\\b.*");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void buyerLoginTakesThePasswordHandedOn() throws Exception {
+        server = CommerceServer.start("{}", 0);
+        Intent intent = new Intent().putExtra("user_name", "13800000000").putExtra("user_password", "secret1");
+        BuyerLoginActivity login = open(BuyerLoginActivity.class, intent);
+        assertEquals("secret1", ((TextView) login.findViewById(R.id.passwordEdt)).getText().toString());
+    }
+}

@@ -1,0 +1,72 @@
+package com.zenvolio.app.start;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.view.ViewGroup;
+import android.widget.ViewAnimator;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowViewAnimator;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The host's parts that Robolectric leaves out or does otherwise than Android.
+ * Use with @Config(shadows = {HostShadows.ServiceBinding.class, HostShadows.Animator.class}).
+ */
+public final class HostShadows {
+
+    /** bindService with BIND_AUTO_CREATE creates the service once and hands its onBind binder to the connection. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class ServiceBinding extends ShadowContextImpl {
+        private static final Map<ComponentName, IBinder> BINDERS = new HashMap<>();
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection conn, int flags) {
+            ComponentName component = intent.getComponent();
+            if (component != null && ((flags & Context.BIND_AUTO_CREATE) != 0 || BINDERS.containsKey(component))) {
+                if (!BINDERS.containsKey(component)) {
+                    try {
+                        Service service = Robolectric.buildService(Class.forName(component.getClassName())
+                                .asSubclass(Service.class), intent).create().get();
+                        BINDERS.put(component, service.onBind(intent));
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                        .setComponentNameAndServiceForBindServiceForIntent(intent, component, BINDERS.get(component));
+            }
+            return super.bindService(intent, conn, flags);
+        }
+
+        @Resetter
+        public static void reset() {
+            BINDERS.clear();
+            ShadowContextImpl.reset();
+        }
+    }
+
+    /** showNext past the last child (or with none) goes to the first, as Android's ViewAnimator does. */
+    @Implements(ViewAnimator.class)
+    public static class Animator extends ShadowViewAnimator {
+        @Implementation
+        @Override
+        protected void showNext() {
+            int next = getDisplayedChild() + 1;
+            setDisplayedChild(next >= ((ViewGroup) realView).getChildCount() ? 0 : next);
+        }
+    }
+}
