@@ -50,6 +50,14 @@ public class ShellServer {
         }
     }
 
+    /** Lets the main looper and background work run until the condition holds (at most 5 s). */
+    public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+    }
+
     public void stop() {
         rest.stop();
     }

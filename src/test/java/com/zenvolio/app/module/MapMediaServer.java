@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /** The REST stand-in on the start's answers plus a test's own ({"/path": body}), with its request log. */
 public class MapMediaServer {
@@ -33,10 +34,10 @@ public class MapMediaServer {
         return this;
     }
 
-    /** The logged request line of path ("" if none), once the main looper and Volley have had up to 5 s. */
+    /** The logged request line of path ("" if none), once the main looper (its clock too) and Volley have had up to 5 s. */
     public String await(String path) throws Exception {
         for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             for (String line : new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).split("\n")) {
                 if (line.contains(path + " ")) {
                     settle();

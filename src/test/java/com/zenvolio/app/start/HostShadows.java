@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowViewAnimator;
 
@@ -31,16 +30,30 @@ public final class HostShadows {
     @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
     public static class ServiceBinding extends ShadowContextImpl {
         private static final Map<ComponentName, IBinder> BINDERS = new HashMap<>();
+        private static final Map<String, Service> SERVICES = new HashMap<>();
+        private static Object app;
+
+        /** The service a bind created, or null. */
+        public static <T extends Service> T created(Class<T> type) {
+            return type.cast(SERVICES.get(type.getName()));
+        }
 
         @Implementation
         @Override
         protected boolean bindService(Intent intent, ServiceConnection conn, int flags) {
+            if (app != RuntimeEnvironment.getApplication()) {
+                // A new test's application: the services of the last one are gone.
+                app = RuntimeEnvironment.getApplication();
+                BINDERS.clear();
+                SERVICES.clear();
+            }
             ComponentName component = intent.getComponent();
             if (component != null && ((flags & Context.BIND_AUTO_CREATE) != 0 || BINDERS.containsKey(component))) {
                 if (!BINDERS.containsKey(component)) {
                     try {
                         Service service = Robolectric.buildService(Class.forName(component.getClassName())
                                 .asSubclass(Service.class), intent).create().get();
+                        SERVICES.put(component.getClassName(), service);
                         BINDERS.put(component, service.onBind(intent));
                     } catch (ClassNotFoundException e) {
                         throw new IllegalStateException(e);
@@ -50,12 +63,6 @@ public final class HostShadows {
                         .setComponentNameAndServiceForBindServiceForIntent(intent, component, BINDERS.get(component));
             }
             return super.bindService(intent, conn, flags);
-        }
-
-        @Resetter
-        public static void reset() {
-            BINDERS.clear();
-            ShadowContextImpl.reset();
         }
     }
 

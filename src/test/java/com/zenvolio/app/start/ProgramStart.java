@@ -65,7 +65,14 @@ public class ProgramStart {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity foreground = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        for (int step = 0; step < 20; step++) {
+        // Requests are answered on other threads in real time: the program rests once no activity
+        // has been started for 5 s of real time.
+        for (int quiet = 0; quiet < 25; quiet++) {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
@@ -73,8 +80,7 @@ public class ProgramStart {
             }
             if (next != null && next.getComponent() != null) {
                 foreground = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            } else if (step > 8) {
-                break;
+                quiet = 0;
             }
         }
         return foreground;

@@ -28,7 +28,7 @@ public class GameJobsTest {
 
     @Test
     public void gameListShowsSignUpGamesForType1AndTheGameHomesOtherwise() throws Exception {
-        server = new OutdoorsServer("{}");
+        server = new OutdoorsServer("{\"/api/match/list\": {\"success\": true, \"t\": {\"content\": []}}}");
         server.launch();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class);
         GameListActivity games = Robolectric.buildActivity(GameListActivity.class, new Intent(intent).putExtra("type", 1)).setup().get();

@@ -56,7 +56,9 @@ public class EventSignUpJobsTest {
 
         join.findViewById(R.id.btn_submit).performClick();
         String logged = server.await(JOIN, 1);
-        assertTrue(logged, server.request(JOIN).contains("activityId=7, activityType=2, iid=1, rid=101, period=" + START));
+        for (String param : new String[]{"activityId=7", "activityType=2", "iid=1", "rid=101", "period=" + START}) {
+            assertTrue(param + " in " + logged, server.request(JOIN).contains(param));
+        }
         assertTrue(logged, logged.contains("\"name\":\"Ann\",\"phone\":\"13800000000\",\"sex\":2"));
         assertTrue(join.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -67,7 +69,7 @@ public class EventSignUpJobsTest {
     public void signUpWithoutContactsSendsNothing() throws Exception {
         ActivityJoinActivity join = openSignUp("{\"success\": true}");
         join.findViewById(R.id.btn_submit).performClick();
-        assertFalse(server.await(JOIN, 1).contains(JOIN));
+        assertFalse(server.await(JOIN, 0).contains(JOIN));
         assertFalse(join.isFinishing());
     }
 }

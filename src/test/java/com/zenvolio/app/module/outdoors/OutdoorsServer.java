@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** The REST stand-in on the start's answers plus a test's own ({"/path": body, ...}), with its request log. */
 public class OutdoorsServer {
@@ -66,11 +68,11 @@ public class OutdoorsServer {
         return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
     }
 
-    /** Lets the main looper and Volley run until the count-th request to path is logged; returns the log. */
+    /** Lets the main looper (its clock too) and Volley run until the count-th request to path is logged; returns the log. */
     public String await(String path, int count) throws Exception {
         String logged = "";
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             logged = log();
             if (logged.split(java.util.regex.Pattern.quote(path + " "), -1).length > count) {
                 break;
@@ -79,7 +81,7 @@ public class OutdoorsServer {
         }
         for (int i = 0; i < 4; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return logged;
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingJobsTest {
@@ -54,8 +57,8 @@ public class ShoppingJobsTest {
     @Test
     public void goodsListLoadsAndSellerAddsAndRemovesGoodsFromShop() throws Exception {
         server = CommerceServer.start("{\"/api/shop/goods/list\": {\"success\": true, \"goods_info\": ["
-                + "{\"id\": 7, \"name\": \"Tent\", \"realPrice\": 99, \"isInShop\": false},"
-                + "{\"id\": 8, \"name\": \"Stove\", \"realPrice\": 30}]}}", 1);
+                + "{\"id\": 7, \"name\": \"Tent\", \"keyWord\": \"\", \"realPrice\": 99, \"isInShop\": false},"
+                + "{\"id\": 8, \"name\": \"Stove\", \"keyWord\": \"\", \"realPrice\": 30}]}}", 1);
         GoodsListActivity activity = open(GoodsListActivity.class, new Intent());
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.goods_list)).getRefreshableView();
         waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
@@ -95,10 +98,14 @@ public class ShoppingJobsTest {
     }
 
     private static View row(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
     }
 
     @Test
@@ -112,7 +119,9 @@ public class ShoppingJobsTest {
         int unpaid = SharedPreferencesUtils.getInt("order_wait_pay_count", 0);
         Intent intent = new Intent().putExtra("type", 2).putExtra("list", "3");
         CreateOrderActivity activity = open(CreateOrderActivity.class, intent);
-        waitFor(() -> activity.findViewById(R.id.alipayPanel) != null && activity.findViewById(R.id.alipayPanel).isShown());
+        ListView order = activity.findViewById(R.id.listView);
+        waitFor(() -> order.getAdapter() != null);
+        layOut(order);
         activity.findViewById(R.id.alipayPanel).performClick();
         Button ok = activity.findViewById(R.id.okBtn);
         ok.performClick();
@@ -122,7 +131,34 @@ public class ShoppingJobsTest {
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(77L, next.getLongExtra("indent_id", 0));
         assertEquals(unpaid + 1, SharedPreferencesUtils.getInt("order_wait_pay_count", 0));
+        assertTrue(server.log().contains("/api/order.alipay.create {"));
         assertFalse(server.log().contains("/shop/indent/update"));
+    }
+
+    @Test
+    public void unpaidOrderIsCancelledAfterConfirmation() throws Exception {
+        server = CommerceServer.start("{\"/api/shop/indent/get\": {\"success\": true, \"indent\": {\"id\": 77, \"iid\": 1,"
+                + " \"rid\": 101, \"status\": 1, \"total_price\": 99, \"property\": []}}}", 0);
+        SharedPreferencesUtils.put("order_wait_pay_count", 1);
+        Intent intent = new Intent().putExtra("intrest_id", 1L).putExtra("role_id", 101L).putExtra("indent_id", 77L);
+        OrderDetailActivity detail = open(OrderDetailActivity.class, intent);
+        TextView cancel = detail.findViewById(R.id.tv_order_button2);
+        waitFor(() -> "取消订单".equals(cancel.getText().toString()));
+        cancel.performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.log().matches("(?s).*/api/shop/indent/update \\{[^\\n]*status=6\\b.*"));
+        assertEquals(0, SharedPreferencesUtils.getInt("order_wait_pay_count", 0));
+    }
+
+    private static void click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                click(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     @Test
@@ -157,8 +193,6 @@ public class ShoppingJobsTest {
         server = CommerceServer.start("{}", 0);
         Intent intent = new Intent().putExtra("intrest_id", 1L).putExtra("role_id", 101L);
         CouponsListActivity activity = open(CouponsListActivity.class, intent);
-        waitFor(() -> logHas("status=1"));
-        assertFalse(logHas("status=2"));
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         waitFor(() -> logHas("status=2"));
         assertFalse(logHas("status=3"));

@@ -1,0 +1,58 @@
+package com.zenvolio.app.module.base.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zenvolio.app.R;
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.activity.ShellServer;
+import com.zenvolio.app.app.AppApplication;
+import com.zenvolio.app.module.base.account.activity.PhoneLoginOrBindPhoneActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static final String LOGIN = "/v1/registerV2/loginbycode";
+    private ShellServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void phoneCodeLoginShowsAFailureThenStoresTheSessionAndOpensTheMainScreen() throws Exception {
+        server = new ShellServer("{\"" + LOGIN + "\": [{\"success\": false, \"errorCode\": \"4\", \"subMsg\": \"验证码错误\"},"
+                + " {\"success\": true, \"uid\": 3001, \"loginName\": \"13812345678\", \"accessToken\": \"tok-3001\", \"roles\": ["
+                + "{\"id\": 301, \"uid\": 3001, \"interestId\": 1, \"nickname\": \"Ann\", \"interest\": {\"iid\": 1, \"menuInfo\": []}}],"
+                + " \"avatars\": []}], \"/v1/friends/all\": {\"success\": true, \"friends\": []}}");
+        PhoneLoginOrBindPhoneActivity login = Robolectric.buildActivity(PhoneLoginOrBindPhoneActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone_num)).setText("13812345678");
+        ((EditText) login.findViewById(R.id.verifyEdt)).setText("4321");
+        login.findViewById(R.id.btn_bind).performClick();
+        String sent = server.await(LOGIN, 1);
+        assertTrue(sent, sent.contains("verifyCode=4321") && sent.contains("loginName=13812345678"));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(AppApplication.getAccessToken());
+
+        login.findViewById(R.id.btn_bind).performClick();
+        server.await(LOGIN, 2);
+        ShellServer.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(IndexActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("tok-3001", AppApplication.getAccessToken());
+        assertEquals(301, AppApplication.getCurrentUserRole(1).getId());
+        assertTrue(login.isFinishing());
+    }
+}

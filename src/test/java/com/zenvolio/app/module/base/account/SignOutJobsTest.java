@@ -1,0 +1,53 @@
+package com.zenvolio.app.module.base.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zenvolio.app.R;
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.activity.ShellServer;
+import com.zenvolio.app.app.AppApplication;
+import com.zenvolio.app.module.base.account.activity.NewLoginActivity;
+import com.zenvolio.app.start.ProgramStart;
+import com.zenvolio.core.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignOutJobsTest {
+    private ShellServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void logoutOpensTheSignInChooserWhoseCancelResumesTheGuestSession() throws Exception {
+        server = new ShellServer("{}");
+        Activity index = ProgramStart.launch();
+        ((AppApplication) index.getApplication()).logout(index, false);
+        Intent chooser = shadowOf(index).getNextStartedActivity();
+        assertEquals(NewLoginActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals(4, chooser.getIntExtra("from", 0));
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, chooser).setup().get();
+        assertNull(AppApplication.getAccessToken());
+        assertTrue(SharedPreferencesUtils.getBoolean("logout", false));
+
+        login.findViewById(R.id.cancelView).performClick();
+        ShellServer.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(IndexActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("guest-token-2001", AppApplication.getAccessToken());
+        assertEquals(101, AppApplication.getCurrentUserRole(1).getId());
+        assertTrue(login.isFinishing());
+    }
+}

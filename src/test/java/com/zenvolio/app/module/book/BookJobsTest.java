@@ -1,0 +1,43 @@
+package com.zenvolio.app.module.book;
+
+import static com.zenvolio.app.module.shopping.CommerceServer.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.zenvolio.app.R;
+import com.zenvolio.app.module.book.activity.BookDetailActivity;
+import com.zenvolio.app.module.shopping.CommerceServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookJobsTest {
+
+    private CommerceServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bookPriceShowsBoughtFreeOrBuy() throws Exception {
+        server = CommerceServer.start("{\"/v1/book/item/list\": ["
+                + "{\"success\": true, \"t1\": {\"id\": 1, \"price\": -1}, \"t2\": []},"
+                + "{\"success\": true, \"t1\": {\"id\": 1, \"price\": 0}, \"t2\": []},"
+                + "{\"success\": true, \"t1\": {\"id\": 1, \"price\": 12.5}, \"t2\": []}]}", 0);
+        for (String expected : new String[]{"已购买", "免费", "立即购买"}) {
+            Intent intent = new Intent().putExtra("id", 1L);
+            BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+            Button confirm = book.findViewById(R.id.btnConfirm);
+            waitFor(() -> confirm.getText().length() > 0);
+            assertEquals(expected, confirm.getText().toString());
+        }
+    }
+}

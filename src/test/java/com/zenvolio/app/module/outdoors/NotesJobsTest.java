@@ -1,0 +1,49 @@
+package com.zenvolio.app.module.outdoors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenvolio.app.R;
+import com.zenvolio.app.module.outdoors.activity.ModulePageActivity;
+import com.zenvolio.app.module.outdoors.activity.OutdoorsDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotesJobsTest {
+    private static final String LIST = "/v1/activity/note/list/app";
+    private OutdoorsServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void notesModuleListsItsNotesAndOpensOneAsANoteDetail() throws Exception {
+        server = new OutdoorsServer("{\"" + LIST + "\": {\"success\": true, \"notes\": [{\"noteId\": \"n1\", \"title\": \"Two days on the ridge\"}]}}");
+        server.launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModulePageActivity.class)
+                .putExtra("module_type", 11).putExtra("module_id", 4).putExtra("module_name", "Notes");
+        ModulePageActivity page = Robolectric.buildActivity(ModulePageActivity.class, intent).setup().get();
+        server.await(LIST, 1);
+        assertTrue(server.log(), server.request(LIST).matches(".*moduleId=4.*") && server.request(LIST).contains("rid=101"));
+
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.info_list)).getRefreshableView();
+        list.performItemClick(list, 2, 0);
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(OutdoorsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("load_type", 0));
+        assertEquals("n1", detail.getStringExtra("id"));
+    }
+}
