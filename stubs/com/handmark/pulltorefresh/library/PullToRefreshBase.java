@@ -105,7 +105,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void startLoad(boolean showHeader) {
         setState(State.MANUAL_REFRESHING);
         if (!showHeader) header.setVisibility(GONE);
-        if (onRefreshListener != null) onRefreshListener.onRefresh(this);
+        // As the library does once its header has scrolled in: after the caller's set-up.
+        post(() -> {
+            if (onRefreshListener != null) onRefreshListener.onRefresh(this);
+        });
     }
 
     public final void onRefreshComplete() {

@@ -2,7 +2,6 @@ package com.zenvolio.app.start;
 
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -26,7 +25,11 @@ import java.util.Map;
  */
 public final class HostShadows {
 
-    /** bindService with BIND_AUTO_CREATE creates the service once and hands its onBind binder to the connection. */
+    /**
+     * bindService creates the service once and hands its onBind binder to the connection, which
+     * Robolectric calls back later on the main looper. Android connects a bind without
+     * BIND_AUTO_CREATE only once the service is started: the code here starts it right after binding.
+     */
     @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
     public static class ServiceBinding extends ShadowContextImpl {
         private static final Map<ComponentName, IBinder> BINDERS = new HashMap<>();
@@ -48,7 +51,7 @@ public final class HostShadows {
                 SERVICES.clear();
             }
             ComponentName component = intent.getComponent();
-            if (component != null && ((flags & Context.BIND_AUTO_CREATE) != 0 || BINDERS.containsKey(component))) {
+            if (component != null) {
                 if (!BINDERS.containsKey(component)) {
                     try {
                         Service service = Robolectric.buildService(Class.forName(component.getClassName())

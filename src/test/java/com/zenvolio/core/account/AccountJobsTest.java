@@ -58,10 +58,10 @@ public class AccountJobsTest {
         ForgetPwdActivity activity = Robolectric.buildActivity(ForgetPwdActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.usernameEdt)).setText("13800000000");
         activity.findViewById(R.id.okBtn).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(ForgetPwdActivity2.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("13800000000", next[0].getStringExtra("user_name"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForgetPwdActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000000", next.getStringExtra("user_name"));
         assertTrue(logged(), logged().contains("/v1/forgetV2/send_code {") && logged().contains("loginName=13800000000"));
     }
 

@@ -106,6 +106,10 @@ public class ChatJobsTest {
         bobContact.setNickename("Bob");
         Intent intent = new Intent(index, ChatActivity.class).putExtra("from", 1).putExtra("type", 1).putExtra("contact", bobContact);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("on my way");
         chat.findViewById(R.id.send_iv).performClick();
         waitFor(() -> {

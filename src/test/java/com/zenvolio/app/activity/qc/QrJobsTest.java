@@ -42,11 +42,9 @@ public class QrJobsTest {
         server = new ShellServer("{\"" + SCAN + "\": {\"success\": true, \"roleScanInfo\": {\"id\": 101, \"nickname\": \"Trail Ann\","
                 + " \"friendType\": 1, \"interestId\": 1}}}");
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), QcImageActivity.class)
-                .putExtra("user_name", "Trail Ann").putExtra("role_id", 101L).putExtra("extra_interest_id", 1L);
+                .putExtra("user_name", "Trail Ann").putExtra("extra_interest_name", "Outdoors").putExtra("role_id", 101L).putExtra("extra_interest_id", 1L);
         QcImageActivity qc = Robolectric.buildActivity(QcImageActivity.class, mine).setup().get();
-        ImageView image = qc.findViewById(R.id.scan_image);
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("二维码生成失败") + " " + image.getDrawable(), image.getDrawable() instanceof BitmapDrawable);
-        Bitmap code = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        Bitmap code = ((BitmapDrawable) ((ImageView) qc.findViewById(R.id.scan_image)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(

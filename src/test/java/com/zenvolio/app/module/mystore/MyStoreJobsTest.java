@@ -37,10 +37,6 @@ public class MyStoreJobsTest {
     }
 
     private boolean logHas(String regex) {
-        try {
-            return server.log().matches("(?s).*" + regex + ".*");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return server.log().matches("(?s).*" + regex + ".*");
     }
 }

@@ -3,24 +3,19 @@ package com.zenvolio.app.module.outdoors;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.standin.RestStandIn;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.regex.Pattern;
 
 /** The REST stand-in on the start's answers plus a test's own ({"/path": body, ...}), with its request log. */
 public class OutdoorsServer {
@@ -39,20 +34,9 @@ public class OutdoorsServer {
         rest = RestStandIn.start(responses, log).useAsProxy();
     }
 
-    /** The program's own start, given real time for the guest login to come back; returns the main screen. */
-    @SuppressWarnings("unchecked")
-    public Activity launch() throws Exception {
-        Activity foreground = ProgramStart.launch();
-        for (int i = 0; i < 200 && !(foreground instanceof IndexActivity); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            next = next != null ? next : shadowOf(foreground).getNextStartedActivity();
-            if (next != null) {
-                foreground = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-            }
-        }
-        return foreground;
+    /** The program's own start (the guest session); returns the main screen. */
+    public Activity launch() {
+        return ProgramStart.launch();
     }
 
     /** The last logged request to path (its parameters), or "". */
@@ -74,7 +58,7 @@ public class OutdoorsServer {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             logged = log();
-            if (logged.split(java.util.regex.Pattern.quote(path + " "), -1).length > count) {
+            if (logged.split(Pattern.quote(path + " "), -1).length > count) {
                 break;
             }
             Thread.sleep(25);

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.outdoors.OutdoorsServer;
+import com.zenvolio.app.module.rescue.activity.RescueListActivity;
 import com.zenvolio.app.module.rescue.activity.RescueRequestActivity;
+import com.zenvolio.app.module.rescue.activity.RescueTaskActivity;
 import com.zenvolio.app.module.rescue.activity.WaitRescueActivity;
 
 import org.junit.After;
@@ -66,5 +69,21 @@ public class RescueJobsTest {
         assertEquals("身份证号不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(server.await(CREATE, 0).contains(CREATE));
         assertFalse(request.isFinishing());
+    }
+
+    @Test
+    public void rescueListShowsMyTasksAndOpensOne() throws Exception {
+        server = new OutdoorsServer("{\"/v1/rescue/myList\": {\"success\": true, \"data\": [{\"id\": 31, \"name\": \"Ann\", \"status\": 1}]}}");
+        server.launch();
+        RescueListActivity tasks = Robolectric.buildActivity(RescueListActivity.class,
+                RescueListActivity.newIntent(RuntimeEnvironment.getApplication(), 2, "Rescues")).setup().get();
+        server.await("/v1/rescue/myList", 1);
+        assertTrue(server.log(), server.request("/v1/rescue/myList").contains("type=2"));
+        ListView list = tasks.findViewById(R.id.listView);
+        assertEquals(2, list.getCount());
+        list.performItemClick(list, 0, 0);
+        Intent task = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(RescueTaskActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals(31, task.getLongExtra("rescue_id", 0));
     }
 }

@@ -38,7 +38,7 @@ public class RouteJobsTest {
 
     @Test
     public void routeListSearchesTheGivenInterestAndTagAndOpensARoute() throws Exception {
-        server = new OutdoorsServer("{\"" + SEARCH + "\": {\"success\": true, \"data\": [{\"id\": 3, \"title\": \"Coast road\", \"days\": 2,"
+        server = new OutdoorsServer("{\"/v1/route/cities\": {\"success\": true, \"data\": {}}, \"" + SEARCH + "\": {\"success\": true, \"data\": [{\"id\": 3, \"title\": \"Coast road\", \"days\": 2,"
                 + " \"locations\": \"[\\\"Dapeng\\\",\\\"Xichong\\\"]\", \"itemList\": [{}, {}]}]}}");
         server.launch();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteListActivity.class)
@@ -60,7 +60,7 @@ public class RouteJobsTest {
 
     @Test
     public void aDesignedRouteEndsTheDesignScreenAndReloadsMyRoutes() throws Exception {
-        server = new OutdoorsServer("{}");
+        server = new OutdoorsServer("{\"/v1/route/mine/list\": {\"success\": true, \"data\": []}}");
         server.launch();
         MyRouteListActivity mine = Robolectric.buildActivity(MyRouteListActivity.class).setup().get();
         server.await("/v1/route/mine/list", 1);

@@ -66,6 +66,8 @@ public class RunningJobsTest {
 
     @After
     public void stop() {
+        // The host's part at the end: the run's service goes (its unfinished-run record with it).
+        HostShadows.ServiceBinding.created(RunningService.class).onDestroy();
         server.stop();
     }
 
@@ -84,7 +86,6 @@ public class RunningJobsTest {
     public void fixesMakeTheTrackAndStoppingUploadsIt() throws Exception {
         fix(22.5400, 114.0500);
         fix(22.5410, 114.0500);
-        System.out.println("DBG " + ProgramStart.visibleTexts(run.getWindow().getDecorView()) + " " + com.zenvolio.app.module.running.bean.CurrentLocation.latitude);
         run.back();
         String added = server.await("/v1/lbs/orbit/add");
         double distance = Double.parseDouble(added.replaceAll(".*distance=([0-9.]+).*", "$1"));

@@ -12,6 +12,7 @@ import com.zenvolio.standin.RestStandIn;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -45,8 +46,12 @@ public final class CommerceServer {
     }
 
     /** The requests logged so far, one a line: method, host and path, parameters. */
-    public String log() throws IOException {
-        return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+    public String log() {
+        try {
+            return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void stop() {

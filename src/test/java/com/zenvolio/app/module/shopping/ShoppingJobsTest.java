@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.shopping.activity.CouponsListActivity;
 import com.zenvolio.app.module.shopping.activity.CreateOrderActivity;
+import com.zenvolio.app.module.shopping.activity.GoodsDetailActivity;
+import com.zenvolio.app.module.shopping.activity.GoodsFootprintsActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsListActivity;
 import com.zenvolio.app.module.shopping.activity.OrderDetailActivity;
 import com.zenvolio.app.module.shopping.activity.ShoppingCartActivity;
@@ -28,13 +31,17 @@ import com.zenvolio.app.module.shopping.activity.address.AddressAddActivity;
 import com.zenvolio.app.module.shopping.activity.address.CitiesActivityFirstLevel;
 import com.zenvolio.app.module.shopping.activity.signin.BuyerLoginActivity;
 import com.zenvolio.app.module.shopping.bean.Goods;
+import com.zenvolio.core.util.AesUtils;
 import com.zenvolio.core.util.SharedPreferencesUtils;
+
+import java.net.URLDecoder;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +84,19 @@ public class ShoppingJobsTest {
         row.findViewById(R.id.join_goods_store).performClick();
         waitFor(() -> !tent.isInShop());
         assertTrue(server.log().contains("/api/shop/little/shop/delete {"));
+    }
+
+    @Test
+    public void goodsDetailLoadsItsPageWithEncryptedIdAndRole() throws Exception {
+        server = CommerceServer.start("{}", 0);
+        GoodsDetailActivity detail = open(GoodsDetailActivity.class, GoodsDetailActivity.newIntent(
+                RuntimeEnvironment.getApplication(), 7L, "Tent"));
+        String url = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl();
+        String head = GoodsDetailActivity.ACT_URL_HEAD + "1/detail/";
+        assertTrue(url, url.startsWith(head));
+        String encId = URLDecoder.decode(url.substring(head.length(), url.indexOf('?')), "UTF-8");
+        assertEquals(7L, AesUtils.deGoodId(encId));
+        assertTrue(url, url.contains("?uid=2001&rid=101&"));
     }
 
     @Test
@@ -162,6 +182,20 @@ public class ShoppingJobsTest {
     }
 
     @Test
+    public void footprintsAreClearedAfterConfirmation() throws Exception {
+        server = CommerceServer.start("{\"/api/shop/browse/record/list\": {\"success\": true, \"goods_info\": ["
+                + "{\"id\": 7, \"name\": \"Tent\", \"status\": 1, \"realPrice\": 99}]}}", 0);
+        Intent intent = new Intent().putExtra("intrest_id", 1L).putExtra("role_id", 101L);
+        GoodsFootprintsActivity footprints = open(GoodsFootprintsActivity.class, intent);
+        ListView list = ((PullToRefreshListView) footprints.findViewById(R.id.ptrListView)).getRefreshableView();
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        footprints.onAppBarRightClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空");
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0);
+        assertTrue(server.log().contains("/api/shop/browse/record/clear {"));
+    }
+
+    @Test
     public void regionPickerFillsThreeNamesIntoAddress() throws Exception {
         server = CommerceServer.start("{}", 0);
         AddressAddActivity address = open(AddressAddActivity.class, new Intent());
@@ -199,11 +233,7 @@ public class ShoppingJobsTest {
     }
 
     private boolean logHas(String param) {
-        try {
-            return server.log().matches("(?s).*/api/shop/coupon/list \\{[^\\n]*\\b" + param + "\\b.*");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return server.log().matches("(?s).*/api/shop/coupon/list \\{[^\\n]*\\b" + param + "\\b.*");
     }
 
     @Test

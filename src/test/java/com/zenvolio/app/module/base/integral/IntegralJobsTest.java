@@ -2,6 +2,8 @@ package com.zenvolio.app.module.base.integral;
 
 import static com.zenvolio.app.module.shopping.CommerceServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.base.integral.activity.IntegralRecordActivity;
+import com.zenvolio.app.module.base.integral.activity.SignInActivity;
 import com.zenvolio.app.module.base.integral.activity.VipActivity;
 import com.zenvolio.app.module.shopping.CommerceServer;
 
@@ -65,6 +68,22 @@ public class IntegralJobsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void dailySignInAddsPointsAndClosesTheButton() throws Exception {
+        server = CommerceServer.start("{\"/v1/coin/accu_get\": {\"success\": true, \"t1\": {\"give_coin\": 30, \"recharge_coin\": 20,"
+                + " \"totalSignCount\": 4, \"todaySignCount\": 0}, \"t2\": []},"
+                + " \"/v1/coin/sign\": {\"success\": true, \"data\": 5}}", 0);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, new Intent()).setup().get();
+        TextView points = signIn.findViewById(R.id.integralNum);
+        waitFor(() -> "我的积分\n50分".equals(points.getText().toString()));
+        View button = signIn.findViewById(R.id.signInLl);
+        assertTrue(button.isClickable());
+        button.performClick();
+        waitFor(() -> "我的积分\n55分".equals(points.getText().toString()));
+        assertEquals("累计签到\n5次", ((TextView) signIn.findViewById(R.id.signinTotal)).getText().toString());
+        assertFalse(button.isClickable());
     }
 
     @Test

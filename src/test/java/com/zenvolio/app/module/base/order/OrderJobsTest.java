@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.base.order.activity.BnbOrderConfirmActivity;
+import com.zenvolio.app.module.base.order.activity.OutdoorsOrderConfirmActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
 import com.zenvolio.app.module.shopping.CommerceServer;
 
@@ -53,5 +55,25 @@ public class OrderJobsTest {
         assertEquals(88L, detail.getLongExtra("id", 0));
         String create = server.log().lines().filter(l -> l.contains("/v1/order/createV2 {")).findFirst().get();
         assertTrue(create.contains("keys=5,") && create.contains("payType=1,") && create.contains("orderType=1,"));
+    }
+
+    @Test
+    public void discountCodeIsDeductedWhenValidAndDroppedWhenUsed() throws Exception {
+        server = CommerceServer.start("{\"/v1/order/calculate\": {\"success\": true, \"t\": {\"disp2\": [{\"price\": 100}]}},"
+                + " \"/v1/promo/get\": [{\"success\": true, \"data\": {\"status\": 0, \"price\": 20}},"
+                + " {\"success\": true, \"data\": {\"status\": 1, \"price\": 20}}]}", 0);
+        Intent intent = new Intent().putExtra("type", 3).putExtra("keys", "5").putExtra("num", 1);
+        OutdoorsOrderConfirmActivity order = Robolectric.buildActivity(OutdoorsOrderConfirmActivity.class, intent).setup().get();
+        TextView needToPay = order.findViewById(R.id.tvNeedToPay);
+        waitFor(() -> "¥ 100.0".equals(needToPay.getText().toString()));
+        EditText code = order.findViewById(R.id.et_discountCode);
+        code.setText("ABCD1234");
+        waitFor(() -> "¥ 80.00".equals(needToPay.getText().toString()));
+        assertEquals(View.VISIBLE, order.findViewById(R.id.rlCodeDiscount).getVisibility());
+
+        code.setText("ABCD5678");
+        waitFor(() -> "优惠码已使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, order.findViewById(R.id.rlCodeDiscount).getVisibility());
+        assertEquals("¥ 100.00", needToPay.getText().toString());
     }
 }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.app.AppApplication;
+import com.zenvolio.app.module.base.account.activity.CreateRoleActivity;
 import com.zenvolio.app.module.base.account.activity.PhoneLoginOrBindPhoneActivity;
 
 import org.junit.After;
@@ -21,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class SignInJobsTest {
     private static final String LOGIN = "/v1/registerV2/loginbycode";
     private ShellServer server;
 
@@ -54,5 +59,32 @@ public class AccountJobsTest {
         assertEquals("tok-3001", AppApplication.getAccessToken());
         assertEquals(301, AppApplication.getCurrentUserRole(1).getId());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void createRoleRefusesSpecialCharactersThenSendsTheRoleAndMakesItCurrent() throws Exception {
+        server = new ShellServer("{\"/v1/rolesV2/create\": {\"success\": true, \"rolesList\": [{\"id\": 401, \"uid\": 3001,"
+                + " \"interestId\": 1, \"nickname\": \"Ann\", \"interest\": {\"iid\": 1, \"menuInfo\": []}}], \"avatars\": []}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateRoleActivity.start(caller, 1L, 3001L, "13812345678");
+        CreateRoleActivity create = Robolectric.buildActivity(CreateRoleActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.avatarImg).performClick();
+        File picked = File.createTempFile("avatar", ".png");
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("extra_single_image_path", picked.getPath()));
+        EditText nickname = create.findViewById(R.id.nicknameEdt);
+        nickname.setText("Ann#1");
+        create.findViewById(R.id.okBtn).performClick();
+        assertEquals("昵称含有特殊字符", ShadowToast.getTextOfLatestToast());
+        nickname.setText("Ann");
+        ((RadioButton) create.findViewById(R.id.womanRdt)).setChecked(true);
+        create.findViewById(R.id.okBtn).performClick();
+        String sent = server.await("/v1/rolesV2/create", 1);
+        assertTrue(sent, sent.contains("uid=3001") && sent.contains("nickname=Ann") && sent.contains("sex=2")
+                && sent.contains("interestIds=1"));
+        ShellServer.until(() -> shadowOf(create).peekNextStartedActivity() != null);
+        assertEquals(IndexActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(401, AppApplication.getCurrentUserRole(1).getId());
     }
 }
