@@ -1,16 +1,7 @@
 package com.zenvolio.app.util;
 
-import android.content.Context;
-
-public class ScaleUtils {
-
-    public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
-    }
-
-    public static int px2dip(Context context, float pxValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue / scale + 0.5f);
-    }
+/**
+ * The app's name for core's ScaleUtils (dip2px, px2dip).
+ */
+public class ScaleUtils extends com.zenvolio.core.util.ScaleUtils {
 }
