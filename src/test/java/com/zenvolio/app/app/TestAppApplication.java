@@ -2,16 +2,21 @@ package com.zenvolio.app.app;
 
 import android.os.Environment;
 
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
 
 /**
  * The host's part under Robolectric, which loads Test + the manifest's Application in tests:
- * the device has its external storage mounted, as a phone has, before AppApplication starts.
+ * the device has its external storage mounted, as a phone has, before AppApplication starts, and
+ * draws frames about every 16 ms, as a phone's display does (Robolectric's default is 1 ms).
  */
 public class TestAppApplication extends AppApplication {
     @Override
     public void onCreate() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         super.onCreate();
     }
 }

@@ -3,9 +3,13 @@ package com.zenvolio.app.start;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import org.robolectric.Robolectric;
@@ -14,14 +18,15 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewAnimator;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The host's parts that Robolectric leaves out or does otherwise than Android.
- * Use with @Config(shadows = {HostShadows.ServiceBinding.class, HostShadows.Animator.class}).
+ * The host's parts that Robolectric leaves out or does otherwise than Android for this app
+ * (targetSdkVersion 28). src/test/resources/robolectric.properties puts them into the start and every test.
  */
 public final class HostShadows {
 
@@ -66,6 +71,25 @@ public final class HostShadows {
                         .setComponentNameAndServiceForBindServiceForIntent(intent, component, BINDERS.get(component));
             }
             return super.bindService(intent, conn, flags);
+        }
+    }
+
+    /**
+     * Toast.makeText gives a toast with its text view (android.R.id.message), as Android does for apps
+     * targeting below SDK 30; Robolectric's toast has no view.
+     */
+    @Implements(Toast.class)
+    public static class TextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            TextView message = new TextView(context);
+            message.setId(android.R.id.message);
+            message.setText(text);
+            LinearLayout view = new LinearLayout(context);
+            view.addView(message);
+            toast.setView(view);
+            return toast;
         }
     }
 

@@ -29,14 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /** A run: the run screen starts the tracking service, fixes add up the distance, stopping uploads the track. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostShadows.ServiceBinding.class)
 public class RunningJobsTest {
     private MapMediaServer server;
     private MainSportRunActivity run;
