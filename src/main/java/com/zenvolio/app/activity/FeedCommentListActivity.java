@@ -163,17 +163,17 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
                 // nothing.
                 Intent intent=null;
                 switch (type){
-                    case "feed_type_mate":
+                    case "mate":
                         intent = new Intent(this, ComCommentActivity.class);
                         intent.putExtra("id",rid);
                         intent.putExtra("extra_title",comment.getExt());
                         intent.putExtra("load_type",2);
                         break;
-                    case "feed_type_video":
+                    case "video":
                         intent=new Intent(this,VideoPlayNewVersionActivity.class);
                         intent.putExtra("room_number", keyPoint.replace("video_", ""));
                         break;
-                    case "feed_type_note":
+                    case "note":
                         intent = new Intent(this, ComCommentActivity.class);
                         intent.putExtra("id", rid);
                         intent.putExtra("extra_title", comment.getExt());
@@ -218,12 +218,12 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
                     String rid = split[1];
 
                     switch (type) {
-                        case "feed_type_video":
+                        case "video":
                             Intent intent = new Intent(FeedCommentListActivity.this, VideoPlayNewVersionActivity.class);
                             intent.putExtra("room_number", keyPoint.replace("video_", ""));
                             startActivity(intent);
                             break;
-                        case "feed_type_note":
+                        case "note":
                             OutdoorsDetailActivity.start(FeedCommentListActivity.this, 1, rid, comment.getExt(), 0);
                             break;
                     }
@@ -280,16 +280,16 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
                 if (split.length > 1) {
                     String type = split[0];
                     switch (type) {
-                        case "feed_type_article"://文章
+                        case "article"://文章
                             holder.articleTitleTv.setText("原文：" + comment.getExt());
                             break;
-                        case "feed_type_subject"://话题
+                        case "subject"://话题
                             holder.articleTitleTv.setText("话题：" + comment.getExt());
                             break;
-                        case "feed_type_video"://视频
+                        case "video"://视频
                             holder.articleTitleTv.setText("视频：" + comment.getExt());
                             break;
-                        case "feed_type_note"://游记
+                        case "note"://游记
                             holder.articleTitleTv.setText(getString(R.string.company_note_name) + "："
                                     + comment.getExt());
                             break;

@@ -145,9 +145,9 @@ public class AppApplication extends BaseApplication {
             }
         }else if(type == 3){
             if(obj instanceof  Long){
-                Intent intent = new Intent(context, EventInfoActivity.class);
+                Intent intent = new Intent(activity, EventInfoActivity.class);
                 intent.putExtra("id", ((Long)obj).longValue());
-                context.startActivity(intent);
+                activity.startActivity(intent);
             }
         }else if(type == 2){
             try {

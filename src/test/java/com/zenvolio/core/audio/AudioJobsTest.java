@@ -1,15 +1,22 @@
 package com.zenvolio.core.audio;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.start.ProgramStart;
+import com.zenvolio.core.R;
 import com.zenvolio.core.audio.activity.AlbumListActivity;
-import com.zenvolio.core.audio.bean.AlbumType;
+import com.zenvolio.core.audio.fragment.AlbumTypeListFragment;
 import com.zenvolio.standin.RestStandIn;
 
 import org.junit.After;
@@ -40,11 +47,14 @@ public class AudioJobsTest {
     }
 
     @Test
-    public void albumListOfATypeLoadsFromTheRadioModule() throws Exception {
+    public void tappingATypeOnTheSoundsTabListsThatTypesAlbums() throws Exception {
         JsonObject responses = JsonParser.parseString(new String(Files.readAllBytes(
                 Paths.get("src/test/resources/start/responses.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        responses.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
-                .getAsJsonObject("interest").add("modules", JsonParser.parseString("[{\"moduleId\":9,\"moduleType\":17}]"));
+        JsonObject interest = responses.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0)
+                .getAsJsonObject().getAsJsonObject("interest");
+        interest.add("modules", JsonParser.parseString("[{\"moduleId\":9,\"moduleType\":17}]"));
+        interest.getAsJsonArray("menuInfo").add(JsonParser.parseString("{\"name\":\"Sounds\",\"type\":11}"));
+        responses.add("/v1/radio/listType", JsonParser.parseString("{\"success\":true,\"data\":[{\"id\":4,\"name\":\"Travel\"}]}"));
         responses.add("/v1/radio/listAlbum", JsonParser.parseString(
                 "{\"success\":true,\"t1\":[{\"id\":3,\"typeId\":4,\"title\":\"Night Trails\",\"nickname\":\"Ann\"}],\"t2\":[]}"));
         File file = tmp.newFile("responses.json");
@@ -53,20 +63,27 @@ public class AudioJobsTest {
         rest = RestStandIn.start(file, log).useAsProxy();
         ProgramStart.launch();
 
-        AlbumType travel = new AlbumType();
-        travel.setId(4);
-        travel.setName("Travel");
-        Activity activity = Robolectric.buildActivity(AlbumListActivity.class,
-                AlbumListActivity.newIntent(RuntimeEnvironment.getApplication(), travel)).setup().get();
-        View decor = activity.getWindow().getDecorView();
-        for (int i = 0; i < 400 && !ProgramStart.visibleTexts(decor).contains("Night Trails"); i++) {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                IndexActivity.class).putExtra("action", 11)).setup().get();
+        Fragment sounds = index.getSupportFragmentManager().findFragmentByTag("tab11");
+        ((ViewPager) sounds.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        View types = null;
+        for (Fragment page : sounds.getChildFragmentManager().getFragments()) {
+            types = page instanceof AlbumTypeListFragment ? page.getView() : types;
+        }
+        waitFor(types, "Travel");
+        ((RecyclerView) types.findViewById(R.id.listView)).getChildAt(0).performClick();
+        Activity albums = Robolectric.buildActivity(AlbumListActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        waitFor(albums.getWindow().getDecorView(), "Night Trails");
+        String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(logged, logged.matches("(?s).*/v1/radio/listAlbum \\{[^\n]*typeId=4[^\n]*moduleId=9.*"));
+    }
+
+    private static void waitFor(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 400 && !ProgramStart.visibleTexts(root).contains(text); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(ProgramStart.visibleTexts(decor).toString(), ProgramStart.visibleTexts(decor).contains("Night Trails"));
-        String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-        for (String param : new String[]{"/v1/radio/listAlbum {", "typeId=4", "moduleId=9", "pageNumber=1"}) {
-            assertTrue(logged, logged.contains(param));
-        }
+        assertTrue(ProgramStart.visibleTexts(root).toString(), ProgramStart.visibleTexts(root).contains(text));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.R;
 import com.zenvolio.core.information.activity.InformationDetailActivity;
@@ -67,5 +68,19 @@ public class BridgeJobsTest {
         assertTrue(answer, answer.startsWith("javascript:WebViewJavascriptBridge._fromNative({") && answer.contains("\"responseId\":\"cb_7\""));
         String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(logged, logged.contains("/v1/collect/add {") && logged.contains("Spring hike"));
+    }
+
+    @Test
+    public void aLinkToAnEventOpensTheEvent() throws Exception {
+        rest = RestStandIn.start(new File("src/test/resources/start/responses.json"), tmp.newFile("requests.log")).useAsProxy();
+        ProgramStart.launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationDetailActivity.class)
+                .putExtra("information_id", "12");
+        InformationDetailActivity activity = Robolectric.buildActivity(InformationDetailActivity.class, intent).setup().get();
+        BridgeWebView web = activity.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.zenvolio.example/app/act/detail/88?from=news"));
+        Intent event = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventInfoActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals(88L, event.getLongExtra("id", 0));
     }
 }

@@ -63,6 +63,7 @@ public class LoginUtil extends BaseLoginUtils {
         } else {
             response = (RegisterV2LoginResponse) data;
         }
+        SharedPreferencesUtils.put("logout", false);
         executeResponse(roleType);
     }
 

@@ -12,7 +12,7 @@ public class MyFeed extends Feed {
     private FeedContentCard feedContentCard;
     private FeedContentRepost feedContentRepost;
     private FeedContentAd feedContentAd;
-    private int viewType;
+    private int viewType = -100;
     private long publishTime;
     private boolean localFeed;
     private boolean sendingFailure;

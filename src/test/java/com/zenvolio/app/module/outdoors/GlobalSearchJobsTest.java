@@ -3,11 +3,19 @@ package com.zenvolio.app.module.outdoors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.zenvolio.app.R;
+import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.outdoors.activity.GlobalSearchActivity;
 
 import org.junit.After;
@@ -15,6 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchJobsTest {
@@ -41,5 +54,26 @@ public class GlobalSearchJobsTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Events", tabs.getTabAt(0).getText().toString());
         assertEquals("Notes", tabs.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void theMainScreensSearchTabListsItsResults() throws Exception {
+        String guest = new String(Files.readAllBytes(Paths.get("src/test/resources/start/responses.json")), StandardCharsets.UTF_8);
+        JsonObject login = JsonParser.parseString(guest).getAsJsonObject().getAsJsonObject("/v1/registerV2/login/guest");
+        login.getAsJsonArray("roles").get(0).getAsJsonObject().getAsJsonObject("interest").getAsJsonArray("menuInfo")
+                .add(JsonParser.parseString("{\"name\": \"Search\", \"type\": 7}"));
+        server = new OutdoorsServer("{\"/v1/registerV2/login/guest\": " + login + ", \"/v1/search/activity/search\": {\"success\": true,"
+                + " \"objs\": [{\"id\": \"7\", \"type\": 1, \"typeName\": \"Events\", \"title\": \"Kayak day\"}]}}");
+        server.launch();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                IndexActivity.class).putExtra("action", 7)).setup().get();
+        View tab = index.getSupportFragmentManager().findFragmentByTag("tab7").getView();
+        ((EditText) tab.findViewById(R.id.input_et)).setText("kayak");
+        tab.findViewById(R.id.cancel).performClick();
+        server.await("/v1/search/activity/search", 1);
+        ListView results = tab.findViewById(R.id.search_result);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        TextView theme = results.getAdapter().getView(0, null, results).findViewById(R.id.search_theme);
+        assertEquals("Kayak day", theme.getText().toString());
     }
 }

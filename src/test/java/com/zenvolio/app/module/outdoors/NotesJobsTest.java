@@ -9,8 +9,10 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.R;
+import com.zenvolio.app.activity.FeedCommentListActivity;
 import com.zenvolio.app.module.outdoors.activity.ModulePageActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorsDetailActivity;
+import com.zenvolio.core.activity.ComCommentActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,5 +47,24 @@ public class NotesJobsTest {
         assertEquals(OutdoorsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("load_type", 0));
         assertEquals("n1", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void myCommentOnANoteOpensThatNote() throws Exception {
+        server = new OutdoorsServer("{\"/v1/component/comment/getbyRid\": {\"success\": true, \"comments\": [{\"keyPoint\": \"note_n1\","
+                + " \"ext\": \"Two days on the ridge\", \"comment\": \"Great trip\"}]}}");
+        server.launch();
+        FeedCommentListActivity comments = Robolectric.buildActivity(FeedCommentListActivity.class).setup().get();
+        server.await("/v1/component/comment/getbyRid", 1);
+        ListView list = ((PullToRefreshListView) comments.findViewById(R.id.info_list)).getRefreshableView();
+        list.performItemClick(list, list.getHeaderViewsCount(), 0);
+        Intent thread = shadowOf(comments).getNextStartedActivity();
+        assertEquals(ComCommentActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("n1", thread.getStringExtra("id"));
+        assertEquals(1, thread.getIntExtra("load_type", 0));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tvArticleTitle).performClick();
+        Intent note = shadowOf(comments).getNextStartedActivity();
+        assertEquals(OutdoorsDetailActivity.class.getName(), note.getComponent().getClassName());
+        assertEquals("n1", note.getStringExtra("id"));
     }
 }

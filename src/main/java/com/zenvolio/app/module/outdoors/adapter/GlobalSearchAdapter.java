@@ -122,9 +122,9 @@ public class GlobalSearchAdapter extends BaseAdapter {
 				more_title.setText(String.format("查看更多%s", obj.getTypeName()));
 			}
 		} else {
-			// The final row takes its footer rule from the host, which is cast to
-			// GlobalSearchActivity here. The footer shows only when the host's type is 0.
-			if (((GlobalSearchActivity) activity).getType() == 0) {
+			// The final row takes its footer rule from the host. The footer shows only when the
+			// host is a GlobalSearchActivity whose type is 0.
+			if (activity instanceof GlobalSearchActivity && ((GlobalSearchActivity) activity).getType() == 0) {
 				more_view.setVisibility(View.VISIBLE);
 				more_title.setText(String.format("查看更多%s", obj.getTypeName()));
 			}

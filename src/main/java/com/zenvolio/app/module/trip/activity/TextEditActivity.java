@@ -85,7 +85,7 @@ public class TextEditActivity extends AppBarActivity implements TextWatcher {
             // Set after the watcher is registered, so prefilled text updates the counter straight
             // away.
             etText.setText(text);
-            etText.setSelection(text.length());
+            etText.setSelection(etText.length());
         }
 
         etText.setFocusable(true);

@@ -14,7 +14,9 @@ import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.app.AppApplication;
+import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.app.module.base.account.activity.CreateRoleActivity;
+import com.zenvolio.app.module.base.account.activity.NewLoginActivity;
 import com.zenvolio.app.module.base.account.activity.PhoneLoginOrBindPhoneActivity;
 
 import org.junit.After;
@@ -37,12 +39,17 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void phoneCodeLoginShowsAFailureThenStoresTheSessionAndOpensTheMainScreen() throws Exception {
+    public void phoneCodeLoginShowsAFailureThenStoresTheSessionWhichTheNextStartKeeps() throws Exception {
         server = new ShellServer("{\"" + LOGIN + "\": [{\"success\": false, \"errorCode\": \"4\", \"subMsg\": \"验证码错误\"},"
                 + " {\"success\": true, \"uid\": 3001, \"loginName\": \"13812345678\", \"accessToken\": \"tok-3001\", \"roles\": ["
                 + "{\"id\": 301, \"uid\": 3001, \"interestId\": 1, \"nickname\": \"Ann\", \"interest\": {\"iid\": 1, \"menuInfo\": []}}],"
                 + " \"avatars\": []}], \"/v1/friends/all\": {\"success\": true, \"friends\": []}}");
-        PhoneLoginOrBindPhoneActivity login = Robolectric.buildActivity(PhoneLoginOrBindPhoneActivity.class).setup().get();
+        Activity guest = ProgramStart.launch();
+        ((AppApplication) guest.getApplication()).logout(guest, false);
+        NewLoginActivity chooser = Robolectric.buildActivity(NewLoginActivity.class, shadowOf(guest).getNextStartedActivity()).setup().get();
+        chooser.findViewById(R.id.phoneLoginLl).performClick();
+        PhoneLoginOrBindPhoneActivity login = Robolectric.buildActivity(PhoneLoginOrBindPhoneActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
         ((EditText) login.findViewById(R.id.et_phone_num)).setText("13812345678");
         ((EditText) login.findViewById(R.id.verifyEdt)).setText("4321");
         login.findViewById(R.id.btn_bind).performClick();
@@ -59,6 +66,10 @@ public class SignInJobsTest {
         assertEquals("tok-3001", AppApplication.getAccessToken());
         assertEquals(301, AppApplication.getCurrentUserRole(1).getId());
         assertTrue(login.isFinishing());
+
+        assertEquals(IndexActivity.class, ProgramStart.launch().getClass());
+        assertEquals("tok-3001", AppApplication.getAccessToken());
+        assertEquals(301, AppApplication.getCurrentUserRole(1).getId());
     }
 
     @Test
