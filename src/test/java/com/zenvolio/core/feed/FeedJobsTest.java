@@ -3,8 +3,11 @@ package com.zenvolio.core.feed;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.R;
 import com.zenvolio.core.feed.activity.FeedPublishActivity;
@@ -23,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
@@ -30,10 +35,12 @@ public class FeedJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private RestStandIn rest;
+    private ShellServer server;
 
     @After
     public void tearDown() {
-        rest.stop();
+        if (rest != null) rest.stop();
+        if (server != null) server.stop();
     }
 
     @Test
@@ -56,5 +63,22 @@ public class FeedJobsTest {
         for (String param : new String[]{"feedContent=hello trail", "belongId=101", "isBelongClub=false", "phoneType=android"}) {
             assertTrue(logged, logged.contains(param));
         }
+    }
+
+    @Test
+    public void theMomentsTabListsTheFeedsTheServerAnswers() throws Exception {
+        server = new ShellServer("{\"/v1/feeds/square_timeline\": {\"success\": true, \"feeds\": [{\"feed_id\": 9, \"feed_type\": 1,"
+                + " \"sender_name\": \"Ann\", \"feed_content\": \"{\\\"text\\\": \\\"Up the ridge\\\"}\"}]}}");
+        ProgramStart.launch();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                IndexActivity.class).putExtra("action", 2)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        server.await("/v1/feeds/square_timeline", 1);
+        View moments = index.getSupportFragmentManager().findFragmentByTag("tab2").getView();
+        for (int i = 0; i < 100 && !ProgramStart.visibleTexts(moments).contains("Up the ridge"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertTrue(ProgramStart.visibleTexts(moments).toString(), ProgramStart.visibleTexts(moments).containsAll(Arrays.asList("Ann", "Up the ridge")));
     }
 }
