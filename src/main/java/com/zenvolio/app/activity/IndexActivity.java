@@ -267,6 +267,10 @@ public class IndexActivity extends BaseIndexActivity {
         if (v instanceof TabBottomTool.TabChildView) {
             int index = tabBottomTool.indexOfChild(v);
             if (index >= 0 && !isLaunchTab(tabResList.get(index).getType())) {
+                // A tap on the raised map tab while the map shows opens the map's publish view.
+                if (tabResList.get(index).getType() == currentType && tabFragments.get(currentType) instanceof GlobalMapFragment) {
+                    ((GlobalMapFragment) tabFragments.get(currentType)).onPublishMapClick();
+                }
                 currentTabIndex = index;
                 showTab(tabResList.get(index).getType());
             }
