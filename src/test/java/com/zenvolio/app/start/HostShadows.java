@@ -1,10 +1,14 @@
 package com.zenvolio.app.start;
 
+import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.Context;
 import android.content.ServiceConnection;
+import android.location.GpsStatus;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.os.IBinder;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -17,12 +21,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewAnimator;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.jar.JarEntry;
 
 /**
  * The host's parts that Robolectric leaves out or does otherwise than Android for this app
@@ -101,6 +118,84 @@ public final class HostShadows {
         protected void showNext() {
             int next = getDisplayedChild() + 1;
             setDisplayedChild(next >= ((ViewGroup) realView).getChildCount() ? 0 : next);
+        }
+    }
+
+    /**
+     * addGpsStatusListener and removeGpsStatusListener are accepted, as Android keeps them for apps
+     * targeting SDK 29 or lower; Robolectric refuses them above SDK 30.
+     */
+    @Implements(LocationManager.class)
+    public static class GpsStatusListeners extends ShadowLocationManager {
+        @Implementation
+        @Override
+        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+            Set<GpsStatus.Listener> listeners = ReflectionHelpers.getField(this, "gpsStatusListeners");
+            synchronized (listeners) {
+                return listeners.add(listener);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+            Set<GpsStatus.Listener> listeners = ReflectionHelpers.getField(this, "gpsStatusListeners");
+            synchronized (listeners) {
+                listeners.remove(listener);
+            }
+        }
+    }
+
+    /**
+     * DownloadManager.Request.setDestinationInExternalPublicDir accepts any folder of the external
+     * storage and makes it, as Android does for apps targeting SDK 28 (legacy storage); Robolectric
+     * takes only the standard directories, and puts a folder named from "/" at the file system's root.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class DownloadFolder extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        private DownloadManager.Request request;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
+            if (!dir.isDirectory() && !dir.mkdirs()) {
+                throw new IllegalStateException("Unable to create directory: " + dir.getAbsolutePath());
+            }
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
+    /**
+     * ARouter's ClassUtils.getFileNameByPackageName lists the classes of a package from the JVM's class
+     * path, which stands for the APK's dex files where LogisticsCenter.init looks for the route tables.
+     */
+    @Implements(className = "com.alibaba.android.arouter.utils.ClassUtils", isInAndroidSdk = false)
+    public static class RouteTables {
+        @Implementation
+        protected static Set<String> getFileNameByPackageName(Context context, String packageName)
+                throws IOException, URISyntaxException {
+            String folder = packageName.replace('.', '/');
+            Set<String> names = new HashSet<>();
+            for (URL url : Collections.list(RouteTables.class.getClassLoader().getResources(folder))) {
+                if ("jar".equals(url.getProtocol())) {
+                    for (JarEntry entry : Collections.list(((JarURLConnection) url.openConnection()).getJarFile().entries())) {
+                        String name = entry.getName();
+                        if (name.startsWith(folder + "/") && name.endsWith(".class") && name.indexOf('/', folder.length() + 1) < 0) {
+                            names.add(name.substring(0, name.length() - 6).replace('/', '.'));
+                        }
+                    }
+                } else {
+                    for (String file : new File(url.toURI()).list()) {
+                        if (file.endsWith(".class")) {
+                            names.add(packageName + "." + file.substring(0, file.length() - 6));
+                        }
+                    }
+                }
+            }
+            return names;
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.zenvolio.app.R;
@@ -18,9 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamUpJobsTest {
     private static final String UPDATE = "/v1/mate/update/app";
     private OutdoorsServer server;
@@ -31,17 +37,19 @@ public class TeamUpJobsTest {
     }
 
     private TogetherPublishActivity open(Intent intent) throws Exception {
-        server = new OutdoorsServer("{}");
+        server = new OutdoorsServer("{\"/cloud/key/get/app\": {\"accessKeyId\": \"\", \"accessKeySecret\": \"\","
+                + " \"securityToken\": \"\", \"expiration\": \"2099-01-01T00:00:00Z\"}}");
         server.launch();
         return Robolectric.buildActivity(TogetherPublishActivity.class,
                 intent.setClass(RuntimeEnvironment.getApplication(), TogetherPublishActivity.class)).setup().get();
     }
 
+    private static final String HIKE = "{\"id\": 9, \"title\": \"Hike\", \"startTime\": 1767225600000, \"address\": \"Wutong Mountain\","
+            + " \"poster\": \"http://img.example/p.jpg\", \"tags\": \"hiking#2,camping\", \"mateNum\": 1, \"mateType\": 2, \"costType\": 3, \"dataType\": 2}";
+
     @Test
     public void editingATeamUpSendsTheFormWithBareTagNames() throws Exception {
-        TogetherPublishActivity publish = open(new Intent().putExtra("again_edit", true).putExtra("obj",
-                "{\"id\": 9, \"title\": \"Hike\", \"startTime\": 1767225600000, \"address\": \"Wutong Mountain\", \"poster\": \"http://img.example/p.jpg\","
-                        + " \"tags\": \"hiking#2,camping\", \"mateNum\": 1, \"mateType\": 2, \"costType\": 3, \"dataType\": 2}"));
+        TogetherPublishActivity publish = open(new Intent().putExtra("again_edit", true).putExtra("obj", HIKE));
         ((EditText) publish.findViewById(R.id.input_event_name)).setText("Night hike");
         publish.onAppBarRightClick();
         String logged = server.await(UPDATE, 1);
@@ -60,5 +68,22 @@ public class TeamUpJobsTest {
         publish.onAppBarRightClick();
         assertEquals("请选择兴趣点", ShadowToast.getTextOfLatestToast());
         assertFalse(server.await(UPDATE, 0).contains("/v1/mate/"));
+    }
+
+    @Test
+    public void aNewPosterIsCompressedUploadedToTheImageBucketAndSentWithTheTeamUp() throws Exception {
+        TogetherPublishActivity publish = open(new Intent().putExtra("again_edit", true).putExtra("obj", HIKE));
+        File picked = File.createTempFile("poster", ".png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        publish.findViewById(R.id.iamge_show).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("extra_single_image_path", picked.getPath()));
+        publish.onAppBarRightClick();
+        server.await(UPDATE, 1);
+        String poster = server.request(UPDATE).replaceAll(".*poster=http://[^/]*/([^,}]*).*", "$1");
+        assertTrue(poster, poster.endsWith(".40x30"));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/zenvolio-image/" + poster).isFile());
     }
 }

@@ -37,13 +37,16 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void phoneCodeLoginShowsAFailureThenStoresTheSessionAndOpensTheMainScreen() throws Exception {
+    public void phoneCodeLoginSendsTheCodeShowsAFailureThenStoresTheSessionAndOpensTheMainScreen() throws Exception {
         server = new ShellServer("{\"" + LOGIN + "\": [{\"success\": false, \"errorCode\": \"4\", \"subMsg\": \"验证码错误\"},"
                 + " {\"success\": true, \"uid\": 3001, \"loginName\": \"13812345678\", \"accessToken\": \"tok-3001\", \"roles\": ["
                 + "{\"id\": 301, \"uid\": 3001, \"interestId\": 1, \"nickname\": \"Ann\", \"interest\": {\"iid\": 1, \"menuInfo\": []}}],"
                 + " \"avatars\": []}], \"/v1/friends/all\": {\"success\": true, \"friends\": []}}");
         PhoneLoginOrBindPhoneActivity login = Robolectric.buildActivity(PhoneLoginOrBindPhoneActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone_num)).setText("13812345678");
+        login.findViewById(R.id.verify_btn).performClick();
+        assertTrue(server.await("/v1/login/sendCode", 1).contains("loginName=13812345678"));
+        assertEquals("验证码已经发送到您的手机\n请查收", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.verifyEdt)).setText("4321");
         login.findViewById(R.id.btn_bind).performClick();
         String sent = server.await(LOGIN, 1);

@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The map tab: the bubbles of the area come from /v1/map/search, and a tap on one opens what it points at. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,8 @@ public class MapJobsTest {
         server.start();
         Activity index = ProgramStart.launch();
         assertEquals(IndexActivity.class, index.getClass());
+        // ARouter found its route tables at the start: no "There's no route matched!" toast.
+        assertNull(ShadowToast.getTextOfLatestToast());
         MapView mapView = mapView(index.getWindow().getDecorView());
         BaiduMap map = mapView.getMap();
         // The user moves the map: its area is searched.
