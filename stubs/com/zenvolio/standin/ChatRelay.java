@@ -7,7 +7,9 @@
  * with a new id and date (kept for members who are away and handed over in unReadMsg at their next
  * entry), and keeps group channels from what it is told. Members of a one-to-one channel come
  * from its id (CHANNEL_P2P_<minRid>-<maxRid>_<minUid>_<maxUid>); those of a circle channel
- * (CHANNEL_CLUB_<id>) are the users that have sent to it. Nothing outlives the run.
+ * (CHANNEL_CLUB_<id>) are the users that have sent to it. chat.chatHandler.pushSystem with uid and
+ * content (syscode and arguments) hands that content to the member uid as a system push (flag 2),
+ * as the server sends its system messages. Nothing outlives the run.
  */
 package com.zenvolio.standin;
 
@@ -27,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -128,6 +131,13 @@ public class ChatRelay {
         switch (route) {
             case "chat.chatHandler.send":
                 return relay(uid, in);
+            case "chat.chatHandler.pushSystem":
+                if (text(in, "uid").isEmpty() || !in.has("content")) {
+                    return code(500);
+                }
+                JsonObject system = new JsonObject();
+                system.add("content", in.get("content"));
+                return deliver(system, 2, Collections.singleton(text(in, "uid")), uid);
             case "chat.chatHandler.createGroupChannel":
                 cid = "CHANNEL_GROUP_" + text(in, "iid") + "_" + uid + "_" + text(in, "rid") + "_" + ++lastId;
                 group = new JsonObject();
@@ -215,11 +225,16 @@ public class ChatRelay {
         if (!members.contains(uid)) {
             return code(3007);
         }
+        return deliver(msg, 1, members, uid);
+    }
+
+    /** Pushes msg with a new id and date to the members but the sender, or keeps it for those away. */
+    private JsonObject deliver(JsonObject msg, int flag, Set<String> members, String uid) {
         long id = ++lastId;
         long date = System.currentTimeMillis();
         msg.addProperty("id", id);
         msg.addProperty("date", date);
-        msg.addProperty("flag", 1);
+        msg.addProperty("flag", flag);
         byte[] push = MetallicaMessage.encodePackage(MetallicaMessage.PKG_DATA, MetallicaMessage.encodeMessage(0,
                 MetallicaMessage.TYPE_PUSH, "onMessage", msg.toString()));
         for (String member : members) {

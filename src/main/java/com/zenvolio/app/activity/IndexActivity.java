@@ -13,6 +13,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zenvolio.app.R;
@@ -32,13 +33,16 @@ import com.zenvolio.app.module.running.fragment.RunStartFragment;
 import com.zenvolio.app.module.shopping.fragment.BuyerInfoFragment;
 import com.zenvolio.app.module.trip.fragment.ContentContainerFragment;
 import com.zenvolio.app.module.trip.fragment.TripListFragment;
+import com.zenvolio.app.util.common.BaseUtils;
 import com.zenvolio.core.account.activity.AccountInfoActivity;
 import com.zenvolio.core.activity.BaseIndexActivity;
 import com.zenvolio.core.audio.fragment.AlbumsContainerFragment;
+import com.zenvolio.core.chat.util.ChatUtils;
 import com.zenvolio.core.contacts.fragment.ContactFragment;
 import com.zenvolio.core.feed.fragment.FeedContainerFragment;
 import com.zenvolio.core.network.restful.api.request.account.InterestMenuItem;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
+import com.zenvolio.core.util.DeviceUtils;
 import com.zenvolio.core.util.SharedPreferencesUtils;
 import com.zenvolio.core.view.TabBottomTool;
 import com.zenvolio.core.view.dialog.TextDialog;
@@ -102,6 +106,8 @@ public class IndexActivity extends BaseIndexActivity {
                 || AppApplication.getUserRoleList().size() > 1);
         registerReceivers();
         handleExtras(getIntent());
+        // The chat service keeps the signed-in user's socket to the chat gate.
+        ChatUtils.startChatService(this);
     }
 
     private void buildTabs() {
@@ -195,6 +201,16 @@ public class IndexActivity extends BaseIndexActivity {
         // The home and map tabs draw their own bars.
         setAppBarVisible(!(fragment instanceof HomeFragment || fragment instanceof GlobalMapFragment));
         setIndexTitle();
+        // As in ContactActivity, the app bar of the messages tab lies over the tab's own bar with
+        // no title and offers the contacts menu.
+        if (fragment instanceof ContactFragment) {
+            contentView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
+            setAppBarTitle("");
+            setAppBarRightIcon(R.drawable.appbar_add_selector);
+        } else if (old instanceof ContactFragment) {
+            setAppBarRightIconVisible(false);
+        }
     }
 
     private Fragment createFragment(int type) {
@@ -272,12 +288,25 @@ public class IndexActivity extends BaseIndexActivity {
             }
             return;
         }
+        // The scan entry of the contacts menu.
+        if (v.getId() == R.id.image_scan) {
+            BaseUtils.toBarcodeCapture(this);
+            return;
+        }
         super.onClick(v);
     }
 
     @Override
     public void onAppBarLeftClick() {
         drawerLayout.openDrawer(GravityCompat.START);
+    }
+
+    @Override
+    public void onAppBarRightClick() {
+        Fragment fragment = tabFragments.get(currentType);
+        if (fragment instanceof ContactFragment) {
+            ((ContactFragment) fragment).getPopupWindowView(DeviceUtils.dip2px(202f));
+        }
     }
 
     @Override

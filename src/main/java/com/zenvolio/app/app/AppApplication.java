@@ -10,6 +10,7 @@ import com.alivc.player.AliVcMediaPlayer;
 import com.norbetor.android.FMMapSDK;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.database.handler.ShoppingMsgHandler;
 import com.zenvolio.app.module.aliplayer.AliLiveVideoPlayFragment;
 import com.zenvolio.app.module.aliplayer.BackgroundPlayService;
 import com.zenvolio.app.module.aliplayer.CommonAliPlayerActivity;
@@ -27,6 +28,7 @@ import com.zenvolio.app.util.protocol.ProtocolHandler;
 import com.zenvolio.app.view.dialog.ShareDialog;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.SuperActivity;
+import com.zenvolio.core.chat.service.ChatService;
 import com.zenvolio.core.jsbridge.BridgeWebView;
 import com.zenvolio.core.order.OrderManager;
 import com.zenvolio.core.util.MyGsonUtils;
@@ -72,6 +74,7 @@ public class AppApplication extends BaseApplication {
         IndexManager.setIndexActivity(IndexActivity.class);
         ShareDialogManager.setShareDialogClass(ShareDialog.class);
         OrderManager.setOrderConfirmActivity(OutdoorsOrderConfirmActivity.class);
+        ChatService.setShoppingInterface(new ShoppingMsgHandler());
 
         clazz = AliLiveVideoPlayFragment.class;
     }

@@ -34,6 +34,7 @@ public final class HostShadows {
      * bindService creates the service once and hands its onBind binder to the connection, which
      * Robolectric calls back later on the main looper. Android connects a bind without
      * BIND_AUTO_CREATE only once the service is started: the code here starts it right after binding.
+     * A service the program starts is run by ProgramStart through start, on the same instance.
      */
     @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
     public static class ServiceBinding extends ShadowContextImpl {
@@ -46,26 +47,38 @@ public final class HostShadows {
             return type.cast(SERVICES.get(type.getName()));
         }
 
-        @Implementation
-        @Override
-        protected boolean bindService(Intent intent, ServiceConnection conn, int flags) {
+        /** Starts the service of a started intent as Android does: created once, then onStartCommand. */
+        public static void start(Intent intent) {
+            create(intent).onStartCommand(intent, 0, 1);
+        }
+
+        private static Service create(Intent intent) {
             if (app != RuntimeEnvironment.getApplication()) {
                 // A new test's application: the services of the last one are gone.
                 app = RuntimeEnvironment.getApplication();
                 BINDERS.clear();
                 SERVICES.clear();
             }
+            String name = intent.getComponent().getClassName();
+            if (!SERVICES.containsKey(name)) {
+                try {
+                    SERVICES.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent)
+                            .create().get());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return SERVICES.get(name);
+        }
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection conn, int flags) {
             ComponentName component = intent.getComponent();
             if (component != null) {
+                Service service = create(intent);
                 if (!BINDERS.containsKey(component)) {
-                    try {
-                        Service service = Robolectric.buildService(Class.forName(component.getClassName())
-                                .asSubclass(Service.class), intent).create().get();
-                        SERVICES.put(component.getClassName(), service);
-                        BINDERS.put(component, service.onBind(intent));
-                    } catch (ClassNotFoundException e) {
-                        throw new IllegalStateException(e);
-                    }
+                    BINDERS.put(component, service.onBind(intent));
                 }
                 Shadows.shadowOf(RuntimeEnvironment.getApplication())
                         .setComponentNameAndServiceForBindServiceForIntent(intent, component, BINDERS.get(component));

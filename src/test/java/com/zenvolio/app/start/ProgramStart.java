@@ -32,8 +32,8 @@ import java.util.List;
 /**
  * The start command (README): runs the program under Robolectric, its host here. Starts the
  * stand-in servers, launches the manifest's LAUNCHER activity in the Application Robolectric made
- * from the manifest, lets the main looper run so the splash goes on (starting each activity the
- * program asks for), then prints the foreground activity and its visible texts and writes a PNG.
+ * from the manifest, lets the main looper run so the splash goes on (starting each activity and
+ * service the program asks for), then prints the foreground activity and its visible texts and writes a PNG.
  * mvn -B test -Dtest=ProgramStart -Dresponses=src/test/resources/start/responses.json
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,15 @@ public class ProgramStart {
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity foreground = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        return follow(Robolectric.buildActivity(activityClass(intent), intent).setup().get());
+    }
+
+    /**
+     * Runs the services and opens the activities the program starts from foreground on, until it
+     * rests; returns the foreground activity.
+     */
+    public static Activity follow(Activity foreground) {
+        Application app = RuntimeEnvironment.getApplication();
         // Requests are answered on other threads in real time: the program rests once no activity
         // has been started for 5 s of real time.
         for (int quiet = 0; quiet < 25; quiet++) {
@@ -74,6 +82,11 @@ public class ProgramStart {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                if (service.getComponent() != null) {
+                    HostShadows.ServiceBinding.start(service);
+                }
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(foreground).getNextStartedActivity();
