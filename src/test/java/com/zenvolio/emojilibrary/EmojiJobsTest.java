@@ -75,9 +75,8 @@ public class EmojiJobsTest {
         bob.setNickename("Bob");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(index, ChatActivity.class)
                 .putExtra("from", 1).putExtra("type", 1).putExtra("contact", bob)).setup().get();
-        if (chat.findViewById(R.id.emojicons).getVisibility() != View.VISIBLE) {
-            chat.findViewById(R.id.ivExpress).performClick();
-        }
+        assertEquals(View.GONE, chat.findViewById(R.id.emojicons).getVisibility());
+        chat.findViewById(R.id.ivExpress).performClick();
         ((ViewPager) chat.findViewById(R.id.emoticonPager)).setCurrentItem(5);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         GridView stickers = null;
