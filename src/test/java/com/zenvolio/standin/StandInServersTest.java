@@ -118,7 +118,8 @@ public class StandInServersTest {
         }
     }
 
-    private static MetallicaClient open(String host, int port, BlockingQueue<JSONObject> inbox) throws Exception {
+    /** A relay client, as a second phone would connect; pushes it gets go to inbox. */
+    public static MetallicaClient open(String host, int port, BlockingQueue<JSONObject> inbox) throws Exception {
         MetallicaClient client = new MetallicaClient(host, port);
         CountDownLatch shaken = new CountDownLatch(1);
         client.on("onMessage", message -> inbox.add(message.getBodyJson()));
@@ -128,7 +129,7 @@ public class StandInServersTest {
         return client;
     }
 
-    private static JSONObject call(MetallicaClient client, String route, String body) throws Exception {
+    public static JSONObject call(MetallicaClient client, String route, String body) throws Exception {
         BlockingQueue<JSONObject> reply = new LinkedBlockingQueue<>();
         client.request(route, body, message -> reply.add(message.getBodyJson()));
         JSONObject answer = reply.poll(20, TimeUnit.SECONDS);

@@ -1,7 +1,8 @@
 package com.zenvolio.app.module.shopping;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.zenvolio.standin.StandInServersTest.call;
+import static com.zenvolio.standin.StandInServersTest.open;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -29,10 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** A shop push through the relay reaches the user signed in by phone code after the program's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +62,10 @@ public class ShopMessagesJobsTest {
         login.findViewById(R.id.btn_bind).performClick();
         ProgramStart.follow(login);
 
-        shop = open("127.0.0.1", relay.getGatePort());
+        shop = open("127.0.0.1", relay.getGatePort(), new LinkedBlockingQueue<>());
         JSONObject entry = call(shop, "gate.gateHandler.queryEntry", "{\"uid\":\"9\"}");
         shop.close();
-        shop = open(entry.getString("host"), entry.getInt("port"));
+        shop = open(entry.getString("host"), entry.getInt("port"), new LinkedBlockingQueue<>());
         call(shop, "connector.entryHandler.enter", "{\"uid\":\"9\",\"token\":\"shop\"}");
         assertEquals(200, call(shop, "chat.chatHandler.pushSystem", "{\"uid\":\"3001\",\"content\":{\"syscode\":40012,"
                 + "\"arguments\":{\"rid\":301,\"type\":3,\"title\":\"Coupon received\",\"desc\":\"10 off your next order\"}}}").getInt("code"));
@@ -91,20 +89,5 @@ public class ShopMessagesJobsTest {
         ShellServer.until(() -> adapter.getWrappedAdapter().getCount() == 1);
         View message = adapter.getView(adapter.getHeadersCount(), null, messages);
         assertEquals("10 off your next order", ((TextView) message.findViewById(R.id.tv_desc)).getText().toString());
-    }
-
-    private static MetallicaClient open(String host, int port) throws Exception {
-        MetallicaClient client = new MetallicaClient(host, port);
-        CountDownLatch shaken = new CountDownLatch(1);
-        client.setOnHandshakeSuccessHandler(resp -> shaken.countDown());
-        client.connect();
-        assertTrue(shaken.await(20, TimeUnit.SECONDS));
-        return client;
-    }
-
-    private static JSONObject call(MetallicaClient client, String route, String body) throws Exception {
-        BlockingQueue<JSONObject> reply = new LinkedBlockingQueue<>();
-        client.request(route, body, message -> reply.add(message.getBodyJson()));
-        return reply.poll(20, TimeUnit.SECONDS);
     }
 }
