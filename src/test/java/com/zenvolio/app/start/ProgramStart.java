@@ -108,6 +108,20 @@ public class ProgramStart {
         }
     }
 
+    /** The first view of the given type in view's tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         if (!view.isShown()) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zenvolio.app.module.MapMediaServer;
@@ -34,19 +33,6 @@ public class RunHistoryJobsTest {
         server.stop();
     }
 
-    private static ListView listView(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void runsAreGroupedByMonthWithTheirTotals() throws Exception {
         server = new MapMediaServer("{\"/v1/lbs/orbit/list\": {\"success\": true, \"data\": ["
@@ -59,7 +45,7 @@ public class RunHistoryJobsTest {
         assertTrue(server.await("/v1/lbs/orbit/list").contains("rid=77"));
         MapMediaServer.settle();
         List<String> months = new ArrayList<>();
-        ListView list = listView(history.getWindow().getDecorView());
+        ListView list = ProgramStart.find(history.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof TrackRecordBean && ((TrackRecordBean) item).isMonthTitle()) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zenvolio.app.R;
@@ -48,21 +47,8 @@ public class ChargeVideoJobsTest {
         return list;
     }
 
-    private static ListView listView(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void clickItem(ChargeVideoListActvity list, long id) {
-        ListView listView = listView(list.getWindow().getDecorView());
+        ListView listView = ProgramStart.find(list.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < listView.getAdapter().getCount(); i++) {
             Object item = listView.getAdapter().getItem(i);
             if (item instanceof T2Bean && ((T2Bean) item).getId() == id) {

@@ -11,7 +11,6 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -40,19 +39,6 @@ public class MapJobsTest {
         server.stop();
     }
 
-    private static MapView mapView(View view) {
-        if (view instanceof MapView) {
-            return (MapView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            MapView found = mapView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void tap(View view, Point p) throws Exception {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
@@ -71,7 +57,7 @@ public class MapJobsTest {
         assertEquals(IndexActivity.class, index.getClass());
         // ARouter found its route tables at the start: no "There's no route matched!" toast.
         assertNull(ShadowToast.getTextOfLatestToast());
-        MapView mapView = mapView(index.getWindow().getDecorView());
+        MapView mapView = ProgramStart.find(index.getWindow().getDecorView(), MapView.class);
         BaiduMap map = mapView.getMap();
         // The user moves the map: its area is searched.
         map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(22.54, 114.05)));
