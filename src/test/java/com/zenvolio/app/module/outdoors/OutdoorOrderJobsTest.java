@@ -1,6 +1,7 @@
 package com.zenvolio.app.module.outdoors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.game.GameDetailActivity;
 import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
+import com.zenvolio.app.module.outdoors.activity.OrderDetailActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsDetailActivity;
 
@@ -53,5 +55,19 @@ public class OutdoorOrderJobsTest {
         assertEquals(7, opened[1].getLongExtra("id", 0));
         assertEquals(GoodsDetailActivity.class.getName(), opened[2].getComponent().getClassName());
         assertEquals(7, opened[2].getLongExtra("good_id", 0));
+    }
+
+    @Test
+    public void entryFeeOkWithTheShownChoiceOrdersThroughAlipay() throws Exception {
+        server = new OutdoorsServer("{\"/v1/activity/getJoinInfo\": {\"success\": true, \"activityInfo\": {\"id\": 9, \"iid\": 1,"
+                + " \"title\": \"Hike\"}, \"joinActivityList\": [{\"id\": 1, \"price\": \"10\"}, {\"id\": 2, \"price\": \"20\"}]}}");
+        server.launch();
+        OrderDetailActivity fee = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrderDetailActivity.class).putExtra("gid", 9L).putExtra("uids", 101L)).setup().get();
+        server.await("/v1/activity/getJoinInfo", 1);
+        fee.findViewById(R.id.okBtn).performClick();
+        String logged = server.await("/api/order.alipay.create", 1);
+        assertTrue(logged, server.request("/api/order.alipay.create").contains("session=1,2"));
+        assertFalse(logged.contains("order.wechat.create"));
     }
 }

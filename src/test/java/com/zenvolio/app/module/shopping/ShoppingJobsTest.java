@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.zenvolio.app.module.shopping.activity.CreateOrderActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsDetailActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsFootprintsActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsListActivity;
+import com.zenvolio.app.module.shopping.activity.OpenStoreActivity;
 import com.zenvolio.app.module.shopping.activity.OrderDetailActivity;
 import com.zenvolio.app.module.shopping.activity.ShoppingCartActivity;
 import com.zenvolio.app.module.shopping.activity.address.AddressAddActivity;
@@ -242,5 +244,14 @@ public class ShoppingJobsTest {
         Intent intent = new Intent().putExtra("user_name", "13800000000").putExtra("user_password", "secret1");
         BuyerLoginActivity login = open(BuyerLoginActivity.class, intent);
         assertEquals("secret1", ((TextView) login.findViewById(R.id.passwordEdt)).getText().toString());
+    }
+
+    @Test
+    public void openShopSendsTheTypedInvitationCode() throws Exception {
+        server = CommerceServer.start("{}", 0);
+        OpenStoreActivity shop = open(OpenStoreActivity.class, new Intent().putExtra("role_id", 101L));
+        ((EditText) shop.findViewById(R.id.tv_code)).setText("AB12");
+        shop.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> server.log().matches("(?s).*/v1/distributor/apply \\{[^\\n]*\\bcode=AB12\\b.*"));
     }
 }
