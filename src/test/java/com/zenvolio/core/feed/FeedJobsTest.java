@@ -11,6 +11,7 @@ import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.R;
 import com.zenvolio.core.feed.activity.FeedPublishActivity;
+import com.zenvolio.core.feed.activity.NewFeedDetailActivity;
 import com.zenvolio.standin.RestStandIn;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +82,23 @@ public class FeedJobsTest {
             Thread.sleep(25);
         }
         assertTrue(ProgramStart.visibleTexts(moments).toString(), ProgramStart.visibleTexts(moments).containsAll(Arrays.asList("Ann", "Up the ridge")));
+    }
+
+    @Test
+    public void aSentCommentAppearsInTheFeedDetailListUnderTheFeed() throws Exception {
+        server = new ShellServer("{\"/v1/feeds/profile\": {\"success\": true, \"feed\": {\"feed_id\": 5, \"feed_type\": 1, \"sender_name\": \"Ann\","
+                + " \"feed_content\": \"{\\\"text\\\": \\\"Up the ridge\\\"}\"}}, \"/v1/feeds/comment\": {\"success\": true, \"commentId\": 2},"
+                + " \"/v1/feeds/comments/list\": {\"success\": true, \"comments\": [{\"commentId\": 1, \"content\": \"Nice view\", \"senderName\": \"Bob\"}]}}");
+        ProgramStart.launch();
+        NewFeedDetailActivity detail = Robolectric.buildActivity(NewFeedDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewFeedDetailActivity.class).putExtra("id", 5L)).setup().get();
+        server.await("/v1/feeds/comments/list", 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) detail.findViewById(R.id.etComment)).setText("Great trip");
+        detail.findViewById(R.id.btnSend).performClick();
+        server.await("/v1/feeds/comment", 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<String> texts = ProgramStart.visibleTexts(detail.findViewById(R.id.list));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Up the ridge", "Nice view", "Great trip")));
     }
 }

@@ -15,6 +15,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenvolio.core.R;
+
 /**
  * ViewPager 的标签栏：标题取自适配器的 getPageTitle，选中标签下画指示线，标签右上角可显示提示数字
  */
@@ -29,7 +31,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private float currentPositionOffset;
     private int selectedPosition;
     private int textColor = Color.WHITE;
-    private int unSelTextColor = 0x80FFFFFF;
+    private int unSelTextColor;
     private final int indicatorHeight;
 
     public PagerSlidingTabStrip(Context context) {
@@ -50,6 +52,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
         indicatorPaint.setColor(Color.WHITE);
+        unSelTextColor = getResources().getColor(R.color.contact_color_tab);
     }
 
     public void setViewPager(ViewPager pager) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,16 +27,19 @@ import com.zenvolio.app.module.shopping.activity.CreateOrderActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsDetailActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsFootprintsActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsListActivity;
+import com.zenvolio.app.module.shopping.activity.GoodsOrdersActivity;
 import com.zenvolio.app.module.shopping.activity.OrderDetailActivity;
 import com.zenvolio.app.module.shopping.activity.ShoppingCartActivity;
 import com.zenvolio.app.module.shopping.activity.address.AddressAddActivity;
 import com.zenvolio.app.module.shopping.activity.address.CitiesActivityFirstLevel;
 import com.zenvolio.app.module.shopping.activity.signin.BuyerLoginActivity;
 import com.zenvolio.app.module.shopping.bean.Goods;
+import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.util.AesUtils;
 import com.zenvolio.core.util.SharedPreferencesUtils;
 
 import java.net.URLDecoder;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -230,6 +235,18 @@ public class ShoppingJobsTest {
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         waitFor(() -> logHas("status=2"));
         assertFalse(logHas("status=3"));
+    }
+
+    @Test
+    public void myOrdersStripShowsItsFiveTitlesReadably() throws Exception {
+        server = CommerceServer.start("{\"/api/shop/indents/get\": {\"success\": true, \"list\": []}}", 0);
+        GoodsOrdersActivity orders = open(GoodsOrdersActivity.class, new Intent().putExtra("intrest_id", 1L).putExtra("role_id", 101L));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals(Arrays.asList("全部", "待付款", "待发货", "待收货", "待评价"), ProgramStart.visibleTexts(tabs));
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView title = (TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0);
+            assertTrue(title.getText() + " on the light strip", ColorUtils.calculateContrast(title.getCurrentTextColor(), Color.WHITE) >= 3);
+        }
     }
 
     private boolean logHas(String param) {

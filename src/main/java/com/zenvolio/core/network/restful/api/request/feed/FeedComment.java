@@ -6,7 +6,7 @@ public class FeedComment implements Serializable {
     private long commentId;
     private String content;
     private long actionTime;
-    private Long replyId;
+    private Long replyId = 0L;
     private String replyName;
     private long senderId;
     private String senderImg;
