@@ -1,5 +1,6 @@
 package com.zenvolio.core.audio;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,8 @@ public class AudioJobsTest {
         ((RecyclerView) types.findViewById(R.id.listView)).getChildAt(0).performClick();
         Activity albums = Robolectric.buildActivity(AlbumListActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
         waitFor(albums.getWindow().getDecorView(), "Night Trails");
+        // Only the owner's own list (我的专辑) offers delete and edit.
+        assertFalse(ProgramStart.visibleTexts(albums.getWindow().getDecorView()).contains("删除"));
         String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(logged, logged.matches("(?s).*/v1/radio/listAlbum \\{[^\n]*typeId=4[^\n]*moduleId=9.*"));
     }

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 
 import com.zenvolio.app.R;
 
 import com.zenvolio.app.module.MapMediaServer;
 import com.zenvolio.app.module.live.activity.LiveContentListActivity;
+import com.zenvolio.app.module.live.activity.LiveCreateActivity;
 import com.zenvolio.app.module.live.activity.LiveDetailActivity;
+import com.zenvolio.app.module.live.bean.LiveInfo;
+import com.zenvolio.app.util.common.MyGsonUtils;
 import com.zenvolio.app.start.ProgramStart;
 
 import org.junit.After;
@@ -21,10 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
 
-/** A photo-and-text live: its header from /live/get, then its items from /live/item/list; a ticketed one is entered once paid. */
+/**
+ * A photo-and-text live: its header from /live/get, then its items from /live/item/list; a ticketed one is entered once paid;
+ * its start time is picked in the date and time dialog and saved with /live/save.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
     private MapMediaServer server;
@@ -71,5 +82,31 @@ public class LiveJobsTest {
         Intent entered = shadowOf(detail).getNextStartedActivity();
         assertEquals(LiveContentListActivity.class.getName(), entered.getComponent().getClassName());
         assertEquals(4L, entered.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void theStartTimePickedIsTheOneSaved() throws Exception {
+        server = new MapMediaServer("{}").start();
+        ProgramStart.launch();
+        LiveInfo info = MyGsonUtils.gson.fromJson("{\"id\": 5, \"type\": 1, \"title\": \"Ridge walk\", \"poster\": \"p.jpg\","
+                + " \"tags\": \"hiking\", \"location\": \"{\\\"addr\\\": \\\"Camp\\\", \\\"lat\\\": 22.5, \\\"lng\\\": 114.0}\"}", LiveInfo.class);
+        LiveCreateActivity edit = Robolectric.buildActivity(LiveCreateActivity.class,
+                LiveCreateActivity.newIntent(RuntimeEnvironment.getApplication(), 1, info)).setup().get();
+        edit.findViewById(R.id.startLiveEt).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, 30);
+        at.set(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH), 9, 30, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        dialog.findViewById(com.zenvolio.core.R.id.button2).performClick();
+        TimePicker time = (TimePicker) dialog.findViewById(R.id.timepicker);
+        assertTrue(time.isShown());
+        time.setHour(9);
+        time.setMinute(30);
+        dialog.findViewById(com.zenvolio.core.R.id.button2).performClick();
+        edit.onAppBarRightClick();
+        String save = server.await("/live/save");
+        assertTrue(save, save.contains("startTime=" + at.getTimeInMillis()));
     }
 }

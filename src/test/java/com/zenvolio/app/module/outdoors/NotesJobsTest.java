@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -11,8 +12,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.FeedCommentListActivity;
 import com.zenvolio.app.module.outdoors.activity.ModulePageActivity;
+import com.zenvolio.app.module.outdoors.activity.NoteInfoWriteActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorsDetailActivity;
+import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.activity.ComCommentActivity;
+import com.zenvolio.core.activity.TagsSelectActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesJobsTest {
@@ -66,5 +72,18 @@ public class NotesJobsTest {
         Intent note = shadowOf(comments).getNextStartedActivity();
         assertEquals(OutdoorsDetailActivity.class.getName(), note.getComponent().getClassName());
         assertEquals("n1", note.getStringExtra("id"));
+    }
+
+    @Test
+    public void tagsPickedForANewNoteShowOnItsFirstPage() throws Exception {
+        server = new OutdoorsServer("{}");
+        server.launch();
+        NoteInfoWriteActivity write = Robolectric.buildActivity(NoteInfoWriteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NoteInfoWriteActivity.class)).setup().get();
+        write.findViewById(R.id.tagsPanel).performClick();
+        Intent pick = shadowOf(write).getNextStartedActivity();
+        assertEquals(TagsSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_array", new String[]{"hiking", "lakes"}));
+        assertTrue(ProgramStart.visibleTexts(write.getWindow().getDecorView()).containsAll(Arrays.asList("#hiking", "#lakes")));
     }
 }

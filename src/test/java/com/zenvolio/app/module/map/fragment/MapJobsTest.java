@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.gson.JsonParser;
+import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.MapMediaServer;
 import com.zenvolio.app.start.ProgramStart;
@@ -29,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The map tab: the bubbles of the area come from /v1/map/search, and a tap on one opens what it points at. */
+/**
+ * The map tab: the bubbles of the area come from /v1/map/search, and a tap on one opens what it points at; its filter
+ * button opens the right menu of /v1/map/recomnd's cities and kinds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
     private MapMediaServer server;
@@ -72,5 +77,24 @@ public class MapJobsTest {
         Intent opened = shadowOf(index).getNextStartedActivity();
         assertEquals(NewFeedDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(42L, opened.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void theRightMenuShowsEachCityAndKind() throws Exception {
+        // The first answer is the ticker's, the second the menu's.
+        server = new MapMediaServer("{\"/v1/map/recomnd\": [{\"success\": true}, {\"success\": true, \"data\": ["
+                + "{\"type\": 1, \"name\": \"Guilin\"}, {\"type\": 1, \"name\": \"Lijiang\"},"
+                + " {\"type\": 2, \"name\": \"Camping\"}, {\"type\": 2, \"name\": \"Hiking\"}]}]}");
+        server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
+                .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
+        server.start();
+        Activity index = ProgramStart.launch();
+        index.findViewById(R.id.switchMap).performClick();
+        RecyclerView menu = (RecyclerView) index.findViewById(R.id.filterView);
+        for (int i = 0; i < 25 && menu.getChildCount() < 6; i++) {
+            MapMediaServer.settle();
+        }
+        // 热门城市, two cities, 热门分类, two kinds: all laid out in the panel.
+        assertEquals(6, menu.getChildCount());
     }
 }
