@@ -30,9 +30,9 @@ public class ImageBmUtils {
      */
     public static String saveBitmap(String dir, String fileName, Bitmap bitmap) {
         if (bitmap == null) return null;
-        File folder = new File(dir);
+        File file = new File(dir, fileName);
+        File folder = file.getParentFile();
         if (!folder.exists() && !folder.mkdirs()) return null;
-        File file = new File(folder, fileName);
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);

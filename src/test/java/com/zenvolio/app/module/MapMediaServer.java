@@ -36,10 +36,15 @@ public class MapMediaServer {
 
     /** The logged request line of path ("" if none), once the main looper (its clock too) and Volley have had up to 5 s. */
     public String await(String path) throws Exception {
+        return await(path, "");
+    }
+
+    /** As await(path), the first request line of path that contains part. */
+    public String await(String path, String part) throws Exception {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             for (String line : new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).split("\n")) {
-                if (line.contains(path + " ")) {
+                if (line.contains(path + " ") && line.contains(part)) {
                     settle();
                     return line;
                 }

@@ -14,7 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.shopping.activity.CouponsListActivity;
 import com.zenvolio.app.module.shopping.activity.CreateOrderActivity;
+import com.zenvolio.app.module.shopping.activity.DownLoadGoodsImageActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsDetailActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsFootprintsActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsListActivity;
@@ -84,6 +87,19 @@ public class ShoppingJobsTest {
         row.findViewById(R.id.join_goods_store).performClick();
         waitFor(() -> !tent.isInShop());
         assertTrue(server.log().contains("/api/shop/little/shop/delete {"));
+    }
+
+    @Test
+    public void aGoodsPromoImagesShowItsQrCodeOnTheFirstVisit() throws Exception {
+        server = CommerceServer.start("{\"/api/shop/goods/list\": {\"success\": true, \"goods_info\": [{\"id\": 7, \"name\": \"Tent\","
+                + " \"keyWord\": \"\", \"realPrice\": 99}]}, \"/api/shop/goods/image/download\": {\"success\": true, \"ret\": [\"http://img.example/a.jpg\"]}}", 1);
+        GoodsListActivity goodsList = open(GoodsListActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) goodsList.findViewById(R.id.goods_list)).getRefreshableView();
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.goods_imgs).performClick();
+        DownLoadGoodsImageActivity images = open(DownLoadGoodsImageActivity.class, shadowOf(goodsList).getNextStartedActivity());
+        GridView grid = images.findViewById(R.id.gridView);
+        waitFor(() -> grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null);
     }
 
     @Test

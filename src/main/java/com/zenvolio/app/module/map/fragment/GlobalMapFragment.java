@@ -1143,9 +1143,9 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                     filterContent = new JSONObject(param).toString();
 
                     //判断是否跳转到精定位置
-                    double lng = json.optDouble("lng");
-                    double lat = json.optDouble("lat");
-                    float ratio = (float) json.optDouble("ratio");
+                    double lng = json.optDouble("lng", 0);
+                    double lat = json.optDouble("lat", 0);
+                    float ratio = (float) json.optDouble("ratio", 0);
                     // Moves the camera to the filter's point and zoom before loading.
                     if (lng != 0 && lat != 0 && ratio != 0) {
                         MapStatusUpdate status = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(lat, lng)).zoom(ratio).build());
@@ -1333,8 +1333,8 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                 if (response.isSuccess() && response.getData() != null) {
                     try {
                         final JSONObject json = new JSONObject(response.getData());
-                        final double lng = json.optDouble("lng");
-                        final double lat = json.optDouble("lat");
+                        final double lng = json.optDouble("lng", 0);
+                        final double lat = json.optDouble("lat", 0);
                         final float ratio = json.optInt("ratio");
                         if (lng != 0 && lat != 0 && ratio != 0) {
                             new Handler().postDelayed(new Runnable() {

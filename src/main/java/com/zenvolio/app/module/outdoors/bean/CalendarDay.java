@@ -47,10 +47,10 @@ public class CalendarDay implements Serializable {
     }
 
     /**
-     * Day of the week, 1 (Sunday) to 7 (Saturday).
+     * Day of the week, 1 (Monday) to 7 (Sunday), as the stay-time holders and event weekdays read it.
      */
     public int getWeek() {
-        return calendar.get(Calendar.DAY_OF_WEEK);
+        return (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
     }
 
     public long getDateInMillis() {

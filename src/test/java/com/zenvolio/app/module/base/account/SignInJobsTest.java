@@ -18,6 +18,10 @@ import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.app.module.base.account.activity.CreateRoleActivity;
 import com.zenvolio.app.module.base.account.activity.NewLoginActivity;
 import com.zenvolio.app.module.base.account.activity.PhoneLoginOrBindPhoneActivity;
+import com.zenvolio.app.module.shopping.activity.signin.BuyerLoginActivity;
+import com.zenvolio.app.module.shopping.activity.signin.BuyerRegisterActivity;
+import com.zenvolio.app.module.shopping.activity.signin.GuideViewActivity;
+import com.zenvolio.app.module.shopping.activity.signin.ShopKeeperLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,5 +104,40 @@ public class SignInJobsTest {
         ShellServer.until(() -> shadowOf(create).peekNextStartedActivity() != null);
         assertEquals(IndexActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
         assertEquals(401, AppApplication.getCurrentUserRole(1).getId());
+    }
+
+    @Test
+    public void anAccountRegisteredFromTheBuyersSignInIsTheOneTheNextStartOpens() throws Exception {
+        server = new ShellServer("{\"/v1/registerV2/create_user\": {\"success\": true, \"uid\": 5001, \"token\": \"tok-5001\"},"
+                + " \"/v1/rolesV2/create\": {\"success\": true, \"rolesList\": [{\"id\": 501, \"uid\": 5001, \"interestId\": 1,"
+                + " \"nickname\": \"Ann\", \"interest\": {\"iid\": 1, \"menuInfo\": []}}], \"avatars\": []}}");
+        ProgramStart.launch();
+        // OpenStoreActivity's 开店成功 dialog opens the shop-keeper sign-in; its back opens the guide.
+        ShopKeeperLoginActivity keeper = Robolectric.buildActivity(ShopKeeperLoginActivity.class).setup().get();
+        keeper.onAppBarLeftClick();
+        Activity guide = Robolectric.buildActivity(GuideViewActivity.class, shadowOf(keeper).getNextStartedActivity()).setup().get();
+        guide.findViewById(R.id.buyer_btn).performClick();
+        Activity login = Robolectric.buildActivity(BuyerLoginActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.registerTv).performClick();
+        Activity register = Robolectric.buildActivity(BuyerRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) register.findViewById(R.id.passwordEdt)).setText("secret6");
+        ((EditText) register.findViewById(R.id.verifyEdt)).setText("1234");
+        ((EditText) register.findViewById(R.id.usernameEdt)).setText("13812345678");
+        register.findViewById(R.id.registerBtn).performClick();
+        server.await("/v1/registerV2/create_user", 1);
+        CreateRoleActivity create = Robolectric.buildActivity(CreateRoleActivity.class,
+                shadowOf(register).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.avatarImg).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("extra_single_image_path", File.createTempFile("avatar", ".png").getPath()));
+        ((EditText) create.findViewById(R.id.nicknameEdt)).setText("Ann");
+        create.findViewById(R.id.okBtn).performClick();
+        server.await("/v1/rolesV2/create", 1);
+        ShellServer.until(() -> shadowOf(create).peekNextStartedActivity() != null);
+        assertEquals(IndexActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(IndexActivity.class, ProgramStart.launch().getClass());
+        assertEquals("tok-5001", AppApplication.getAccessToken());
+        assertEquals(501, AppApplication.getCurrentUserRole(1).getId());
     }
 }

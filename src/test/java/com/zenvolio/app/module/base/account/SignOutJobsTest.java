@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
@@ -14,6 +15,8 @@ import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.module.base.account.activity.NewLoginActivity;
 import com.zenvolio.app.start.ProgramStart;
+import com.zenvolio.core.activity.setting.AppAboutActivity;
+import com.zenvolio.core.activity.setting.SettingActivity;
 import com.zenvolio.core.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -49,5 +52,16 @@ public class SignOutJobsTest {
         assertEquals("guest-token-2001", AppApplication.getAccessToken());
         assertEquals(101, AppApplication.getCurrentUserRole(1).getId());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void settingsAboutNamesTheAppAndItsVersion() throws Exception {
+        server = new ShellServer("{}");
+        ProgramStart.launch();
+        // As the Me tab's settings icon opens it.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.about).performClick();
+        Activity about = Robolectric.buildActivity(AppAboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("Zenvolio V1.0", ((TextView) about.findViewById(R.id.versionTv)).getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.gson.JsonParser;
+import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.MapMediaServer;
 import com.zenvolio.app.start.ProgramStart;
@@ -46,6 +48,10 @@ public class MapJobsTest {
         MapMediaServer.settle();
     }
 
+    private static String param(String request, String name) {
+        return request.substring(request.indexOf(name + "=")).split("[,}]")[0];
+    }
+
     @Test
     public void bubblesOfTheAreaShowAndATapOpensTheirFeed() throws Exception {
         server = new MapMediaServer("{\"/v1/map/search\": {\"success\": true, \"data\": [{\"id\": 1, \"stringID\": \"b1\","
@@ -72,5 +78,29 @@ public class MapJobsTest {
         Intent opened = shadowOf(index).getNextStartedActivity();
         assertEquals(NewFeedDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(42L, opened.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void aCategoryFromTheMapMenuSearchesAroundTheMapCentre() throws Exception {
+        // The first /v1/map/recomnd is the map's marquee (type 4), the second the right menu's (type "1,2").
+        server = new MapMediaServer("{\"/v1/map/recomnd\": [{\"success\": true}, {\"success\": true, \"data\": [{\"type\": 2,"
+                + " \"name\": \"Camps\", \"data\": \"{\\\"type\\\": 3}\"}]}]}");
+        server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
+                .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
+        server.start();
+        Activity index = ProgramStart.launch();
+        ProgramStart.find(index.getWindow().getDecorView(), MapView.class).getMap()
+                .setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(22.54, 114.05)));
+        String centre = server.await("/v1/map/search");
+        index.findViewById(R.id.switchMap).performClick();
+        server.await("/v1/map/recomnd", "type=1,2");
+        RecyclerView menu = index.findViewById(R.id.filterView);
+        // Rows: the 热门城市 header, the 热门分类 header, Camps.
+        menu.scrollToPosition(2);
+        MapMediaServer.settle();
+        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        String filtered = server.await("/v1/map/search", "filters={\"types\":[3]}");
+        assertEquals(param(centre, "lat"), param(filtered, "lat"));
+        assertEquals(param(centre, "lng"), param(filtered, "lng"));
     }
 }

@@ -383,6 +383,7 @@ public class CreateRoleActivity extends AppBarActivity {
                                 AppApplication.setUserId(uid);
                                 // 设置角色列表
                                 AppApplication.setUserRoleList(roles);
+                                SharedPreferencesUtils.put("logout", false);
                             } else {
                                 AppApplication.addUserRolesToList(roles);
                             }
