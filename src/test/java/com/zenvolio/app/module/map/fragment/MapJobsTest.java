@@ -51,6 +51,10 @@ public class MapJobsTest {
         MapMediaServer.settle();
     }
 
+    private static String param(String request, String name) {
+        return request.substring(request.indexOf(name + "=")).split("[,}]")[0];
+    }
+
     @Test
     public void bubblesOfTheAreaShowAndATapOpensTheirFeed() throws Exception {
         server = new MapMediaServer("{\"/v1/map/search\": {\"success\": true, \"data\": [{\"id\": 1, \"stringID\": \"b1\","
@@ -80,21 +84,29 @@ public class MapJobsTest {
     }
 
     @Test
-    public void theRightMenuShowsEachCityAndKind() throws Exception {
-        // The first answer is the ticker's, the second the menu's.
+    public void theRightMenuShowsEachCityAndKindAndAKindSearchesAroundTheMapCentre() throws Exception {
+        // The first /v1/map/recomnd is the map's marquee (type 4), the second the right menu's (type "1,2").
         server = new MapMediaServer("{\"/v1/map/recomnd\": [{\"success\": true}, {\"success\": true, \"data\": ["
                 + "{\"type\": 1, \"name\": \"Guilin\"}, {\"type\": 1, \"name\": \"Lijiang\"},"
-                + " {\"type\": 2, \"name\": \"Camping\"}, {\"type\": 2, \"name\": \"Hiking\"}]}]}");
+                + " {\"type\": 2, \"name\": \"Camps\", \"data\": \"{\\\"type\\\": 3}\"}, {\"type\": 2, \"name\": \"Hiking\"}]}]}");
         server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
                 .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
         server.start();
         Activity index = ProgramStart.launch();
+        ProgramStart.find(index.getWindow().getDecorView(), MapView.class).getMap()
+                .setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(22.54, 114.05)));
+        String centre = server.await("/v1/map/search");
         index.findViewById(R.id.switchMap).performClick();
-        RecyclerView menu = (RecyclerView) index.findViewById(R.id.filterView);
+        server.await("/v1/map/recomnd", "type=1,2");
+        RecyclerView menu = index.findViewById(R.id.filterView);
         for (int i = 0; i < 25 && menu.getChildCount() < 6; i++) {
             MapMediaServer.settle();
         }
         // 热门城市, two cities, 热门分类, two kinds: all laid out in the panel.
         assertEquals(6, menu.getChildCount());
+        menu.findViewHolderForAdapterPosition(4).itemView.performClick();
+        String filtered = server.await("/v1/map/search", "filters={\"types\":[3]}");
+        assertEquals(param(centre, "lat"), param(filtered, "lat"));
+        assertEquals(param(centre, "lng"), param(filtered, "lng"));
     }
 }
