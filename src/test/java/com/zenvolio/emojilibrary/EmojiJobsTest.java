@@ -78,7 +78,9 @@ public class EmojiJobsTest {
         assertEquals(View.GONE, chat.findViewById(R.id.emojicons).getVisibility());
         chat.findViewById(R.id.ivExpress).performClick();
         ((ViewPager) chat.findViewById(R.id.emoticonPager)).setCurrentItem(5);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
         GridView stickers = null;
         for (Fragment page : chat.getSupportFragmentManager().getFragments()) {
             stickers = page instanceof EmoticonGridFragment ? (GridView) page.getView().findViewById(R.id.gridView) : stickers;

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 /** The REST stand-in on the start's answers plus a test's own ({"/path": body}), with its request log. */
@@ -33,7 +34,7 @@ public class ShellServer {
     public String await(String path, int count) throws Exception {
         String logged = "";
         for (int i = 0; i < 200 && logged.split(Pattern.quote(path + " "), -1).length <= count; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
             logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         }
@@ -46,14 +47,14 @@ public class ShellServer {
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 8; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }
 
     /** Lets the main looper and background work run until the condition holds (at most 5 s). */
     public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
     }

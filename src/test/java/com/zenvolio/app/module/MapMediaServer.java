@@ -53,7 +53,7 @@ public class MapMediaServer {
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 8; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }
 

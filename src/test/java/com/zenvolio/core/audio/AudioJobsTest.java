@@ -33,6 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioJobsTest {
@@ -67,6 +68,7 @@ public class AudioJobsTest {
                 IndexActivity.class).putExtra("action", 11)).setup().get();
         Fragment sounds = index.getSupportFragmentManager().findFragmentByTag("tab11");
         ((ViewPager) sounds.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         View types = null;
         for (Fragment page : sounds.getChildFragmentManager().getFragments()) {
             types = page instanceof AlbumTypeListFragment ? page.getView() : types;
@@ -82,7 +84,7 @@ public class AudioJobsTest {
     private static void waitFor(View root, String text) throws InterruptedException {
         for (int i = 0; i < 400 && !ProgramStart.visibleTexts(root).contains(text); i++) {
             Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
         }
         assertTrue(ProgramStart.visibleTexts(root).toString(), ProgramStart.visibleTexts(root).contains(text));
     }

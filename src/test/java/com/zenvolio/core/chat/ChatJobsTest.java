@@ -90,6 +90,7 @@ public class ChatJobsTest {
 
         // The index's messages tab asks a guest to log in; ContactActivity hosts the same tab.
         Activity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         ListView list = contacts.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -108,7 +109,7 @@ public class ChatJobsTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
         }
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("on my way");
         chat.findViewById(R.id.send_iv).performClick();
@@ -131,7 +132,7 @@ public class ChatJobsTest {
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
         }
         assertTrue(condition.getAsBoolean());
     }

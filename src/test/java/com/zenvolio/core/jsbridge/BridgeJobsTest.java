@@ -27,6 +27,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /** The news page's web bridge: the page calls the screen's handlers, and the screen answers the page's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +56,14 @@ public class BridgeJobsTest {
         send.setAccessible(true);
 
         send.invoke(page, "getH5Info", "{\"title\":\"Spring hike\",\"desc\":\"d\"}", "");
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         assertEquals("Spring hike", ((TextView) activity.findViewById(R.id.titleTextView)).getText().toString());
 
         send.invoke(page, "h5Collect", "", "cb_7");
         String answer = "";
         for (int i = 0; i < 400 && !answer.contains("cb_7"); i++) {
             Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             answer = String.valueOf(shadowOf(web).getLastLoadedUrl());
         }
         assertTrue(answer, answer.startsWith("javascript:WebViewJavascriptBridge._fromNative({") && answer.contains("\"responseId\":\"cb_7\""));

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,18 @@ public class HomePageJobsTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 1100, 0));
         logged = server.await(PAGE, 2);
         assertEquals(logged, 3, logged.split(PAGE + " ", -1).length);
+    }
+
+    @Test
+    public void aSectionOfTabsShowsItsTabTitlesAndTheGoodsOfTheFirstTab() throws Exception {
+        server = new OutdoorsServer("{\"" + PAGE + "\": {\"success\": true, \"page_show\": [{\"type\": 37,"
+                + " \"title\": {\"text\": \"One-yuan trips\"}, \"content\": ["
+                + "{\"title\": \"Hills\", \"data\": [{\"title\": \"Ridge walk\", \"costv2\": \"1 yuan\", \"address\": \"Moganshan\"}]},"
+                + "{\"title\": \"Lakes\", \"data\": [{\"title\": \"Lake camp\"}]}]}]}}");
+        Activity index = server.launch();
+        server.await(PAGE, 1);
+        List<String> texts = ProgramStart.visibleTexts(homeView((FragmentActivity) index));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("One-yuan trips", "Hills", "Lakes", "Ridge walk", "1 yuan", "Moganshan")));
     }
 
     private static View homeView(FragmentActivity activity) {

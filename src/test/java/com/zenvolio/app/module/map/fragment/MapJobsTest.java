@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.MapMediaServer;
 import com.zenvolio.app.start.ProgramStart;
+import com.zenvolio.app.view.common.MarqueeView;
 import com.zenvolio.core.feed.activity.NewFeedDetailActivity;
 
 import org.junit.After;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** The map tab: the bubbles of the area come from /v1/map/search, and a tap on one opens what it points at. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +76,19 @@ public class MapJobsTest {
         Intent opened = shadowOf(index).getNextStartedActivity();
         assertEquals(NewFeedDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(42L, opened.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void theMapTabRestsWithItsMarqueeShown() throws Exception {
+        server = new MapMediaServer("{\"/v1/map/recomnd\": {\"success\": true, \"data\": [{\"type\": 1, \"name\": \"Kayak meetup\"}]}}");
+        server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
+                .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
+        server.start();
+        Activity index = ProgramStart.launch();
+        assertEquals(IndexActivity.class, index.getClass());
+        MarqueeView marquee = ProgramStart.find(index.getWindow().getDecorView(), MarqueeView.class);
+        assertEquals(Arrays.asList("Kayak meetup"), ProgramStart.visibleTexts(marquee));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }
