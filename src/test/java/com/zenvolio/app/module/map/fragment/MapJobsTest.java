@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.MapMediaServer;
 import com.zenvolio.app.start.ProgramStart;
+import com.zenvolio.app.view.common.MarqueeView;
 import com.zenvolio.core.feed.activity.NewFeedDetailActivity;
 
 import org.junit.After;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * The map tab: the bubbles of the area come from /v1/map/search, and a tap on one opens what it points at; its filter
@@ -108,5 +112,19 @@ public class MapJobsTest {
         String filtered = server.await("/v1/map/search", "filters={\"types\":[3]}");
         assertEquals(param(centre, "lat"), param(filtered, "lat"));
         assertEquals(param(centre, "lng"), param(filtered, "lng"));
+    }
+
+    @Test
+    public void theMapTabRestsWithItsMarqueeShown() throws Exception {
+        server = new MapMediaServer("{\"/v1/map/recomnd\": {\"success\": true, \"data\": [{\"type\": 1, \"name\": \"Kayak meetup\"}]}}");
+        server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
+                .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
+        server.start();
+        Activity index = ProgramStart.launch();
+        assertEquals(IndexActivity.class, index.getClass());
+        MarqueeView marquee = ProgramStart.find(index.getWindow().getDecorView(), MarqueeView.class);
+        assertEquals(Arrays.asList("Kayak meetup"), ProgramStart.visibleTexts(marquee));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }
