@@ -17,7 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Runs the ffmpeg program on a command line, one command at a time, off the main thread.
+ * Runs the ffmpeg program on a command line, one command at a time (until its callbacks have come
+ * back), off the main thread.
  * loadBinary copies the binary from the app's assets ("ffmpeg") into its files and makes it
  * executable; the callbacks come back on the main thread.
  */
@@ -72,7 +73,7 @@ public class FFmpeg {
 
     public synchronized void execute(String cmd, final MyFFmpegExecuteResponseHandler h)
             throws FFmpegCommandAlreadyRunningException {
-        if (running != null && running.isAlive()) {
+        if (running != null) {
             throw new FFmpegCommandAlreadyRunningException("an ffmpeg command is still running");
         }
         final ArrayList<String> args = new ArrayList<String>();
@@ -101,6 +102,7 @@ public class FFmpeg {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        running = null;
                         if (ok) h.onSuccess(output.toString());
                         else h.onFailure(output.toString());
                         h.onFinish();
