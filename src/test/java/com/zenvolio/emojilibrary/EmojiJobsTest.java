@@ -19,7 +19,6 @@ import com.zenvolio.core.database.bean.Contact;
 import com.zenvolio.emojilibrary.fragment.EmoticonGridFragment;
 import com.zenvolio.emojilibrary.emoji.Emojicon;
 import com.zenvolio.emojilibrary.util.EmoticonUtils;
-import com.zenvolio.standin.RestStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,7 @@ public class EmojiJobsTest {
 
     @Test
     public void pickedEmojiIsInsertedAtTheCursorAndDeleteRemovesIt() throws Exception {
-        RestStandIn rest = RestStandIn.start(new File("src/test/resources/start/responses.json"), null).useAsProxy();
-        try {
-            ProgramStart.launch();
-        } finally {
-            rest.stop();
-        }
+        ProgramStart.run(new File("src/test/resources/start/responses.json"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComCommentActivity.class)
                 .putExtra("id", "5").putExtra("load_type", 1).putExtra("extra_title", "Comments");
         ComCommentActivity activity = Robolectric.buildActivity(ComCommentActivity.class, intent).setup().get();
@@ -58,13 +52,7 @@ public class EmojiJobsTest {
 
     @Test
     public void theChatsEmojiPanelShowsTheShippedStickerPage() throws Exception {
-        RestStandIn rest = RestStandIn.start(new File("src/test/resources/start/responses.json"), null).useAsProxy();
-        Activity index;
-        try {
-            index = ProgramStart.launch();
-        } finally {
-            rest.stop();
-        }
+        Activity index = ProgramStart.run(new File("src/test/resources/start/responses.json"));
         File pack = new File(EmoticonUtils.getEmoticonRoot(index), "1");
         for (int i = 0; i < 200 && !new File(pack, "config.json").isFile(); i++) {
             Thread.sleep(25);

@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import com.zenvolio.app.module.base.account.activity.NewLoginActivity;
 import com.zenvolio.app.start.ProgramStart;
-import com.zenvolio.standin.RestStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +26,7 @@ public class CoreBaseJobsTest {
 
     @Test
     public void guestCheckOpensTheLoginScreen() throws Exception {
-        RestStandIn rest = RestStandIn.start(new File("src/test/resources/start/responses.json"), null).useAsProxy();
-        Activity index;
-        try {
-            index = ProgramStart.launch();
-        } finally {
-            rest.stop();
-        }
+        Activity index = ProgramStart.run(new File("src/test/resources/start/responses.json"));
         assertTrue(GuestUtils.isGuest());
         assertTrue(GuestUtils.checkLogin(index));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
