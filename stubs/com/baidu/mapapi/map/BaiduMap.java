@@ -1,10 +1,15 @@
 // Stand-in for the Baidu Map SDK (not served by a registry): the map of a view keeps its status,
 // overlays and listeners; there are no tiles, so the view draws a plain background under the overlays.
+// setMapStatus moves the map and reports the change at once; animateMapStatus moves it and reports the change
+// after the call has returned, posted on the main looper (once the view is laid out and the map loaded), as an
+// animation's end is reported on a phone.
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -65,6 +70,7 @@ public class BaiduMap {
     private OnMarkerClickListener onMarkerClickListener;
     private OnMyLocationClickListener onMyLocationClickListener;
     private boolean loaded;
+    private final List<MapStatusUpdate> animations = new ArrayList<MapStatusUpdate>();
 
     BaiduMap(MapView view, MapStatus status) {
         this.view = view;
@@ -132,12 +138,21 @@ public class BaiduMap {
         }
     }
 
-    public void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
+    public void animateMapStatus(final MapStatusUpdate update) {
+        if (!loaded) {
+            animations.add(update);
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                setMapStatus(update);
+            }
+        });
     }
 
     public void animateMapStatus(MapStatusUpdate update, int durationMs) {
-        setMapStatus(update);
+        animateMapStatus(update);
     }
 
     public Projection getProjection() {
@@ -229,6 +244,8 @@ public class BaiduMap {
         if (loaded) return;
         loaded = true;
         if (onMapLoadedCallback != null) onMapLoadedCallback.onMapLoaded();
+        for (MapStatusUpdate update : animations) setMapStatus(update);
+        animations.clear();
     }
 
     /** A tap: the top marker under it, else the own-location point, else the map itself. */

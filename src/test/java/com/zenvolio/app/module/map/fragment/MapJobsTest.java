@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
@@ -23,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.MapMediaServer;
+import com.zenvolio.app.module.map.utils.PositionUtil;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.app.view.common.MarqueeView;
 import com.zenvolio.core.feed.activity.NewFeedDetailActivity;
@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * The map tab: the bubbles of the area come from /v1/map/search, and a tap on one opens what it points at; its filter
- * button opens the right menu of /v1/map/recomnd's cities and kinds.
+ * The map tab: the bubbles of the area come from /v1/map/search, sent as the tab opens, and a tap on one opens what it
+ * points at; its filter button opens the right menu of /v1/map/recomnd's cities and kinds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
@@ -60,9 +60,9 @@ public class MapJobsTest {
     }
 
     @Test
-    public void bubblesOfTheAreaShowAndATapOpensTheirFeed() throws Exception {
+    public void openingTheTabSearchesAroundTheMapCentreAndATapOnABubbleOpensItsFeed() throws Exception {
         server = new MapMediaServer("{\"/v1/map/search\": {\"success\": true, \"data\": [{\"id\": 1, \"stringID\": \"b1\","
-                + " \"did\": \"42\", \"dtype\": 1, \"location\": {\"lat\": 22.54, \"lon\": 114.05}, \"action\": {\"aid\": 100}}]}}");
+                + " \"did\": \"42\", \"dtype\": 1, \"location\": {\"lat\": 39.9087, \"lon\": 116.3976}, \"action\": {\"aid\": 100}}]}}");
         server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
                 .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
         server.start();
@@ -72,14 +72,16 @@ public class MapJobsTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         MapView mapView = ProgramStart.find(index.getWindow().getDecorView(), MapView.class);
         BaiduMap map = mapView.getMap();
-        // The user moves the map: its area is searched.
-        map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(22.54, 114.05)));
-        assertTrue(server.await("/v1/map/search").contains("level="));
+        // With no drag, the opened map's area is searched (in GCJ-02) and the answer's bubble is shown.
+        String first = server.await("/v1/map/search");
+        LatLng centre = PositionUtil.bd09_To_Gcj02(map.getMapStatus().target.latitude, map.getMapStatus().target.longitude);
+        assertEquals("lat=" + centre.latitude, param(first, "lat"));
+        assertEquals("lng=" + centre.longitude, param(first, "lng"));
 
         tap(mapView, new Point(5, 5));
         assertNull(shadowOf(index).getNextStartedActivity());
         LatLng at = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON)
-                .coord(new LatLng(22.54, 114.05)).convert();
+                .coord(new LatLng(39.9087, 116.3976)).convert();
         Point p = map.getProjection().toScreenLocation(at);
         tap(mapView, new Point(p.x, p.y - 3));
         Intent opened = shadowOf(index).getNextStartedActivity();
@@ -97,8 +99,7 @@ public class MapJobsTest {
                 .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
         server.start();
         Activity index = ProgramStart.launch();
-        ProgramStart.find(index.getWindow().getDecorView(), MapView.class).getMap()
-                .setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(22.54, 114.05)));
+        // No drag: the kind is searched around the centre the opened map searched.
         String centre = server.await("/v1/map/search");
         index.findViewById(R.id.switchMap).performClick();
         server.await("/v1/map/recomnd", "type=1,2");
