@@ -5,25 +5,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvolio.app.R;
+import com.zenvolio.app.module.base.account.activity.PhoneLoginOrBindPhoneActivity;
+import com.zenvolio.app.module.base.bnb.activity.BNBDetailActivity;
+import com.zenvolio.app.module.base.bnb.activity.BnbCalendarDialogActivity;
 import com.zenvolio.app.module.base.order.activity.BnbOrderConfirmActivity;
 import com.zenvolio.app.module.base.order.activity.OutdoorsOrderConfirmActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
 import com.zenvolio.app.module.shopping.CommerceServer;
+import com.zenvolio.app.start.ProgramStart;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.DayOfWeek;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderJobsTest {
 
     private CommerceServer server;
@@ -75,5 +90,54 @@ public class OrderJobsTest {
         waitFor(() -> "优惠码已使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, order.findViewById(R.id.rlCodeDiscount).getVisibility());
         assertEquals("¥ 100.00", needToPay.getText().toString());
+    }
+
+    @Test
+    public void aSaturdayTappedInTheStayCalendarIsTheCheckInOfTheRoomOrder() throws Exception {
+        server = CommerceServer.start("{\"/v1/registerV2/loginbycode\": {\"success\": true, \"uid\": 3001, \"loginName\": \"13812345678\","
+                + " \"accessToken\": \"tok-3001\", \"roles\": [{\"id\": 301, \"uid\": 3001, \"interestId\": 1, \"nickname\": \"Ann\","
+                + " \"interest\": {\"iid\": 1, \"menuInfo\": []}}], \"avatars\": []}, \"/v1/bnb/get\": {\"success\": true, \"bnb\": {\"id\": 7}},"
+                + " \"/v1/room/getList\": {\"success\": true, \"rooms\": [{\"id\": 5, \"bnbId\": 7, \"name\": \"Lake room\", \"num\": 2}]}}", 0);
+        PhoneLoginOrBindPhoneActivity login = Robolectric.buildActivity(PhoneLoginOrBindPhoneActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone_num)).setText("13812345678");
+        ((EditText) login.findViewById(R.id.verifyEdt)).setText("4321");
+        login.findViewById(R.id.btn_bind).performClick();
+        ProgramStart.follow(login);
+        BNBDetailActivity bnb = Robolectric.buildActivity(BNBDetailActivity.class, new Intent().putExtra("id", 7L)).setup().get();
+        bnb.findViewById(R.id.bookBnb).performClick();
+        waitFor(() -> bnb.findViewById(R.id.checkInLL) != null && bnb.findViewById(R.id.bookHouse) != null);
+        bnb.findViewById(R.id.checkInLL).performClick();
+
+        Intent pick = shadowOf(bnb).getNextStartedActivity();
+        BnbCalendarDialogActivity dialog = Robolectric.buildActivity(BnbCalendarDialogActivity.class, pick).setup().get();
+        View calendar = dialog.findViewById(R.id.calendar);
+        waitFor(() -> calendar.getWidth() > 0);
+        Rect shown = new Rect();
+        assertTrue(calendar.getGlobalVisibleRect(shown) && shown.width() == calendar.getWidth());
+        dialog.findViewById(R.id.calendarRight).performClick();
+        // CalendarView works out the shown month's cells as it draws them: the screen is drawn before the taps
+        ProgramStart.screenshot(dialog, new File("target/bnb-calendar.png"));
+        // the second row's Saturday (always of the shown month), then the Sunday after it
+        tap(dialog, calendar, 13 / 14f, 5 / 14f);
+        tap(dialog, calendar, 1 / 14f, 7 / 14f);
+        assertTrue(dialog.isFinishing());
+        shadowOf(bnb).receiveResult(pick, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        bnb.findViewById(R.id.bookHouse).performClick();
+
+        assertTrue(ProgramStart.follow(bnb) instanceof BnbOrderConfirmActivity);
+        String calculate = server.log().lines().filter(l -> l.contains("/v1/order/calculate {")).findFirst().get();
+        LocalDate checkIn = Instant.ofEpochMilli(Long.parseLong(calculate.replaceAll(".*checkInDate\\D*(\\d+).*", "$1")))
+                .atZone(ZoneId.systemDefault()).toLocalDate();
+        assertEquals(DayOfWeek.SATURDAY, checkIn.getDayOfWeek());
+        assertEquals(LocalDate.now().plusMonths(1).getMonth(), checkIn.getMonth());
+    }
+
+    private static void tap(Activity activity, View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        x = at[0] + view.getWidth() * x;
+        y = at[1] + view.getHeight() * y;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
