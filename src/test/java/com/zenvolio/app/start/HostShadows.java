@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.location.GpsStatus;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.IBinder;
 import android.view.ViewGroup;
@@ -25,11 +26,14 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewAnimator;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
@@ -178,6 +182,70 @@ public final class HostShadows {
             }
             setDestinationFromBase(dir, subPath);
             return request;
+        }
+    }
+
+    /**
+     * stop leaves the file named by setOutputFile holding what was recorded since start, as a phone's
+     * recorder writes the file it was given; Robolectric's writes nothing. The microphone hears silence:
+     * AMR is its header and a no-data frame for each 20 ms recorded (real time, as a microphone gives
+     * it); other formats are an MP4 container (ftyp, then moov whose mvhd gives the recorded length)
+     * holding no samples.
+     */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = System.nanoTime();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            boolean recording = getState() == STATE_RECORDING;
+            super.stop();
+            if (!recording || getOutputPath() == null) {
+                return;
+            }
+            int ms = (int) ((System.nanoTime() - started) / 1000000);
+            int format = getOutputFormat();
+            try (DataOutputStream out = new DataOutputStream(new FileOutputStream(getOutputPath()))) {
+                if (format == MediaRecorder.OutputFormat.AMR_NB || format == MediaRecorder.OutputFormat.AMR_WB) {
+                    out.writeBytes(format == MediaRecorder.OutputFormat.AMR_NB ? "#!AMR\n" : "#!AMR-WB\n");
+                    for (int frame = 0; frame < ms / 20; frame++) {
+                        out.write(0x7C);
+                    }
+                } else {
+                    String brand = format == MediaRecorder.OutputFormat.THREE_GPP ? "3gp4" : "isom";
+                    out.writeInt(20);
+                    out.writeBytes("ftyp" + brand);
+                    out.writeInt(0);
+                    out.writeBytes(brand);
+                    out.writeInt(116);
+                    out.writeBytes("moov");
+                    out.writeInt(108);
+                    out.writeBytes("mvhd");
+                    // version and flags, creation and modification times, time scale (ms), duration
+                    out.write(new byte[12]);
+                    out.writeInt(1000);
+                    out.writeInt(ms);
+                    // rate 1.0, volume 1.0, reserved, the unity matrix, pre-defined, next track id
+                    out.writeInt(0x10000);
+                    out.writeShort(0x100);
+                    out.write(new byte[10]);
+                    for (int value : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+                        out.writeInt(value);
+                    }
+                    out.write(new byte[24]);
+                    out.writeInt(1);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("stop failed.", e);
+            }
         }
     }
 

@@ -1,19 +1,26 @@
 package com.zenvolio.core.audio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.R;
 import com.zenvolio.core.audio.activity.AlbumListActivity;
@@ -28,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,10 +51,16 @@ public class AudioJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private RestStandIn rest;
+    private ShellServer server;
 
     @After
     public void tearDown() {
-        rest.stop();
+        if (rest != null) {
+            rest.stop();
+        }
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -82,6 +97,62 @@ public class AudioJobsTest {
         assertFalse(ProgramStart.visibleTexts(albums.getWindow().getDecorView()).contains("删除"));
         String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(logged, logged.matches("(?s).*/v1/radio/listAlbum \\{[^\n]*typeId=4[^\n]*moduleId=9.*"));
+    }
+
+    @Test
+    public void aRecordingSavedFromTheMeTabIsUploadedAndAddedWhenItsDraftIsPublished() throws Exception {
+        server = new ShellServer("{\"/v1/roles/profile\": {\"success\": true, \"roles\": {\"id\": 101, \"interestId\": 1,"
+                + " \"loginName\": \"13812345678\", \"interest\": {\"iid\": 1, \"profileConf\": \"[{\\\"items\\\": [{\\\"type\\\": 19, \\\"title\\\": \\\"录制声音\\\"}]}]\"}}, \"dynamic\": {}},"
+                + " \"/v1/radio/listMyAlbum\": {\"success\": true, \"data\": [{\"id\": 5, \"title\": \"Trail Notes\"}]},"
+                + " \"/cloud/key/get/app\": {\"accessKeyId\": \"\", \"accessKeySecret\": \"\", \"securityToken\": \"\", \"expiration\": \"2099-01-01T00:00:00Z\"}}");
+        ProgramStart.launch();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                IndexActivity.class).putExtra("action", 4)).setup().get();
+        View me = index.getSupportFragmentManager().findFragmentByTag("tab4").getView();
+        waitFor(me, "录制声音");
+        click(me, "录制声音");
+        Activity record = ProgramStart.follow(index);
+        record.findViewById(R.id.tvStart).performClick();
+        waitFor(record.getWindow().getDecorView(), "00:00:01");
+        record.findViewById(R.id.tvStart).performClick();
+        record.findViewById(R.id.tvConfirm).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
+
+        Activity publish = ProgramStart.follow(record);
+        ((EditText) publish.findViewById(R.id.etTitle)).setText("Lake at dawn");
+        publish.findViewById(R.id.rlAlbumChoose).performClick();
+        waitFor(publish.getWindow().getDecorView(), "Trail Notes");
+        ListView albums = publish.findViewById(R.id.listView);
+        albums.performItemClick(albums.getChildAt(1), 1, 0);
+        File picture = tmp.newFile("cover.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        publish.findViewById(R.id.ivPicture).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("extra_single_image_path", picture.getPath()));
+        ShellServer.settle();
+        publish.findViewById(R.id.btnAudioPublish).performClick();
+
+        Activity drafts = ProgramStart.follow(publish);
+        click(drafts.getWindow().getDecorView(), "发布");
+        String added = server.await("/v1/radio/add", 1);
+        assertTrue(added, added.contains("albumId=5") && added.contains("name=Lake at dawn"));
+        File uploaded = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "oss/zenvolio-audio/" + added.replaceAll(".*url=http://[^/]*/([^,}]*).*", "$1"));
+        assertTrue(added, added.contains("size=" + uploaded.length()));
+        assertEquals("#!AMR\n", new String(Files.readAllBytes(uploaded.toPath()), 0, 6, StandardCharsets.US_ASCII));
+    }
+
+    private static void click(View view, String text) {
+        // A tap on a text reaches the nearest view that listens for clicks, as a touch would.
+        View target = view;
+        while (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && !target.performClick()) {
+            target = (View) target.getParent();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            click(((ViewGroup) view).getChildAt(i), text);
+        }
     }
 
     private static void waitFor(View root, String text) throws InterruptedException {

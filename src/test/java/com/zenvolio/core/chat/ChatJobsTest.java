@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvolio.app.activity.ContactActivity;
+import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.app3055.R;
 import com.zenvolio.core.chat.activity.ChatActivity;
@@ -23,7 +26,6 @@ import com.zenvolio.core.database.handler.MessageHandler;
 import com.zenvolio.core.network.websocket.api.MetallicaApi;
 import com.zenvolio.core.network.websocket.socket.MetallicaClient;
 import com.zenvolio.standin.ChatRelay;
-import com.zenvolio.standin.RestStandIn;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -46,14 +50,15 @@ import java.util.function.BooleanSupplier;
 public class ChatJobsTest {
 
     private static final String CID = "CHANNEL_P2P_101-202_22_2001";
-    private RestStandIn rest;
+    private ShellServer rest;
     private ChatRelay relay;
     private MetallicaClient bob;
     private Activity index;
 
     @Before
     public void setUp() throws Exception {
-        rest = RestStandIn.start(new File("src/test/resources/start/responses.json"), null).useAsProxy();
+        rest = new ShellServer("{\"/cloud/key/get/app\": {\"accessKeyId\": \"\", \"accessKeySecret\": \"\", \"securityToken\": \"\","
+                + " \"expiration\": \"2099-01-01T00:00:00Z\"}}");
         relay = ChatRelay.start(3014);
         index = ProgramStart.launch();
         Robolectric.buildService(ChatService.class).create();
@@ -101,6 +106,38 @@ public class ChatJobsTest {
 
     @Test
     public void sentTextMessageIsMarkedSentWhenTheServerAnswers200() throws Exception {
+        ChatActivity chat = openChatWithBob();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("on my way");
+        chat.findViewById(R.id.send_iv).performClick();
+        waitFor(() -> {
+            LocalMessageObj sent = MessageHandler.getLatestLocalMessageObjByChannelId(101, CID);
+            return sent != null && Boolean.TRUE.equals(sent.getIsSendingSuccess());
+        });
+        assertEquals("on my way", MessageHandler.getLatestLocalMessageObjByChannelId(101, CID).getText());
+    }
+
+    @Test
+    public void heldVoiceButtonRecordsAndSendsTheRecordingAsAVoiceMessage() throws Exception {
+        ChatActivity chat = openChatWithBob();
+        chat.findViewById(R.id.ivVoiceOrKeyboard).performClick();
+        View voice = chat.findViewById(R.id.btn_yuyin);
+        long down = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+        }
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(() -> {
+            LocalMessageObj sent = MessageHandler.getLatestLocalMessageObjByChannelId(101, CID);
+            return sent != null && sent.getType() == 3 && Boolean.TRUE.equals(sent.getIsSendingSuccess());
+        });
+        String url = MessageHandler.getLatestLocalMessageObjByChannelId(101, CID).getVoiceUrl();
+        File uploaded = new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/zenvolio-audio/" + url.replaceAll(".*/", ""));
+        assertEquals("#!AMR\n", new String(Files.readAllBytes(uploaded.toPath()), 0, 6, "US-ASCII"));
+    }
+
+    private ChatActivity openChatWithBob() throws InterruptedException {
         Contact bobContact = new Contact();
         bobContact.setId(202);
         bobContact.setUserId(22);
@@ -111,13 +148,7 @@ public class ChatJobsTest {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
         }
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("on my way");
-        chat.findViewById(R.id.send_iv).performClick();
-        waitFor(() -> {
-            LocalMessageObj sent = MessageHandler.getLatestLocalMessageObjByChannelId(101, CID);
-            return sent != null && Boolean.TRUE.equals(sent.getIsSendingSuccess());
-        });
-        assertEquals("on my way", MessageHandler.getLatestLocalMessageObjByChannelId(101, CID).getText());
+        return chat;
     }
 
     private static MetallicaClient open(String host, int port) throws Exception {
