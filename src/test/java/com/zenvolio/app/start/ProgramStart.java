@@ -82,21 +82,27 @@ public class ProgramStart {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-                if (service.getComponent() != null) {
-                    HostShadows.ServiceBinding.start(service);
-                }
-            }
+            startServices(app);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(foreground).getNextStartedActivity();
             }
             if (next != null && next.getComponent() != null) {
                 foreground = Robolectric.buildActivity(activityClass(next), next).setup().get();
+                // As on a phone, the services its creation started run before its delayed work.
+                startServices(app);
                 quiet = 0;
             }
         }
         return foreground;
+    }
+
+    private static void startServices(Application app) {
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service.getComponent() != null) {
+                HostShadows.ServiceBinding.start(service);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.zenvolio.core.audio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +11,18 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.module.MapMediaServer;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.R;
+import com.zenvolio.core.audio.activity.AlbumDetailActivity;
 import com.zenvolio.core.audio.activity.AlbumListActivity;
 import com.zenvolio.core.audio.fragment.AlbumTypeListFragment;
+import com.zenvolio.core.audio.player.AudioPlayerActivity;
 import com.zenvolio.standin.RestStandIn;
 
 import org.junit.After;
@@ -42,10 +47,16 @@ public class AudioJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private RestStandIn rest;
+    private MapMediaServer server;
 
     @After
     public void tearDown() {
-        rest.stop();
+        if (rest != null) {
+            rest.stop();
+        }
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -82,6 +93,26 @@ public class AudioJobsTest {
         assertFalse(ProgramStart.visibleTexts(albums.getWindow().getDecorView()).contains("删除"));
         String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(logged, logged.matches("(?s).*/v1/radio/listAlbum \\{[^\n]*typeId=4[^\n]*moduleId=9.*"));
+    }
+
+    @Test
+    public void anAlbumsItemPlaysToItsEndAndTheNextItemFollows() throws Exception {
+        server = new MapMediaServer("{\"/v1/radio/getAlbum\": {\"success\": true, \"data\": {\"id\": 3, \"title\": \"Night Trails\"}},"
+                + " \"/v1/radio/list\": {\"success\": true, \"data\": [{\"id\": 7021, \"name\": \"Dusk\", \"url\": \"http://media.example/7021.mp3\"},"
+                + " {\"id\": 7022, \"name\": \"Owls\", \"url\": \"http://media.example/7022.mp3\"}]},"
+                + " \"/v1/radio/get\": {\"success\": true, \"data\": {\"id\": 7022, \"name\": \"Owls\"}}}").start();
+        ProgramStart.launch();
+        Activity album = Robolectric.buildActivity(AlbumDetailActivity.class,
+                AlbumDetailActivity.newIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
+        assertTrue(server.await("/v1/radio/list").contains("albumId=3"));
+        ((ViewPager) album.findViewById(R.id.pager)).setCurrentItem(1);
+        ProgramStart.find(album.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        // MusicService plays the first item; at its end it goes on to the next, and the player screen follows.
+        Activity player = ProgramStart.follow(album);
+        assertEquals(AudioPlayerActivity.class, player.getClass());
+        assertTrue(server.await("/v1/radio/get", "id=7021").length() > 0);
+        assertTrue(server.await("/v1/radio/get", "id=7022").length() > 0);
+        assertTrue(ProgramStart.visibleTexts(player.getWindow().getDecorView()).contains("Owls"));
     }
 
     private static void waitFor(View root, String text) throws InterruptedException {

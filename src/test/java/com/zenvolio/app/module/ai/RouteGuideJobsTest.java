@@ -5,10 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.zenvolio.app.R;
+import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.module.MapMediaServer;
 import com.zenvolio.app.module.ai.activity.TrackDetailActivity;
 import com.zenvolio.app.module.ai.activity.TrackListActivity;
@@ -19,10 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The audio route guide: routes list from /v1/trip/road/list, and a row opens its route. */
+/** The audio route guide: routes list from /v1/trip/road/list, a row opens its route, a point plays its narration. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteGuideJobsTest {
     private MapMediaServer server;
@@ -65,5 +74,29 @@ public class RouteGuideJobsTest {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(TrackDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(8L, opened.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void aTappedPointPlaysItsNarrationToTheEnd() throws Exception {
+        server = new MapMediaServer("{\"/v1/trip/road/points/get\": {\"success\": true, \"data\": [{\"id\": 1, \"lat\": 22.54,"
+                + " \"lng\": 114.05, \"audio\": \"http://media.example/gate.mp3\", \"ext\": \"{\\\"desc\\\": \\\"Old gate\\\"}\"}]}}").start();
+        ProgramStart.launch();
+        TrackDetailActivity route = Robolectric.buildActivity(TrackDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), TrackDetailActivity.class).putExtra("id", 8L)).setup().get();
+        assertTrue(server.await("/v1/trip/road/points/get").contains("tripId=8"));
+        MapView mapView = ProgramStart.find(route.getWindow().getDecorView(), MapView.class);
+        Point p = mapView.getMap().getProjection().toScreenLocation(new LatLng(22.54, 114.05));
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 3, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y - 3, 0));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(ProgramStart.visibleTexts(popup).contains("Old gate"));
+        // Playing: the player's progress shows the narration's length.
+        ShellServer.until(() -> ProgramStart.visibleTexts(popup).contains("00:03"));
+        assertEquals("00:03", ((TextView) popup.findViewById(R.id.tvTotalTime)).getText().toString());
+        // At its end the controller offers play again.
+        ImageView controller = popup.findViewById(R.id.ivController);
+        ShellServer.until(() -> shadowOf(controller.getDrawable()).getCreatedFromResId() == R.drawable.video_play_btn_play2);
+        assertEquals(R.drawable.video_play_btn_play2, shadowOf(controller.getDrawable()).getCreatedFromResId());
     }
 }

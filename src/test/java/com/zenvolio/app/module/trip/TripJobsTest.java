@@ -1,11 +1,18 @@
 package com.zenvolio.app.module.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvolio.app.R;
+import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.module.outdoors.OutdoorsServer;
 import com.zenvolio.app.module.trip.activity.TripDetailActivity;
 
@@ -44,5 +51,36 @@ public class TripJobsTest {
         assertEquals("4", likes.getText().toString());
         trip.findViewById(R.id.flLike).performClick();
         assertEquals(1, server.await("/api/praise", 1).split("/api/praise ").length - 1);
+    }
+
+    private static boolean voiceIconAtRest(ImageView icon) {
+        Drawable shown = icon.getDrawable();
+        return shown != null && shadowOf(shown).getCreatedFromResId() == R.drawable.editor_icon_voice;
+    }
+
+    @Test
+    public void aTappedVoicePlaysToItsEnd() throws Exception {
+        server = new OutdoorsServer("{\"" + GET + "\": {\"success\": true, \"data\": {\"id\": 12, \"title\": \"Coast walk\", \"tripSiteList\":"
+                + " [{\"lat\": 22.5, \"lng\": 114.5, \"location\": \"Dapeng\", \"tripSiteContentList\": [{\"type\": 4,"
+                + " \"content\": \"{\\\"duration\\\": 3, \\\"audioUrl\\\": \\\"http://media.example/waves.mp3\\\"}\"}]}]}}}");
+        server.launch();
+        TripDetailActivity trip = Robolectric.buildActivity(TripDetailActivity.class,
+                TripDetailActivity.newIntent(RuntimeEnvironment.getApplication(), 12L)).setup().get();
+        server.await(GET, 1);
+        RecyclerView list = trip.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShellServer.settle();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = list.getChildAt(i).findViewById(R.id.ivVoiceIcon) != null ? list.getChildAt(i) : row;
+        }
+        ImageView icon = row.findViewById(R.id.ivVoiceIcon);
+        assertEquals("语音时长 3\"", ((TextView) row.findViewById(R.id.tvVoiceLength)).getText().toString());
+        row.performClick();
+        // Prepared and playing: the icon turns to the animated one; at the voice's end it is back at rest.
+        ShellServer.until(() -> !voiceIconAtRest(icon));
+        assertFalse(voiceIconAtRest(icon));
+        ShellServer.until(() -> voiceIconAtRest(icon));
+        assertTrue(voiceIconAtRest(icon));
     }
 }
