@@ -21,10 +21,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.activity.ShellServer;
+import com.zenvolio.app.module.MapMediaServer;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.R;
+import com.zenvolio.core.audio.activity.AlbumDetailActivity;
 import com.zenvolio.core.audio.activity.AlbumListActivity;
 import com.zenvolio.core.audio.fragment.AlbumTypeListFragment;
+import com.zenvolio.core.audio.player.AudioPlayerActivity;
 import com.zenvolio.standin.RestStandIn;
 
 import org.junit.After;
@@ -52,6 +55,7 @@ public class AudioJobsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private RestStandIn rest;
     private ShellServer server;
+    private MapMediaServer media;
 
     @After
     public void tearDown() {
@@ -60,6 +64,9 @@ public class AudioJobsTest {
         }
         if (server != null) {
             server.stop();
+        }
+        if (media != null) {
+            media.stop();
         }
     }
 
@@ -153,6 +160,26 @@ public class AudioJobsTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             click(((ViewGroup) view).getChildAt(i), text);
         }
+    }
+
+    @Test
+    public void anAlbumsItemPlaysToItsEndAndTheNextItemFollows() throws Exception {
+        media = new MapMediaServer("{\"/v1/radio/getAlbum\": {\"success\": true, \"data\": {\"id\": 3, \"title\": \"Night Trails\"}},"
+                + " \"/v1/radio/list\": {\"success\": true, \"data\": [{\"id\": 7021, \"name\": \"Dusk\", \"url\": \"http://media.example/7021.mp3\"},"
+                + " {\"id\": 7022, \"name\": \"Owls\", \"url\": \"http://media.example/7022.mp3\"}]},"
+                + " \"/v1/radio/get\": {\"success\": true, \"data\": {\"id\": 7022, \"name\": \"Owls\"}}}").start();
+        ProgramStart.launch();
+        Activity album = Robolectric.buildActivity(AlbumDetailActivity.class,
+                AlbumDetailActivity.newIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
+        assertTrue(media.await("/v1/radio/list").contains("albumId=3"));
+        ((ViewPager) album.findViewById(R.id.pager)).setCurrentItem(1);
+        ProgramStart.find(album.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        // MusicService plays the first item; at its end it goes on to the next, and the player screen follows.
+        Activity player = ProgramStart.follow(album);
+        assertEquals(AudioPlayerActivity.class, player.getClass());
+        assertTrue(media.await("/v1/radio/get", "id=7021").length() > 0);
+        assertTrue(media.await("/v1/radio/get", "id=7022").length() > 0);
+        assertTrue(ProgramStart.visibleTexts(player.getWindow().getDecorView()).contains("Owls"));
     }
 
     private static void waitFor(View root, String text) throws InterruptedException {
