@@ -173,7 +173,11 @@ public class AudioJobsTest {
                 AlbumDetailActivity.newIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
         assertTrue(media.await("/v1/radio/list").contains("albumId=3"));
         ((ViewPager) album.findViewById(R.id.pager)).setCurrentItem(1);
-        ProgramStart.find(album.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        // The item is tapped once the album (free, so playable) and its list have been shown.
+        waitFor(album.getWindow().getDecorView(), "Night Trails");
+        ListView items = ProgramStart.find(album.getWindow().getDecorView(), ListView.class);
+        ShellServer.until(() -> items.getAdapter().getCount() > 2);
+        items.performItemClick(null, 0, 0);
         // MusicService plays the first item; at its end it goes on to the next, and the player screen follows.
         Activity player = ProgramStart.follow(album);
         assertEquals(AudioPlayerActivity.class, player.getClass());
