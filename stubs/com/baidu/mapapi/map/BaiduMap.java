@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Map SDK (not served by a registry): the map of a view keeps its status,
 // overlays and listeners; there are no tiles, so the view draws a plain background under the overlays.
-// setMapStatus moves the map and reports the change at once; animateMapStatus moves it and reports the change
+// setMapStatus moves the map and reports the change at once; animateMapStatus makes the move and reports it
 // after the call has returned, posted on the main looper (once the view is laid out and the map loaded), as an
 // animation's end is reported on a phone.
 package com.baidu.mapapi.map;

@@ -128,6 +128,18 @@ public class ProgramStart {
         return null;
     }
 
+    /** A tap on the first view showing exactly text reaches the nearest view that listens for clicks, as a touch would. */
+    public static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !(view instanceof TextView && text.equals(((TextView) view).getText().toString())));
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         if (!view.isShown()) {

@@ -12,10 +12,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -117,13 +115,13 @@ public class AudioJobsTest {
                 IndexActivity.class).putExtra("action", 4)).setup().get();
         View me = index.getSupportFragmentManager().findFragmentByTag("tab4").getView();
         waitFor(me, "录制声音");
-        click(me, "录制声音");
+        ProgramStart.click(me, "录制声音");
         Activity record = ProgramStart.follow(index);
         record.findViewById(R.id.tvStart).performClick();
         waitFor(record.getWindow().getDecorView(), "00:00:01");
         record.findViewById(R.id.tvStart).performClick();
         record.findViewById(R.id.tvConfirm).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
+        ProgramStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
 
         Activity publish = ProgramStart.follow(record);
         ((EditText) publish.findViewById(R.id.etTitle)).setText("Lake at dawn");
@@ -142,24 +140,13 @@ public class AudioJobsTest {
         publish.findViewById(R.id.btnAudioPublish).performClick();
 
         Activity drafts = ProgramStart.follow(publish);
-        click(drafts.getWindow().getDecorView(), "发布");
+        ProgramStart.click(drafts.getWindow().getDecorView(), "发布");
         String added = server.await("/v1/radio/add", 1);
         assertTrue(added, added.contains("albumId=5") && added.contains("name=Lake at dawn"));
         File uploaded = new File(RuntimeEnvironment.getApplication().getFilesDir(),
                 "oss/zenvolio-audio/" + added.replaceAll(".*url=http://[^/]*/([^,}]*).*", "$1"));
         assertTrue(added, added.contains("size=" + uploaded.length()));
         assertEquals("#!AMR\n", new String(Files.readAllBytes(uploaded.toPath()), 0, 6, StandardCharsets.US_ASCII));
-    }
-
-    private static void click(View view, String text) {
-        // A tap on a text reaches the nearest view that listens for clicks, as a touch would.
-        View target = view;
-        while (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && !target.performClick()) {
-            target = (View) target.getParent();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            click(((ViewGroup) view).getChildAt(i), text);
-        }
     }
 
     @Test

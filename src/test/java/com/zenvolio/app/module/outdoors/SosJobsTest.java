@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.zenvolio.app.module.outdoors.activity.SosActivity;
 import com.zenvolio.app.start.ProgramStart;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,20 +37,10 @@ public class SosJobsTest {
         List<String> texts = ProgramStart.visibleTexts(sos.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Mountain rescue") && texts.contains("Help") && texts.contains("救命"));
 
-        click(sos.getWindow().getDecorView(), "Mountain rescue");
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ProgramStart.click(sos.getWindow().getDecorView(), "Mountain rescue");
+        ProgramStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Intent call = shadowOf(sos).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:12345", call.getDataString());
-    }
-
-    private static void click(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = found.get(0);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }
