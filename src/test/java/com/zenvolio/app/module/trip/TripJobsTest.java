@@ -76,6 +76,8 @@ public class TripJobsTest {
         }
         ImageView icon = row.findViewById(R.id.ivVoiceIcon);
         assertEquals("语音时长 3\"", ((TextView) row.findViewById(R.id.tvVoiceLength)).getText().toString());
+        // At rest before any play, the row shows the voice icon.
+        assertTrue(voiceIconAtRest(icon));
         row.performClick();
         // Prepared and playing: the icon turns to the animated one; at the voice's end it is back at rest.
         ShellServer.until(() -> !voiceIconAtRest(icon));

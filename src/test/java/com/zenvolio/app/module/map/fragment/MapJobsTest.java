@@ -62,7 +62,7 @@ public class MapJobsTest {
     @Test
     public void openingTheTabSearchesAroundTheMapCentreAndATapOnABubbleOpensItsFeed() throws Exception {
         server = new MapMediaServer("{\"/v1/map/search\": {\"success\": true, \"data\": [{\"id\": 1, \"stringID\": \"b1\","
-                + " \"did\": \"42\", \"dtype\": 1, \"location\": {\"lat\": 39.9087, \"lon\": 116.3976}, \"action\": {\"aid\": 100}}]}}");
+                + " \"did\": \"42\", \"dtype\": 1, \"color\": 3066993, \"location\": {\"lat\": 39.9087, \"lon\": 116.3976}, \"action\": {\"aid\": 100}}]}}");
         server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
                 .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
         server.start();
