@@ -161,9 +161,20 @@ public class ProgramStart {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
+        return png(bitmap, png);
+    }
+
+    public static File png(Bitmap bitmap, File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return png;
+        return file;
+    }
+
+    /** A tap on the control opens the image picker, which answers with the picked file's path. */
+    public static void pickImage(Activity activity, int control, File picked) {
+        activity.findViewById(control).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("extra_single_image_path", picked.getPath()));
     }
 }

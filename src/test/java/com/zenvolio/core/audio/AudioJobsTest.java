@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -129,13 +128,8 @@ public class AudioJobsTest {
         waitFor(publish.getWindow().getDecorView(), "Trail Notes");
         ListView albums = publish.findViewById(R.id.listView);
         albums.performItemClick(albums.getChildAt(1), 1, 0);
-        File picture = tmp.newFile("cover.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        publish.findViewById(R.id.ivPicture).performClick();
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("extra_single_image_path", picture.getPath()));
+        ProgramStart.pickImage(publish, R.id.ivPicture,
+                ProgramStart.png(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), tmp.newFile("cover.png")));
         ShellServer.settle();
         publish.findViewById(R.id.btnAudioPublish).performClick();
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.outdoors.activity.TogetherPublishActivity;
+import com.zenvolio.app.start.ProgramStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,13 +73,8 @@ public class TeamUpJobsTest {
     @Test
     public void aNewPosterIsCompressedUploadedToTheImageBucketAndSentWithTheTeamUp() throws Exception {
         TogetherPublishActivity publish = open(new Intent().putExtra("again_edit", true).putExtra("obj", HIKE));
-        File picked = File.createTempFile("poster", ".png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        publish.findViewById(R.id.iamge_show).performClick();
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("extra_single_image_path", picked.getPath()));
+        ProgramStart.pickImage(publish, R.id.iamge_show,
+                ProgramStart.png(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), File.createTempFile("poster", ".png")));
         publish.onAppBarRightClick();
         server.await(UPDATE, 1);
         String poster = server.request(UPDATE).replaceAll(".*poster=http://[^/]*/([^,}]*).*", "$1");

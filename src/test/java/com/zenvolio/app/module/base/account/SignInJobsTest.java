@@ -87,10 +87,7 @@ public class SignInJobsTest {
         CreateRoleActivity.start(caller, 1L, 3001L, "13812345678");
         CreateRoleActivity create = Robolectric.buildActivity(CreateRoleActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        create.findViewById(R.id.avatarImg).performClick();
-        File picked = File.createTempFile("avatar", ".png");
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("extra_single_image_path", picked.getPath()));
+        ProgramStart.pickImage(create, R.id.avatarImg, File.createTempFile("avatar", ".png"));
         EditText nickname = create.findViewById(R.id.nicknameEdt);
         nickname.setText("Ann#1");
         create.findViewById(R.id.okBtn).performClick();
@@ -127,9 +124,7 @@ public class SignInJobsTest {
         server.await("/v1/registerV2/create_user", 1);
         CreateRoleActivity create = Robolectric.buildActivity(CreateRoleActivity.class,
                 shadowOf(register).getNextStartedActivity()).setup().get();
-        create.findViewById(R.id.avatarImg).performClick();
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("extra_single_image_path", File.createTempFile("avatar", ".png").getPath()));
+        ProgramStart.pickImage(create, R.id.avatarImg, File.createTempFile("avatar", ".png"));
         ((EditText) create.findViewById(R.id.nicknameEdt)).setText("Ann");
         create.findViewById(R.id.okBtn).performClick();
         server.await("/v1/rolesV2/create", 1);
