@@ -40,6 +40,7 @@ public class FMNaviLineMarker extends FMLineMarker {
 	 * @param location 当前位置
 	 */
 	protected synchronized void updateNaviLineByLocation(final FMGeoCoord location){
+		this.lastLocation = location;
 		final long[] handles = getHandlesInGaodeMarker();
 		if(handles.length == 0 ){
 			return;
