@@ -421,6 +421,7 @@ public class FMNavigation {
 				start.removeMarker(tempMarker);
 				tempMarker = new FMImageMarker(point.getCoord(),
 						option.getBitmap());
+				applyMarkerOption(tempMarker, option);
 				FMImageLayer end = getImageLayer(point.getGroupId());
 				end.addMarker(tempMarker);
 			}
