@@ -1409,7 +1409,7 @@ public class FMMap {
             if(groupAlphas == null)
                 setMultiDisplay(ids, newIndex, listener);
             else
-                setMultiDisplay(ids, groupAlphas, newIndex, listener);
+                setMultiDisplay(ids, groupAlphas, listener);
         }
         else
         {
