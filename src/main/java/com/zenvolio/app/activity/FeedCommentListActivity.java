@@ -153,6 +153,7 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Comment comment = (Comment) parent.getItemAtPosition(position);
+        if (comment == null) return;
         String keyPoint = comment.getKeyPoint();
         if (!TextUtils.isEmpty(keyPoint)) {
             String[] split = keyPoint.split("_");
@@ -198,8 +199,10 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
         if(loadingFooter.getState() != LoadingFooter.State.Loading
                 && loadingFooter.getState() != LoadingFooter.State.TheEnd) {
             loadingFooter.setState(LoadingFooter.State.Loading);
-            // The ctime of the last loaded comment is sent as the cursor for the next page.
-            loadFeedComment(commentList.get(commentList.size() - 1).getCtime());
+            // The ctime of the last loaded comment is sent as the cursor for the next page, or 0
+            // when no comment is loaded.
+            loadFeedComment(commentList == null || commentList.isEmpty() ? 0L
+                    : commentList.get(commentList.size() - 1).getCtime());
         }
     }
 
