@@ -301,7 +301,9 @@ public class ScanRoleInfoActivity extends AppBarActivity{
                             AppApplication.addUserRolesToList(rolesList);
                             AppApplication.setAvatars(response.getAvatars());
                             // The first returned role becomes the current role.
-                            AppApplication.setCurrentUserRole(rolesList.get(0), false);
+                            if (rolesList != null && !rolesList.isEmpty()){
+                                AppApplication.setCurrentUserRole(rolesList.get(0), false);
+                            }
                             return null;
                         }
 
