@@ -57,7 +57,7 @@ public class CompanyFragment extends SuperTabListFragment{
     private String path = "";
     /**
      * Cleared in onReceivedError so the onPageFinished that follows a failed load does not hide
-     * the error page. It is set back to true only by the reload button.
+     * the error page. It is set back to true before each reload of the path.
      */
     private boolean tag = true;//防止除错误页面之外的页面出现错误页面情况
 
@@ -115,8 +115,6 @@ public class CompanyFragment extends SuperTabListFragment{
                     }
                 }, "重新加载"));
         isLoad = false;
-        // Runs while path still holds the value it had before the module URL is parsed below.
-        init();
         if (module != null && module.getP() != null){
             try {
                 JSONObject json = new JSONObject(module.getP());
@@ -126,6 +124,7 @@ public class CompanyFragment extends SuperTabListFragment{
                 }else {
                     path = path + "&uid=" + AppApplication.getUserId_2() + "&rid=" + AppApplication.getCurrentUserRole(activity.getBindIid()).getId();
                 }
+                init();
                 if (!TextUtils.isEmpty(path)){
                     customWebView.loadUrl(path);
                 }else{
@@ -253,10 +252,10 @@ public class CompanyFragment extends SuperTabListFragment{
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url, boolean isWifi) {
-            // Any link with a hit-test result opens in H5Activity. Without one, the URL loads in
+            // Any link with a known hit-test type opens in H5Activity. Otherwise, the URL loads in
             // this view. Either way the WebView's own navigation is suppressed.
             WebView.HitTestResult hitTestResult = webView.getHitTestResult();
-            if (hitTestResult != null) {
+            if (hitTestResult != null && hitTestResult.getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
                 Intent intent = new Intent();
                 intent.setClass(activity, H5Activity.class);
                 intent.putExtra("url", url);
@@ -329,6 +328,7 @@ public class CompanyFragment extends SuperTabListFragment{
         // update does not reload again.
         if (isLoad){
             isLoad = false;
+            tag = true;
             if (TextUtils.isEmpty(path)) {
                 showErrorPage();
             } else {
@@ -350,6 +350,7 @@ public class CompanyFragment extends SuperTabListFragment{
         }
         // Unlike updateData, this leaves isLoad set.
         if (isLoad) {
+            tag = true;
             if (TextUtils.isEmpty(path)) {
                 showErrorPage();
             } else {
