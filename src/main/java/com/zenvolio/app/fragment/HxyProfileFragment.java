@@ -1255,10 +1255,12 @@ public class HxyProfileFragment extends SuperFragment implements ContactHandler.
                     signatureTv.setText(signature);
                 }
 
-                this.followers.setText(String.valueOf(rolesProfileResponse.getDynamic().getFollowNum()));
-                this.fans.setText(String.valueOf(rolesProfileResponse.getDynamic().getFansNum()));
-                this.feedsCountTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getFeedNum()));
-                this.liveCountTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getVideosNum()));
+                if (rolesProfileResponse.getDynamic() != null) {
+                    this.followers.setText(String.valueOf(rolesProfileResponse.getDynamic().getFollowNum()));
+                    this.fans.setText(String.valueOf(rolesProfileResponse.getDynamic().getFansNum()));
+                    this.feedsCountTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getFeedNum()));
+                    this.liveCountTv.setText(String.valueOf(rolesProfileResponse.getDynamic().getVideosNum()));
+                }
 
                 avatarIv.setOnClickListener(new View.OnClickListener() {
                     @Override
