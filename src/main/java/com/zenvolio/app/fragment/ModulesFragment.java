@@ -40,9 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts one ViewPager tab per ArticleModule. The adapter takes count and titles from
- * moduleArrayList but pages from tabListFragmentList by the same index, so the two lists must stay
- * the same length and in the same order.
+ * Hosts one ViewPager tab per ArticleModule that has a fragment. The adapter takes count, titles
+ * and pages from tabListFragmentList.
  */
 public class ModulesFragment extends SuperFragment implements SuperFragment.ReLoadNotify{
     private ViewPager pager;
@@ -83,13 +82,11 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
         Bundle bundle=new Bundle();
         bundle.putInt("type",type);
         tabListFragmentList=new ArrayList<>();
-        // Every module needs a fragment here for the indices to line up. A module whose type is 0
-        // or is not listed below adds nothing to tabListFragmentList.
+        // A module whose type is 0 or is not listed below adds nothing to tabListFragmentList, so
+        // a fragment's position is its index in tabListFragmentList, the pager's index.
         for(ArticleModule module: moduleArrayList){
             SuperTabListFragment fragment=null;
-            // indexOf returns the first equal element, so two equal modules in the list would both
-            // get the earlier index.
-            int id1=moduleArrayList.indexOf(module);
+            int id1=tabListFragmentList.size();
             // id stays -1 unless type is 2 or 3. If nothing matches, position stays -1 and the
             // post below passes -1 to setCurrentItem.
             if(id==module.getModuleId()){
@@ -172,7 +169,7 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
             @Override
             public void onPageSelected(int i) {
                 currentPosition=i;
-                if(moduleArrayList.size()>currentPosition){
+                if(tabListFragmentList.size()>currentPosition){
                     setRightButtonVisible();
                 }
             }
@@ -201,7 +198,7 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
                     }
                 }
                 currentPosition=arg0;
-                if(moduleArrayList.size()>currentPosition){
+                if(tabListFragmentList.size()>currentPosition){
                     setRightButtonVisible();
                 }
                 // Type 3 tabs are not refreshed when selected.
@@ -217,7 +214,7 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
 
         // onPageSelected does not fire for the page shown first, so the app bar for page 0 is set
         // here.
-        if(moduleArrayList.size()>currentPosition && currentPosition==0){
+        if(tabListFragmentList.size()>currentPosition && currentPosition==0){
             setRightButtonVisible();
         }
         // Posted so the jump to the preselected tab runs after the adapter has been attached and
@@ -264,19 +261,18 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
 
         @Override
         public int getCount() {
-            return moduleArrayList.size();
+            return tabListFragmentList.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return moduleArrayList.get(position).getModuleName();
+            return tabListFragmentList.get(position).getModule().getModuleName();
         }
     }
 
     /**
      * Stores the given list without copying it. It must be set before onCreateView, because the
-     * tab fragments are built only there. A later call changes the count and titles but not the
-     * pages.
+     * tab fragments are built only there. A later call does not change the tabs.
      */
     public void setModuleArrayList(List<ArticleModule> moduleArrayList) {
         this.moduleArrayList = moduleArrayList;
@@ -288,7 +284,7 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
     public void setRightButtonVisible() {
         // Read before the host checks, so currentPosition must be a valid index. Every caller here
         // checks the size first.
-        ArticleModule module=moduleArrayList.get(currentPosition);
+        ArticleModule module=tabListFragmentList.get(currentPosition).getModule();
         if(getActivity() instanceof AppBarActivity) {
             // A search host only receives the module type and returns before any app bar changes.
             if(getActivity() instanceof OutdoorsSearchActivity){
