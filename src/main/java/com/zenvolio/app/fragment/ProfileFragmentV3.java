@@ -464,7 +464,9 @@ public class ProfileFragmentV3 extends SuperFragment implements ContactHandler.C
         level = rpr.getRoles().getLevel();
         loginName = rpr.getRoles().getLoginName();
 
-        SharedPreferencesUtils.put("account_bind_phone", loginName);
+        if (!isOtherPeople) {
+            SharedPreferencesUtils.put("account_bind_phone", loginName);
+        }
 
         if (loginName.length() > 7 && loginName.length() <= 20) {
             String phone = "";
@@ -904,7 +906,7 @@ public class ProfileFragmentV3 extends SuperFragment implements ContactHandler.C
                     signatureStr = newSignature;
 
                     String navatar = data.getStringExtra("extra_avatar_url");
-                    if (!avatarUrl.equals(navatar)) {
+                    if (avatarUrl == null || !avatarUrl.equals(navatar)) {
                         avatarUrl = navatar;
                     }
                     sex = data.getIntExtra("user_sex",1);
