@@ -98,7 +98,11 @@ public class RightMenuFragment extends SuperFragment {
         }
         ApiParam apiParam = new ApiParam();
         apiParam.putParam("iid",activity.getBindIid());
-        apiParam.putParam("rid",AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
+        UserRole currentRole = AppApplication.getCurrentUserRole(activity.getBindIid());
+        if (currentRole == null) {
+            return;
+        }
+        apiParam.putParam("rid",currentRole.getId());
         apiParam.putParam("weight",id);
         apiParam.putParam("type",type);
         apiParam.setUrl(Url.MAP_RECOMEND);
