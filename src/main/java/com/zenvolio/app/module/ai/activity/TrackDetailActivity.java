@@ -717,7 +717,7 @@ public class TrackDetailActivity extends AppBarActivity implements ServiceConnec
             // The point is marked before showing, so later fixes inside the same zone do not
             // reopen it.
             trackPoint.setHasAutoPlayed(true);
-            if (mBinder.getStatus() == 293 && mBinder.getStatus() == 290) {
+            if (mBinder.getStatus() != 293 && mBinder.getStatus() != 290) {
                 final TrackPoint finalTrackPoint = trackPoint;
                 final TextDialog pDialog = new TextDialog().create(this);
                 pDialog.setCanceledOnTouchOutside(false);
