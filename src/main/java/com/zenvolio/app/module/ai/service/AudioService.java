@@ -189,7 +189,10 @@ public class AudioService extends Service {
      * Reports position and duration in milliseconds every 10 ms, starting at once, on the timer's
      * own thread rather than the main thread.
      */
-    private void startTimer() {
+    private synchronized void startTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
