@@ -110,11 +110,11 @@ public class AliVideoView extends FrameLayout implements FloatController.MediaPl
                 surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
                 surfaceHolder.setKeepScreenOn(true);
 
-                // An existing player is just given the new surface. Otherwise this is the first
-                // surface, and creating the player starts preparation.
+                // An existing player is given the new surface. If there is no player yet, or it is
+                // still idle, initPlayer starts preparation.
                 if (mMediaPlayer != null)
                     mMediaPlayer.setVideoSurface(mSurfaceView.getHolder().getSurface());
-                else {
+                if (mMediaPlayer == null || mCurrentState == 0) {
                     initPlayer();
                 }
             }
@@ -244,14 +244,15 @@ public class AliVideoView extends FrameLayout implements FloatController.MediaPl
             mMediaPlayer.stop();
         }
         if(mMediaPlayer != null){
-            // Only stop runs on the calling thread. reset, destroy and clearing the field happen
+            // stop and clearing the field run on the calling thread. reset and destroy happen
             // on a new thread, after this method has returned.
+            final AliVcMediaPlayer player = mMediaPlayer;
+            mMediaPlayer = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mMediaPlayer.reset();
-                    mMediaPlayer.destroy();
-                    mMediaPlayer = null;
+                    player.reset();
+                    player.destroy();
                 }
             }).start();
             // State drops to 0 immediately, before the background teardown ends, so the next start
