@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
@@ -50,7 +51,8 @@ public class CommonAliPlayerActivity extends AppBarActivity
      */
     private int currentPosition;
     /**
-     * Last position read by the one-second poll; this is what backData returns.
+     * Last position read by the one-second poll, starting at the start offset; this is what
+     * backData returns.
      */
     private int position;
     private SurfaceHolder mSurfaceHolder = null;
@@ -79,6 +81,7 @@ public class CommonAliPlayerActivity extends AppBarActivity
 
         videoUrl = getIntent().getStringExtra("video_url");
         currentPosition = getIntent().getIntExtra("duration", 0);
+        position = currentPosition;
         initView();
     }
 
@@ -425,6 +428,9 @@ public class CommonAliPlayerActivity extends AppBarActivity
         @Override
         public void onError(int code, String arg1) {
             mPlayer.stop();
+            mPlayerStatus = PLAYER_STATUS.PLAYER_ERROR;
+            dismissProgress();
+            Toast.makeText(CommonAliPlayerActivity.this, arg1, Toast.LENGTH_SHORT).show();
         }
     }
 
