@@ -172,6 +172,7 @@ public class BusinessRegisterActivity extends AppBarActivity implements View.OnF
         super.onResume();
         // A new executor is needed on each resume because onPause shuts the previous one down and
         // a shut-down executor rejects new tasks.
+        if (countExecutor != null) countExecutor.shutdown();
         countExecutor = Executors.newSingleThreadScheduledExecutor();
         // timerSeconds survives pause, so the countdown resumes where it stopped rather than
         // restarting.
@@ -278,15 +279,20 @@ public class BusinessRegisterActivity extends AppBarActivity implements View.OnF
                     }
                     // A fresh executor is required because the finished countdown already shut the
                     // old one down.
+                    if (countExecutor != null) countExecutor.shutdown();
                     countExecutor = Executors.newSingleThreadScheduledExecutor();
                     startTimer();
+                } else {
+                    timerSeconds = 0;
+                    sendVerifyCodeTv.setEnabled(true);
                 }
             }
         }, new MyResponseErrorListener(this) {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-
+                timerSeconds = 0;
+                sendVerifyCodeTv.setEnabled(true);
             }
         }));
     }
