@@ -390,7 +390,9 @@ public class CreateRoleActivity extends AppBarActivity {
                             // 设置头像
                             AppApplication.setAvatars(response.getAvatars());
                             // 设置当前角色为第一个角色
-                            AppApplication.setCurrentUserRole(roles.get(0), false);
+                            if (roles != null && !roles.isEmpty()) {
+                                AppApplication.setCurrentUserRole(roles.get(0), false);
+                            }
                             // 清除之前加入公司的缓存数据
                             SharedPreferencesUtils.remove("invite_interest_name" + uid);
                             // Invite cache keys carry the uid as a suffix, so only this user's
