@@ -290,6 +290,7 @@ public class PhoneLoginOrBindPhoneActivity extends AppBarActivity implements Tex
                         showCustomToast("验证码已经发送到您的手机\n请查收");
                     }
                 } else {
+                    verifyBtn.setClickable(true);
                     showCustomToast(response.getMsg());
                 }
             }
@@ -297,6 +298,7 @@ public class PhoneLoginOrBindPhoneActivity extends AppBarActivity implements Tex
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                verifyBtn.setClickable(true);
             }
         }));
     }
