@@ -172,6 +172,8 @@ public class BnbInfoFragment extends SuperFragment implements View.OnClickListen
                             adapter.setRooms(response.getRooms(),response.getRooms().size()>=10);
                         }
                     }
+                }else if (page>1 && roomNumber==page){
+                    roomNumber--;
                 }
             }
         }, new MyResponseErrorListener(activity) {
@@ -179,6 +181,9 @@ public class BnbInfoFragment extends SuperFragment implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 isLoading = false;
+                if (page>1 && roomNumber==page){
+                    roomNumber--;
+                }
                 activity.dismissProgress();
             }
         }),page==1);
@@ -212,6 +217,8 @@ public class BnbInfoFragment extends SuperFragment implements View.OnClickListen
                             adapter.setPacks(response.getPacks(),response.getPacks().size()>=10);
                         }
                     }
+                }else if (page>1 && matingNumber==page){
+                    matingNumber--;
                 }
             }
         }, new MyResponseErrorListener(activity) {
@@ -219,6 +226,9 @@ public class BnbInfoFragment extends SuperFragment implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 isLoading = false;
+                if (page>1 && matingNumber==page){
+                    matingNumber--;
+                }
                 activity.dismissProgress();
             }
         }),page==1);
