@@ -296,6 +296,7 @@ public class BnbListFragment extends SuperTabListFragment {
                                 if (banners != null) banners.clear();
                                 final List<BnbListBean> bnbList = response.getBnbs();
                                 banners = response.getBanners();
+                                if (banners == null) banners = new ArrayList<>();
                                 if (banners != null && banners.size() > 0) {
                                     pager.setBanners(banners);
                                     pager.setBannerVisible(true);
@@ -446,6 +447,7 @@ public class BnbListFragment extends SuperTabListFragment {
         // The position is resolved through the list's own adapter, which counts the header rows,
         // so it is not an index into the bean list.
         BnbListBean bnbListBean = (BnbListBean) parent.getAdapter().getItem(position);
+        if (bnbListBean == null) return;
         BNBDetailActivity.startActivity(bnbListBean.getId(), activity);
     }
 
