@@ -129,6 +129,7 @@ public class BnbItemAdvPager extends RelativeLayout {
      * empty.
      */
     public void setAdvs(List<String> data,float scale){
+        adv_pager.setAdapter(null);
         advs.clear();
         if (data != null) {
             advs.addAll(data);
@@ -152,9 +153,9 @@ public class BnbItemAdvPager extends RelativeLayout {
         int width = BaseUtils.getScreenInfo((Activity) mContext).widthPixels;
         if (advs.size() > 0) {
             for (int i = 0; i < imglist.length; i++) {
-                final int postion=i;
                 List<ImageView> iv = new ArrayList<>();
                 for (String path : advs) {
+                    final int postion=iv.size();
                     ImageView v = new ThumbnailImageView(mContext);
                     String url = BaseUtils.transformImageUrl(path, width, height);
                     // Glide loading is skipped once the Activity is finishing. The view is still
