@@ -83,13 +83,15 @@ public class BnbItemHouseTypeHolder extends RecyclerView.ViewHolder implements V
 
         totleNum.setText((bean.getImageList()!=null ? bean.getImageList().size() : 0)+"张");
         houseName.setText(bean.getName());
-        // Without a room layout, size, max guests and bed width are left as they were, and only
+        // Without a room layout, size and max guests are cleared, and only
         // the bed type is shown.
         if(bean.getRoomLayout()!=null){
             ereaTv.setText(bean.getRoomLayout().getRoomSize());
             maxChinIn.setText(bean.getRoomLayout().getMaxNum()+"");
             bedTypeTv.setText(getBedType(bean.getBedType())+"/宽"+bean.getRoomLayout().getBedWidth());
         }else{
+            ereaTv.setText("");
+            maxChinIn.setText("");
             bedTypeTv.setText(getBedType(bean.getBedType()));
         }
 
