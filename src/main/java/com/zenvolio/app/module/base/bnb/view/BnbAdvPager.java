@@ -102,9 +102,11 @@ public class BnbAdvPager extends RelativeLayout implements ViewPager.OnPageChang
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // stopRoll only clears the flag. A pending post still fires once, then neither
-                // advances nor reschedules.
-                if (isRoll) {
+                // stopRoll clears the flag and removes pending posts. With fewer than two banners
+                // the chain ends and the flag is cleared so startRoll can begin again.
+                if (isRoll && banners.size() <= 1) {
+                    isRoll = false;
+                } else if (isRoll) {
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                     roll();
                 }
@@ -128,6 +130,7 @@ public class BnbAdvPager extends RelativeLayout implements ViewPager.OnPageChang
 
     public void stopRoll() {
         isRoll = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isRoll() {
