@@ -41,6 +41,9 @@ import com.zenvolio.core.util.DeviceUtils;
 import com.zenvolio.core.util.protocol.ProtocolHandleManager;
 import com.zenvolio.core.view.CircleImageView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Adapter for the items of one home section. The row layout depends on the section's type, not on
  * each item, so every row in one adapter uses the same layout and recycled views always match it.
@@ -54,6 +57,7 @@ public class HomeChildTypeAdapter extends BaseAdapter {
     private int height;
     private boolean isRadius;
     private int screenW;
+    private final Set<Long> followedRids = new HashSet<>();
 
     public void setTransformation(RoundedCornersTransformation transformation) {
         this.transformation = transformation;
@@ -81,8 +85,8 @@ public class HomeChildTypeAdapter extends BaseAdapter {
     }
 
     /**
-     * Ignores position and maps the section type to a view type from 1 to 11. Types not listed are
-     * passed through unchanged.
+     * Ignores position and maps the section type to a view type from 1 to 11. Types not listed map
+     * to view type 0.
      */
     @Override
     public int getItemViewType(int position) {
@@ -109,7 +113,7 @@ public class HomeChildTypeAdapter extends BaseAdapter {
         } else if (homeTypeContent.getType() == 33) {//优惠券
             return 11;
         } else {
-            return homeTypeContent.getType();
+            return 0;
         }
     }
 
@@ -373,7 +377,7 @@ public class HomeChildTypeAdapter extends BaseAdapter {
                 TextView tv_user_label = (TextView) convertView.findViewById(R.id.tv_user_label);
                 final TextView item_ranking_follow_tv = (TextView) convertView.findViewById(R.id.item_ranking_follow_tv);
 
-                boolean follow = hic.isFollow();
+                boolean follow = hic.isFollow() || followedRids.contains((long) hic.getLeaderRid());
 
                 if (follow){
                     item_ranking_follow_tv.setText("已关注");
@@ -451,6 +455,9 @@ public class HomeChildTypeAdapter extends BaseAdapter {
                 couponConditionTv.setText(hic.getDesc());
                 break;
             default:
+                if (convertView == null) {
+                    convertView = new View(ctx);
+                }
                 break;
         }
         // Attached on every bind, so the click always uses the item at this position.
@@ -522,7 +529,7 @@ public class HomeChildTypeAdapter extends BaseAdapter {
      * Sends a follow request for rid. On success, only the tapped label changes to the followed
      * style.
      */
-    private void concern(long rid, final TextView textView) {
+    private void concern(final long rid, final TextView textView) {
         ApiParam param = new ApiParam();
         param.setUrl(Url.FRIENDSHIPS_CREATE_URL);
         param.setResponseClazz(FriendshipsCreateResponse.class);
@@ -535,9 +542,12 @@ public class HomeChildTypeAdapter extends BaseAdapter {
                 public void onResponse(FriendshipsCreateResponse response) {
                     super.onResponse(response);
                     Log.d("TAG", "onResponse: ");
-                    textView.setText("已关注");
-                    textView.setBackgroundResource(R.drawable.skin_label_tag_normal_shape_copy);
-                    textView.setTextColor(ContextCompat.getColor(ctx, R.color.blue));
+                    if (response.isSuccess()) {
+                        followedRids.add(rid);
+                        textView.setText("已关注");
+                        textView.setBackgroundResource(R.drawable.skin_label_tag_normal_shape_copy);
+                        textView.setTextColor(ContextCompat.getColor(ctx, R.color.blue));
+                    }
 
                 }
             }, new MyResponseErrorListener(ctx) {
