@@ -30,8 +30,8 @@ import java.util.List;
 public class LayzPackRVAdapter extends RecyclerView.Adapter<LayzPackRVAdapter.Vh> {
 
     /**
-     * Holds only the view from the latest onCreateViewHolder call. onBindViewHolder measures this
-     * view, not holder.itemView.
+     * Holds only the view from the latest onCreateViewHolder call. onBindViewHolder measures
+     * holder.itemView, not this view.
      */
     private View inflate;
     /**
@@ -122,9 +122,9 @@ public class LayzPackRVAdapter extends RecyclerView.Adapter<LayzPackRVAdapter.Vh
         // Both specs are UNSPECIFIED, so the result is the layout's natural size, not limited by
         // the parent. This runs after the image layout params are set, so their height is
         // included.
-        inflate.measure(w, h);
-        int width = inflate.getMeasuredWidth();
-        int height = inflate.getMeasuredHeight();
+        holder.itemView.measure(w, h);
+        int width = holder.itemView.getMeasuredWidth();
+        int height = holder.itemView.getMeasuredHeight();
         // With no listener set, the measured height is discarded.
         if (heightListener!=null){
             heightListener.getHeightList(height);
