@@ -190,10 +190,10 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what!= 24){
-                // Goods are requested only when the adapter's tab index is empty. Otherwise the
+                // Goods are requested only when the adapter's tab index is set. Otherwise the
                 // footer is flagged as a load error with a next page pending, and isLoad is
                 // released so a later scroll can post again.
-                if(adapter != null && TextUtils.isEmpty(adapter.getTabIndex())){
+                if(adapter != null && !TextUtils.isEmpty(adapter.getTabIndex())){
                     loadGoodsData(adapter.getTabIndex(),false);
                 }else {
                     adapter.setIsLoadError(true);
@@ -852,6 +852,7 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener{
                     // does not overwrite network data.
                     isHomeData = true;
                     refreshData(homeTypeContents);
+                    setPageNumber(1);
 
                     // Only the last section decides what follows: type 9 loads goods for its first
                     // tab's sort column, and type 24 with content loads the outdoor flow.
