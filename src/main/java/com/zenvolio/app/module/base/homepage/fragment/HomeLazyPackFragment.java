@@ -36,6 +36,11 @@ public class HomeLazyPackFragment extends Fragment {
     //当前点亮的点的位置
     private int mNum=0;
     private HomeItemContent homeTypeContent;
+
+    public HomeLazyPackFragment() {
+        data = null;
+    }
+
     public HomeLazyPackFragment(HomeItemContent homeTypeContent) {
         // If data is null the constructor stops here, homeTypeContent stays null, and init later
         // builds no pages or dots.
