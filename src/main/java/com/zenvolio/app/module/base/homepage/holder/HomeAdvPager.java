@@ -152,7 +152,7 @@ public class HomeAdvPager extends RelativeLayout {
                     // reduced modulo the banner count before indexing the dots.
                     setChooseDot(position % advs.size());
                 }
-                if (!TextUtils.isEmpty(advs.get(position % advs.size()).getTitle())) {
+                if (advs.size() > 0 && !TextUtils.isEmpty(advs.get(position % advs.size()).getTitle())) {
                     moduleNameTv.setText(advs.get(position % advs.size()).getTitle());
                     moduleNameTv.setVisibility(VISIBLE);
                     moduleSp.setVisibility(VISIBLE);
