@@ -141,7 +141,13 @@ public class HomeEventHolder extends OutDoorBaseHolder {
                 tag_one_tv.setText("#"+hic.getLabels().get(0));
                 tag_two_tv.setVisibility(View.VISIBLE);
                 tag_two_tv.setText("#"+hic.getLabels().get(1));
+            } else {
+                tag_one_tv.setText("");
+                tag_two_tv.setVisibility(View.GONE);
             }
+        } else {
+            tag_one_tv.setText("");
+            tag_two_tv.setVisibility(View.GONE);
         }
 
         firstTagTv.setVisibility(View.GONE);
