@@ -43,6 +43,7 @@ public class HomeLazyPackHolder extends OutDoorBaseHolder{
     public void onBindViewHolder(HomeTypeContent homeTypeContent, final SuperActivity context, RoundedCornersTransformation roundedCornersTransformation) {
         this.context = context;
         final ArrayList<Fragment> fragments = new ArrayList<>();
+        final ArrayList<String> titles = new ArrayList<>();
         // Each item takes the section's percent and radius flag before its fragment is built, so
         // every page uses the section's style.
         for (int i = 0; i < homeTypeContent.getContent().size(); i++) {
@@ -62,6 +63,7 @@ public class HomeLazyPackHolder extends OutDoorBaseHolder{
             // pages and tabs.
             if (((HomeItemContent) homeTypeContent.getContent().get(i)).getTitle() != null) {
                 fragments.add(fragment);
+                titles.add(((HomeItemContent) homeTypeContent.getContent().get(i)).getTitle());
                 my_tab.addTab(my_tab.newTab());
             }
         }
@@ -78,7 +80,7 @@ public class HomeLazyPackHolder extends OutDoorBaseHolder{
         // Titles are set after the adapter is attached, so they land on the tabs that exist at
         // that point.
         for (int i = 0; i < fragments.size(); i++) {
-            my_tab.getTabAt(i).setText(((HomeItemContent) homeTypeContent.getContent().get(i)).getTitle());
+            my_tab.getTabAt(i).setText(titles.get(i));
         }
     }
 
