@@ -58,7 +58,9 @@ public class HomeSalesCampaignHolder extends OutDoorBaseHolder {
         ll_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProtocolHandleManager.handleEvent(context, hic.getAction());
+                if (hic != null) {
+                    ProtocolHandleManager.handleEvent(context, hic.getAction());
+                }
             }
         });
 
