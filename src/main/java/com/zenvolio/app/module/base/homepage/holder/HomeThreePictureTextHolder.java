@@ -44,6 +44,9 @@ public class HomeThreePictureTextHolder extends OutDoorBaseHolder {
         containerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (hic == null) {
+                    return;
+                }
                 ProtocolHandleManager.handleEvent(context, hic.getAction());
             }
         });
