@@ -128,6 +128,7 @@ public class HomeVideoPageViewHolder extends OutDoorBaseHolder {
         // Resets the overlay to the idle state for this bind.
         loadding.setVisibility(View.GONE);
         vidoPlayIv.setVisibility(View.VISIBLE);
+        url = null;
         // Only the first item is used, for both the banner image and the video url.
         if (items != null && items.size() > 0) {
             Glide.with((Activity) activity)
@@ -139,7 +140,7 @@ public class HomeVideoPageViewHolder extends OutDoorBaseHolder {
             if (operateAction != null && !TextUtils.isEmpty(operateAction.getP())) {
                 try {
                     // optString gives "" when videoUrl is absent, which leaves playback disabled.
-                    // On malformed JSON, url keeps its previous value.
+                    // On malformed JSON, url stays empty.
                     url = new JSONObject(operateAction.getP()).optString("videoUrl");
                 } catch (JSONException e) {
                     e.printStackTrace();
