@@ -102,9 +102,9 @@ public class OutDoorBaseHolder extends RecyclerView.ViewHolder {
                 }
 
                 title.setText(htc.getTitle().getText());
-                // Show value 1 hides the tag. This code never sets it visible.
-                if (htc.getTitle().getLeftShow() == 1 && tag != null) {
-                    tag.setVisibility(View.GONE);
+                // Show value 1 hides the tag. Any other value shows it.
+                if (tag != null) {
+                    tag.setVisibility(htc.getTitle().getLeftShow() == 1 ? View.GONE : View.VISIBLE);
                 }
                 if (!TextUtils.isEmpty(htc.getTitle().getSubText())) {
                     subTitle.setText(htc.getTitle().getSubText());
