@@ -321,7 +321,7 @@ public class BindVipPhoneActivity extends AppBarActivity {
 
         param.putParam("loginName", phoneEt.getText().toString());
         param.putParam("verifyCode", verifyEdt.getText().toString());
-        param.putParam("type ", 3);
+        param.putParam("type", 3);
         param.putParam("baseRoleId", AppApplication.getCurrentUserRole(bindIid).getId());
         executeRequest(new ApiRequest(param, new MyResponseListener<ApiResponse>(this) {
             @Override
