@@ -186,6 +186,9 @@ public class EditVipInfoActivity extends AppBarActivity {
                                 needEdit.setHint(info.getPh());
                             } else {
                                 needEdit.setHint(info.getValue());
+                                if (info.getName() != null && info.getName().contains("手机号码")) {
+                                    phone = info.getValue();
+                                }
                             }
                             needInfoLl.addView(view);
                         }
