@@ -285,8 +285,9 @@ public class IntegralRecordActivity extends AppBarActivity {
 
         @Override
         public int compare(IntegralRecordBean lhs, IntegralRecordBean rhs) {
-            // This sorts newest first. Ties return -1, never 0.
-            return lhs.getUpdateTime() >= rhs.getUpdateTime() ? -1 : 1;
+            // This sorts newest first. Ties return 0.
+            return lhs.getUpdateTime() > rhs.getUpdateTime() ? -1
+                    : (lhs.getUpdateTime() < rhs.getUpdateTime() ? 1 : 0);
         }
     }
 
