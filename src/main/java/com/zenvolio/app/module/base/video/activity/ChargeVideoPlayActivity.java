@@ -40,9 +40,9 @@ public class ChargeVideoPlayActivity extends AppBarActivity {
     private void commitFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.video_play_fl, videoPlayFragment,"video_play");
-        // Both containers are replaced in one transaction. commit() must run before the activity
-        // saves its state, or the framework throws IllegalStateException.
-        transaction.replace(R.id.specialFl, contentFragemtn,"video_special").commit();
+        // Both containers are replaced in one transaction. The response may arrive after the
+        // activity saves its state, so the commit allows state loss.
+        transaction.replace(R.id.specialFl, contentFragemtn,"video_special").commitAllowingStateLoss();
 
     }
 
