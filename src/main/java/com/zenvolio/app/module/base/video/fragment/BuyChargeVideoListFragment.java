@@ -143,6 +143,9 @@ public class BuyChargeVideoListFragment extends SuperTabListFragment {
             notify.backParent(this);
         }
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        if (broadcastReceiver != null) {
+            localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        }
         broadcastReceiver = new RefreshBroadcastReceiver();
 
         IntentFilter intentFilter = new IntentFilter();
@@ -383,7 +386,7 @@ public class BuyChargeVideoListFragment extends SuperTabListFragment {
         // The flag set by the broadcast is consumed here, so one broadcast causes one reload.
         if (isShouldUpdate) {
             isShouldUpdate = false;
-            updateData(null);
+            updateData(new Bundle());
         }
     }
 
