@@ -144,11 +144,13 @@ public class ChargeVideoListFragment extends SuperTabListFragment implements Pay
         if (notify != null) notify.backParent(this);
         //注册本地广播
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        broadcastReceiver = new RefreshBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        // Senders must broadcast this exact literal action string for the receiver to fire.
-        intentFilter.addAction("LocalBroadcastUtils.VIDEO_LOCK_UPDATE");
-        localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new RefreshBroadcastReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            // Senders must broadcast this exact literal action string for the receiver to fire.
+            intentFilter.addAction("LocalBroadcastUtils.VIDEO_LOCK_UPDATE");
+            localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+        }
         // This is -1 when the host intent has no "id" extra, and it is sent to the server as-is.
         videoId = activity.getIntent().getLongExtra("id", -1);
         // With null args, this loads only on the first call or when the list is still empty.
