@@ -74,8 +74,10 @@ public class FollowChargeVideoFragment extends SuperTabListFragment {
 
         // Reuse the inflated view. It must first be detached from its old parent, because adding a
         // view that still has a parent throws IllegalStateException.
-        if (layout != null && layout.getParent() != null) {
-            ((ViewGroup) layout.getParent()).removeView(layout);
+        if (layout != null) {
+            if (layout.getParent() != null) {
+                ((ViewGroup) layout.getParent()).removeView(layout);
+            }
 
             return layout;
         }
