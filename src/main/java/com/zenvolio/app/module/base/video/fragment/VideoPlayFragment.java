@@ -111,7 +111,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         PLAYER_PAUSED,
     }
 
-    private PLAYER_STATUS mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
+    private volatile PLAYER_STATUS mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 
     private SurfaceHolder.Callback mSurfaceHolderCB = new SurfaceHolder.Callback() {
         @Override
@@ -390,6 +390,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
             mainHandler.sendEmptyMessage(MESSAGE_PREPARE);
             // Each prepare starts a timer that fires immediately and then every 1000 ms. The main
             // handler then refreshes the seek bar and time labels from the player.
+            cancelTimer();
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -449,6 +450,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         @Override
         public void onError(int what, String extra) {
             mPlayer.stop();
+            mainHandler.sendEmptyMessage(MESSAGE_ERROR);
         }
     }
 
@@ -467,12 +469,12 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         public void onCompleted() {
             LogUtils.e("startToPlay();", "onCompleted");
 
-            // Wakes the event thread if it is waiting in EVENT_PREPARE. Setting idle on the next
-            // line lets later prepares skip the wait entirely.
+            // Wakes the event thread if it is waiting in EVENT_PREPARE. Setting idle under the
+            // same lock lets later prepares skip the wait entirely.
             synchronized (SYNC_Playing) {
+                mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
                 SYNC_Playing.notify();
             }
-            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             mainHandler.sendEmptyMessage(MESSAGE_FINISH);
             seekBar.setProgress(seekBar.getMax());
             tvWatchTime.setText(CommonDateUtils.formatSeconds((int) (mPlayer.getDuration()/1000f+0.5f)));
@@ -576,8 +578,17 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         mainHandler.removeMessages(CACHE_SIZE);
         // Stops the event thread's looper. The timer is cancelled next so it stops posting
         // updates.
+        synchronized (SYNC_Playing) {
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
+            SYNC_Playing.notifyAll();
+        }
         mHandlerThread.quit();
         cancelTimer();
+        if (mPlayer != null) {
+            mPlayer.stop();
+            mPlayer.destroy();
+            mPlayer = null;
+        }
         if(mWakeLock!=null&&mWakeLock.isHeld()) {
             mWakeLock.release();
         }
@@ -712,13 +723,13 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case EVENT_PREPARE:
-                    // Blocks this background thread until onCompleted calls notify on the same
-                    // lock, so a new prepare never overlaps a playback still running. Status must
-                    // be reset to idle before or right after that notify, or the next prepare
-                    // waits again.
-                    if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-                        // 等待上一次播放结束（onCompleted中唤醒）
-                        synchronized (SYNC_Playing) {
+                    // Blocks this background thread until onCompleted or onDestroyView calls
+                    // notify on the same lock, so a new prepare never overlaps a playback still
+                    // running. Status is reset to idle under that lock before the notify, or the
+                    // next prepare waits again.
+                    synchronized (SYNC_Playing) {
+                        if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
+                            // 等待上一次播放结束（onCompleted中唤醒）
                             try {
                                 SYNC_Playing.wait();
                             } catch (InterruptedException e) {
@@ -761,6 +772,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
                         tips = "视频加载失败";
                     }
                     Toast.makeText(getActivity(),tips,Toast.LENGTH_SHORT).show();
+                    ((SuperActivity)getActivity()).dismissProgress();
                     if(mWakeLock!=null&&mWakeLock.isHeld()) {
                         mWakeLock.release();
                     }
