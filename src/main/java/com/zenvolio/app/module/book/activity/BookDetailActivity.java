@@ -278,6 +278,7 @@ public class BookDetailActivity extends AppBarActivity implements PayCallback {
                     // Page 1 replaces the list and later pages append to it.
                     if(pageNo == 1){
                         list.clear();
+                        recyclerView.setLoadingMoreEnabled(true);
                     }
                     // pageNo moves on only after a non-empty page. An empty page turns off
                     // load-more.
