@@ -161,6 +161,7 @@ public class CampInfoFragment extends SuperFragment implements View.OnClickListe
                 // Drops the reply if the user has left the room tab while the request was in
                 // flight, so rooms never land in another tab's list.
                 if (response.isSuccess() && adapter != null && adapter.getTabType() == 2) {
+                    roomNumber = pageNumber;
                     // Page 1 replaces the list and later pages append; a full page of 10 is taken
                     // to mean more may follow.
                     if(pageNumber > 1){
@@ -204,6 +205,7 @@ public class CampInfoFragment extends SuperFragment implements View.OnClickListe
                 isLoading = false;
                 // Same stale-tab guard as for rooms, keyed to the package tab.
                 if (response.isSuccess() && adapter != null && adapter.getTabType() == 3) {
+                    matingNumber = pageNumber;
                     if(pageNumber > 1){
                         adapter.addPacks(response.getPacks(),response.getPacks().size() >= 10);
                     }else{
@@ -253,11 +255,9 @@ public class CampInfoFragment extends SuperFragment implements View.OnClickListe
                 if(adapter.getItemCount()-1 == lastPosition &&adapter.isShowLoad() && !isLoading){
                     isLoading = true;
                     if(adapter.getTabType() == 2){
-                        roomNumber +=1;
-                        getCampRoomInfo(roomNumber);
+                        getCampRoomInfo(roomNumber + 1);
                     }else if(adapter.getTabType() == 3){
-                        matingNumber +=1;
-                        getCampPackgeInfo(matingNumber);
+                        getCampPackgeInfo(matingNumber + 1);
                     }
                 }
             }
