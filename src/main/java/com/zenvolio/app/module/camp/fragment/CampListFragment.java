@@ -242,7 +242,8 @@ public class CampListFragment extends SuperTabListFragment {
                 } else {
                     pager.findViewById(R.id.dividerInterval).setVisibility(View.GONE);
                 }
-                campListBeanArrayList.clear();
+                if (!isNetLoading)
+                    campListBeanArrayList.clear();
                 if (localList != null && !isNetLoading)
                     campListBeanArrayList.addAll(localList);
                 bnbListAdapter.setItems(campListBeanArrayList);
@@ -434,7 +435,7 @@ public class CampListFragment extends SuperTabListFragment {
         try {
             minPrice = Integer.parseInt(split[0]);
             maxPrice = Integer.parseInt(split[1]);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         bnbListAdapter.notifyDataSetChanged();
