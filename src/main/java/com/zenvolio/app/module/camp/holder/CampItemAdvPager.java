@@ -188,6 +188,9 @@ public class CampItemAdvPager extends RelativeLayout {
      * @param ratio   高宽比，为0时使用0.6
      */
     public void setAdvs(List<String> advimgs,float ratio) {
+        if (advimgs == null || advimgs.isEmpty()) {
+            adv_pager.setAdapter(null);
+        }
         advs.clear();
         if (advimgs != null) {
             this.advs.addAll(advimgs);
