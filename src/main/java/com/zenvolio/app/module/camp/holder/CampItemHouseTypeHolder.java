@@ -80,13 +80,15 @@ public class CampItemHouseTypeHolder extends RecyclerView.ViewHolder implements 
         // Shows the image count, 0 when there is no list.
         totleNum.setText((bean.getImageList() != null ? bean.getImageList().size() : 0) + "张");
         houseName.setText(bean.getName());
-        // Without a room layout, only the bed type name is shown; area and max guests keep their
-        // earlier text.
+        // Without a room layout, only the bed type name is shown; area and max guests are
+        // cleared.
         if (bean.getRoomLayout() != null) {
             ereaTv.setText(bean.getRoomLayout().getRoomSize());
             maxChinIn.setText(String.valueOf(bean.getRoomLayout().getMaxNum()));
             bedTypeTv.setText(getBedType(bean.getBedType()) + "/宽" + bean.getRoomLayout().getBedWidth());
         } else {
+            ereaTv.setText("");
+            maxChinIn.setText("");
             bedTypeTv.setText(getBedType(bean.getBedType()));
         }
 
