@@ -156,8 +156,8 @@ public class CampAdvPager extends RelativeLayout implements ViewPager.OnPageChan
     }
 
     /**
-     * Advances one page every 5 s. After stopRoll, the pending post still fires once, sees the
-     * flag cleared and does not reschedule.
+     * Advances one page every 5 s. stopRoll removes the pending post, so it neither fires nor
+     * reschedules.
      */
     private void roll() {
         int milles = 5000;
@@ -194,6 +194,7 @@ public class CampAdvPager extends RelativeLayout implements ViewPager.OnPageChan
 
     public void stopRoll() {
         this.isRoll = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isRoll() {
