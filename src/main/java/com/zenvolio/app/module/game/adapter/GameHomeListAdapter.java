@@ -76,6 +76,9 @@ public class GameHomeListAdapter extends BaseAdapter {
             holder.tvTitle.setText(gameListBean.getName());
             List<GameListAddress> address = MyGsonUtils.gson.fromJson(gameListBean.getAddress(), new TypeToken<List<GameListAddress>>() {
             }.getType());
+            holder.tvAddress.setText("");
+            holder.tvRegisterTime.setText("");
+            holder.tvGameTime.setText("");
             // Only the first address in the list is shown.
             if(address!=null && address.size()>0){
                 holder.tvAddress.setText(address.get(0).getAddress());
@@ -83,7 +86,7 @@ public class GameHomeListAdapter extends BaseAdapter {
             GameListTime time = MyGsonUtils.gson.fromJson(gameListBean.getTime(), GameListTime.class);
             if(time!=null){
                 // Times are epoch milliseconds. A regEndTime of 0 leaves the registration label
-                // untouched. With start 1000 and end 2000, now 999 shows "尚未开始", now 1500 shows
+                // empty. With start 1000 and end 2000, now 999 shows "尚未开始", now 1500 shows
                 // "正在报名" and now 2001 shows "报名截止". Both boundaries count as open.
                 if(time.getRegEndTime() ==0){
                     //结束时间为0  不生效
@@ -97,7 +100,7 @@ public class GameHomeListAdapter extends BaseAdapter {
                         holder.tvRegisterTime.setText("正在报名");
                     }
                 }
-                // A startTime of 0 leaves the game time label untouched.
+                // A startTime of 0 leaves the game time label empty.
                 if(time.getStartTime()!=0){
                     holder.tvGameTime.setText("比赛时间："+ CommonDateUtils.MD_2_HM_FORMAT.format(time.getStartTime()));
                 }
