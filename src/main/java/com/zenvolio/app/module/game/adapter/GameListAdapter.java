@@ -60,14 +60,18 @@ public class GameListAdapter extends BaseAdapter {
         }
 
         GameItemContent itemContent = (GameItemContent) getItem(position);
-        // Null items leave the row as it was. Address and match time are set only when non-empty.
+        // Null items leave the row as it was. Address and match time are cleared when empty.
         if(itemContent!=null){
             holder.tvTitle.setText(itemContent.getTitle());
             if(!TextUtils.isEmpty(itemContent.getAddress())){
                 holder.tvAddress.setText(itemContent.getAddress());
+            } else {
+                holder.tvAddress.setText("");
             }
             if(!TextUtils.isEmpty(itemContent.getMatchtime())){
                 holder.tvRegisterTime.setText(itemContent.getMatchtime());
+            } else {
+                holder.tvRegisterTime.setText("");
             }
             // Requests a square image of screen width. A 1080-pixel-wide screen asks for 1080 ×
             // 1080.
