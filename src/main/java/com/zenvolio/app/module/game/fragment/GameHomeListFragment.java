@@ -57,7 +57,9 @@ public class GameHomeListFragment extends SuperTabListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadNetWorkData();
+        if (!isNetLoading) {
+            loadNetWorkData();
+        }
 
     }
 
@@ -152,11 +154,16 @@ public class GameHomeListFragment extends SuperTabListFragment {
         apiParam.putParam("iid", activity.getBindIid());
         apiParam.putParam("pageSize", 10);
         apiParam.putParam("pageNumber", pageNumber);
+        final int requestedPage = pageNumber;
         ApiRequest<GameListHomeResponse> request = new ApiRequest<>(apiParam,
                 new MyResponseListener<GameListHomeResponse>(activity) {
                     @Override
                     public void onResponse(GameListHomeResponse response) {
                         super.onResponse(response);
+                        // A reply for a page other than the one now expected is outdated.
+                        if (requestedPage != pageNumber) {
+                            return;
+                        }
                         listView.onRefreshComplete();
                         if (response.isSuccess()) {
                             isNetLoading = true;
@@ -287,6 +294,9 @@ public class GameHomeListFragment extends SuperTabListFragment {
         // The display name for the next screen comes from the item's infos JSON, parsed as a
         // GameListBean.
         GameListBean gameListBean = MyGsonUtils.gson.fromJson(bean.getInfos(), GameListBean.class);
+        if (gameListBean == null) {
+            return;
+        }
 
         GameHomeActivity.startActivity(activity,bean.getType(),bean.getIid(), gameListBean.getName());
     }
