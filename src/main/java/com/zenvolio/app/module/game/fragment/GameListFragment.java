@@ -55,7 +55,9 @@ public class GameListFragment extends SuperTabListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadNetWorkData();
+        if (!isNetLoading) {
+            loadNetWorkData();
+        }
 
     }
 
@@ -151,11 +153,16 @@ public class GameListFragment extends SuperTabListFragment {
         apiParam.putParam("pageSize", 10);
         // The page key here is pageNum, while the home list request sends pageNumber.
         apiParam.putParam("pageNum", pageNumber);
+        final int requestedPage = pageNumber;
         ApiRequest<GameListResponse> request = new ApiRequest<>(apiParam,
                 new MyResponseListener<GameListResponse>(activity) {
                     @Override
                     public void onResponse(GameListResponse response) {
                         super.onResponse(response);
+                        // A reply for a page other than the one now expected is outdated.
+                        if (requestedPage != pageNumber) {
+                            return;
+                        }
                         listView.onRefreshComplete();
                         if (response.isSuccess()) {
                             isNetLoading = true;
