@@ -507,14 +507,16 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
      */
     private void hideOrShowView(final boolean b) {
         // The early returns stop every scroll event from restarting the fade when the bar is
-        // already in the target state. fillAfter keeps the final alpha, and the visibility itself
-        // changes only when the animation ends.
+        // already in the target state. fillAfter keeps the final alpha. Showing makes the view
+        // visible first, because a gone view does not animate; hiding makes it gone when the
+        // animation ends.
         AlphaAnimation alphaAnimation = null;
         if (b) {
             if (scrollView.getVisibility() == View.VISIBLE) {
                 return;
             }
             alphaAnimation = new AlphaAnimation(0, 1);
+            scrollView.setVisibility(View.VISIBLE);
         } else {
             if (scrollView.getVisibility() == View.GONE) {
                 return;
@@ -712,9 +714,12 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
     /**
      * Switches the anchor filter. Zero means no filter, because getLiveItemList only sends rid
      * when it is non-zero. The bounds are reset so the response replaces the list, and hasPrePage
-     * is reopened. loadType is left as it was.
+     * is reopened. loadType is left as it was. A request still in flight is superseded, and its
+     * response is ignored.
      */
     public void getLiveItemListByAnchor(long rid) {
+        loadSeq++;
+        isLoading = false;
         lastTime = 0;
         firstTime = 0;
         hasPrePage = true;
@@ -723,6 +728,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
     }
 
     private long filterRId;
+    private int loadSeq;
     private LiveAudio liveAudio;
     private Timer timer;
 
@@ -909,19 +915,20 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                 if ((liveInfo != null && liveInfo.getMp3() != null) || liveAudio != null) {
                     AudioInfo audioInfo = new AudioInfo();
                     try {
-                        JSONObject jsonObject = new JSONObject(liveInfo.getMp3());
                         audioInfo.setId(liveInfo.getId());
                         audioInfo.setType(-1);
                         if (liveAudio != null) {
                             audioInfo.setUrl(liveAudio.getMp3());
                             audioInfo.setDur(liveAudio.getDuration());
                         } else {
+                            JSONObject jsonObject = new JSONObject(liveInfo.getMp3());
                             audioInfo.setUrl(jsonObject.optString("mp3"));
                             audioInfo.setDur(jsonObject.optInt("duration"));
                         }
                         audioInfo.setName(liveInfo.getTitle());
                         audioInfo.setNickname(liveInfo.getName());
                         audioInfo.setThumb(liveInfo.getPoster());
+                        audioList.clear();
                         audioList.add(audioInfo);
 
                     } catch (JSONException e) {
@@ -1199,7 +1206,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
      * Loads one page of items. Direction 1 sends lastTime and appends the page; direction 2 sends
      * firstTime and prepends it. An anchor filter is added when filterRId is not zero. isLoading
      * drops overlapping calls, including those from the polling timer, and both the success and
-     * error paths clear it.
+     * error paths of the current request clear it.
      */
     private void getLiveItemList() {
         if (liveInfo == null) {
@@ -1209,6 +1216,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
             return;
         }
         isLoading = true;
+        final int seq = loadSeq;
         ApiParam apiParam = new ApiParam();
         apiParam.setUrl(Url.LIVE_ITEM_LIST);
         apiParam.putParam("liveId", id);
@@ -1227,6 +1235,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                     @Override
                     public void onResponse(LiveItemListResponse response) {
                         super.onResponse(response);
+                        if (seq != loadSeq) return;
                         isLoading = false;
                         if (response.isSuccess()) {
                             // A request made with lastTime at zero is a fresh load, from the first
@@ -1296,7 +1305,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        isLoading = false;
+                        if (seq == loadSeq) isLoading = false;
                     }
                 });
         executeRequest(apiRequest, false);
