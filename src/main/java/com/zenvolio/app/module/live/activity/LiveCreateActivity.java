@@ -296,7 +296,13 @@ public class LiveCreateActivity extends AppBarActivity {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    liveFee = Double.parseDouble(dialog.getInputText());
+                    try {
+                        liveFee = Double.parseDouble(dialog.getInputText());
+                    } catch (NumberFormatException e) {
+                        liveFee = 0;
+                        etFee.setText("");
+                        return;
+                    }
                     etFee.setText("需要  " + dialog.getInputText() + "元");
                 }
             });
@@ -434,9 +440,8 @@ public class LiveCreateActivity extends AppBarActivity {
     public void onAppBarRightClick() {
         super.onAppBarRightClick();
         BaseUtils.hideKeyBoard(this);
-        // Only plain creation (typeFor 0) requires a newly picked cover. Edit mode may keep the
-        // existing poster.
-        if (typeFor == 0 && TextUtils.isEmpty(imagePath)) {
+        // A newly picked cover is required unless an existing poster is kept.
+        if (TextUtils.isEmpty(imagePath) && TextUtils.isEmpty(imageUrl)) {
             BaseUtils.showToast(this, "请添加LIVE封面");
             return;
         }
@@ -578,10 +583,17 @@ public class LiveCreateActivity extends AppBarActivity {
             tagsBuffer.setLength(tagsBuffer.length() - 1);
         }
         JSONObject jsonObject = new JSONObject();
-        // Only subjectText is written, so with no content items the server receives "{}".
+        // Content items are written as subjectText. Otherwise a plain text introduction is kept
+        // as text, and with neither the server receives "{}".
         if (contentItems != null) {
             try {
                 jsonObject.put("subjectText", ArticleWriteActivity.contentToString(contentItems, false));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (!TextUtils.isEmpty(subjects)) {
+            try {
+                jsonObject.put("text", subjects);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
