@@ -133,9 +133,9 @@ public class LiveItemPublishActivity extends AppBarActivity {
         super.onAppBarRightClick();
         BaseUtils.hideKeyBoard(this);
         if (type == 1){
+            // Drop the marker so it is neither uploaded nor waited on by checkMediaIsUpload.
+            list.remove("addPhoto");
             if (!checkMediaIsUpload(type)) {
-                // Drop the marker so it is neither uploaded nor waited on by checkMediaIsUpload.
-                list.remove("addPhoto");
                 for (int i = 0; i < list.size(); i++) {
                     String path = list.get(i);
                     if (!BaseUtils.isFingerUrl(path)) {
@@ -170,7 +170,8 @@ public class LiveItemPublishActivity extends AppBarActivity {
         if (type == 1){
             imageList = new String[list.size()];
             for (int i = 0; i < list.size(); i++){
-                imageList[i] = mediaMap.get(list.get(i));
+                String path = list.get(i);
+                imageList[i] = BaseUtils.isFingerUrl(path) ? path : mediaMap.get(path);
             }
             intent.putExtra("content", imageList);
         }else if (type == 2){
@@ -253,7 +254,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
                         isShowDelete = true;
                     }
                     adapter.notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
 
@@ -448,6 +449,8 @@ public class LiveItemPublishActivity extends AppBarActivity {
                     videoImage = serverUrl;
                     if (!BaseUtils.isFingerUrl(uri)){
                         _uploadVideo(roleId, uri, serverUrl, duration);
+                    } else if (checkMediaIsUpload(type)) {
+                        complete();
                     }
                 }
 
