@@ -36,9 +36,14 @@ public class LiveListActivity extends AppBarActivity {
 
         // The value is 0 when the activity is opened through newIntent(Context) without an id.
         long roomId = getIntent().getLongExtra("rid", 0L);
-        liveListFragment = new LiveListFragment();
-        liveListFragment.setRid(roomId);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, liveListFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof LiveListFragment) {
+            liveListFragment = (LiveListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            liveListFragment.setRid(roomId);
+        } else {
+            liveListFragment = new LiveListFragment();
+            liveListFragment.setRid(roomId);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, liveListFragment).commit();
+        }
     }
 
     public void refreshList() {
