@@ -148,6 +148,7 @@ public class LiveListFragment extends SuperFragment {
             return;
         }
         isLoading = true;
+        final int requestPage = pageNo;
         ApiParam apiParam = new ApiParam();
         apiParam.setUrl(Url.LIVE_LIST);
         apiParam.setResponseClazz(LiveListResponse.class);
@@ -162,6 +163,11 @@ public class LiveListFragment extends SuperFragment {
             public void onResponse(LiveListResponse response) {
                 super.onResponse(response);
                 isLoading = false;
+                if (requestPage != pageNo) {
+                    // A refresh was requested while this page was loading; load page 1 instead.
+                    loadData();
+                    return;
+                }
                 if (response.isSuccess()) {
                     // The first page replaces the list; later pages append to it.
                     if (pageNo == 1) {
@@ -188,6 +194,9 @@ public class LiveListFragment extends SuperFragment {
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 isLoading = false;
+                if (requestPage != pageNo) {
+                    loadData();
+                }
             }
         }), pageNo == 1);
     }
