@@ -121,8 +121,7 @@ public class LiveItemQuestionHolder extends LiveItemHeaderHolder {
 								mediaPlayer.reset();
 								mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 								mediaPlayer.setDataSource(replyComment.getAudio());
-								mediaPlayer.prepare();
-								mediaPlayer.start();
+								mediaPlayer.prepareAsync();
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -132,6 +131,10 @@ public class LiveItemQuestionHolder extends LiveItemHeaderHolder {
 			}else {
 				llVoice.setVisibility(View.GONE);
 			}
+		} else {
+			tvAtAdvise.setVisibility(View.VISIBLE);
+			tvAnswer.setVisibility(View.GONE);
+			llVoice.setVisibility(View.GONE);
 		}
 
 	}
