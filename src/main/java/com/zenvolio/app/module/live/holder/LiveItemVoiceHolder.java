@@ -59,8 +59,7 @@ public class LiveItemVoiceHolder extends LiveItemHeaderHolder {
                         LiveItemVoiceHolder.this.mediaPlayer.reset();
                         LiveItemVoiceHolder.this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         LiveItemVoiceHolder.this.mediaPlayer.setDataSource(content.getAudio());
-                        LiveItemVoiceHolder.this.mediaPlayer.prepare();
-                        LiveItemVoiceHolder.this.mediaPlayer.start();
+                        LiveItemVoiceHolder.this.mediaPlayer.prepareAsync();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
