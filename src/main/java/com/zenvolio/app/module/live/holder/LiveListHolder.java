@@ -164,6 +164,7 @@ public class LiveListHolder extends RecyclerView.ViewHolder {
             posterParams.height = (int) (DeviceUtils.getScreenWidth() * 0.7 + 0.5);
 
             tvTitle.setText(liveInfo.getTitle());
+            tvLocation.setText("");
 
             if (!TextUtils.isEmpty(liveInfo.getLocation())) {
                 try {
