@@ -257,7 +257,7 @@ public class MainRunActivity extends AppBarActivity implements
         // imported ones.
         ooPolyline.customTextureList(mCustomTextureList).textureIndex(textureIndexs);
 
-        mCustomTextureList.clear();
+        mCustomTextureList = new ArrayList<>();
         mCustomTextureList.add(mRedTexture);
         ooOtherPolyline.customTextureList(mCustomTextureList).textureIndex(textureIndexs);
 
@@ -524,7 +524,7 @@ public class MainRunActivity extends AppBarActivity implements
      */
     @Override
     public void onAppBarLeftClick() {
-        if (!isStartLocation && !mGpsUtils.isMarker()) {
+        if (!isStartLocation && mGpsUtils != null && !mGpsUtils.isMarker()) {
             back();
         } else {
             finish();
@@ -533,7 +533,7 @@ public class MainRunActivity extends AppBarActivity implements
 
     @Override
     public void onBackPressed() {
-        if (!isStartLocation && !mGpsUtils.isMarker()) {
+        if (!isStartLocation && mGpsUtils != null && !mGpsUtils.isMarker()) {
             back();
         } else {
             finish();
@@ -699,7 +699,7 @@ public class MainRunActivity extends AppBarActivity implements
      * always places one. After that a marker needs more than 20 beyond the last one. Example:
      * lastDis 15 and total 36 give 21 > 20, so a marker is added and lastDis becomes 36.
      */
-    private void refresh(LatLng latLng){
+    private synchronized void refresh(LatLng latLng){
         if (lastDis != 0) {
             if (mGpsUtils.getTotalDis() - lastDis > 20) {
                 addOverlayMaker(latLng, false);
@@ -1260,7 +1260,7 @@ public class MainRunActivity extends AppBarActivity implements
             ((TextView)view.findViewById(R.id.rescueTv)).setText("清除导入的轨迹");
         }
 
-        view.findViewById(R.id.rescueFl).setVisibility(View.GONE);
+        view.findViewById(R.id.rescueFl).setVisibility(View.VISIBLE);
         view.findViewById(R.id.rescueFl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1371,7 +1371,9 @@ public class MainRunActivity extends AppBarActivity implements
         }
         @Override
         public void run() {
-            drawablePath(points);
+            synchronized (MainRunActivity.this) {
+                drawablePath(points);
+            }
         }
     }
 
