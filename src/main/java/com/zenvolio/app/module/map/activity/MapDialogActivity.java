@@ -180,6 +180,7 @@ public class MapDialogActivity extends AppBarActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 super.onErrorResponse(volleyError);
+                swipeToLoadLayout.setRefreshing(false);
             }
         }), false);
     }
