@@ -166,6 +166,8 @@ public class UserPublishListActivity extends AppBarActivity {
                         hasNextPage = false;
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    hasNextPage = true;
                 }
             }
         }, new MyResponseErrorListener(this) {
@@ -173,6 +175,7 @@ public class UserPublishListActivity extends AppBarActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 super.onErrorResponse(volleyError);
                 isLoading = false;
+                hasNextPage = true;
             }
         }), pageNo == 1);
     }
