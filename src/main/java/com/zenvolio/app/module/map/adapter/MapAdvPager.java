@@ -148,6 +148,9 @@ public class MapAdvPager extends RelativeLayout {
      * context must be an Activity for the casts, and a SuperActivity once a banner is tapped.
      */
     public void setAdvs(List<MapBanner> advs, float imageBL) {
+        if (advs == null || advs.isEmpty()) {
+            adv_pager.setAdapter(null);
+        }
         this.advs.clear();
         if (advs != null)
             this.advs.addAll(advs);
