@@ -1665,6 +1665,12 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         NotifyCenterHandler.getInstance().removeListener(this);
         if (mBaiduMap != null)
             mBaiduMap.clear();
+        if (mapView != null)
+            mapView.onDestroy();
+        if (geoCoder != null)
+            geoCoder.destroy();
+        if (mSuggestionSearch != null)
+            mSuggestionSearch.destroy();
         if (locationClient != null)
             locationClient.unRegisterLocationListener(this);
         if (localBroadcastManager != null) {
@@ -1918,6 +1924,8 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                         bubble.setDtype(12);
 
                         bubble.setStringID(String.valueOf(System.currentTimeMillis()));
+
+                        addOverlay(bubble);
                     }
                     break;
                 }
@@ -1983,6 +1991,8 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         if (!TextUtils.isEmpty(feed.getLocation())) {
             location = MyGsonUtils.gson.fromJson(feed.getLocation(), Location.class);
         }
+        if (location == null)
+            return;
 
         Bubble bubble = new Bubble();
         double latitude = location.latitude;
