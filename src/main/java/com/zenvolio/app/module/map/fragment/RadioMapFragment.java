@@ -1705,6 +1705,15 @@ public class RadioMapFragment extends SuperFragment implements View.OnTouchListe
             bulletData.clear();
             bulletData = null;
         }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -1794,7 +1803,7 @@ public class RadioMapFragment extends SuperFragment implements View.OnTouchListe
         // Results that arrive after the field was cleared are stored but the list stays hidden.
         if (suggestionResult == null || suggestionResult.getAllSuggestions() == null ||
                 TextUtils.isEmpty(searchEt.getText().toString())) {
-            adapter.setInfos(suggestionResult.getAllSuggestions());
+            adapter.setInfos(suggestionResult == null ? null : suggestionResult.getAllSuggestions());
             searchList.setVisibility(View.GONE);
         } else {
             adapter.setInfos(suggestionResult.getAllSuggestions());
@@ -1986,6 +1995,7 @@ public class RadioMapFragment extends SuperFragment implements View.OnTouchListe
                         markerParamer.setAction(action);
                         markerParamer.setDtype(12);
                         markerParamer.setStringID(String.valueOf(System.currentTimeMillis()));
+                        addOverlay(markerParamer);
                     }
                     break;
                 default:
@@ -2116,7 +2126,7 @@ public class RadioMapFragment extends SuperFragment implements View.OnTouchListe
         public void onReceive(Context context, Intent intent) {
             // On success, the feed takes its server id, its marker payload is refreshed in place
             // and the pending feed is dropped. On failure it is flagged and a resend is offered.
-            if (intent != null && intent.getExtras().containsKey("is_success")) {
+            if (intent != null && intent.getExtras().containsKey("is_success") && feed != null) {
                 if (intent.getExtras().getBoolean("is_success")) {
                     long feedId = intent.getLongExtra("new_id", 0);
                     feed.setFeedId(feedId);
