@@ -125,11 +125,13 @@ public class CacheMapFilterUtils {
             filterAllData.removeAll(filterData);
             // New filter items go right after the first header.
             filterAllData.addAll(1, serverData);
+            filterData = new ArrayList<>(serverData);
         } else if (serverData != null && types.equals(TYPE_ALL_SORT)) {
             filterAllData.removeAll(sortData);
             // This index depends on filterData.size() matching the filter section currently in the
             // list.
             filterAllData.addAll(filterData.size() + 2, serverData);
+            sortData = new ArrayList<>(serverData);
         } else if (types.equals(TYPE_EXPERT)) {
             if (expertData == null) {
                 expertData = new ArrayList<>();
