@@ -31,6 +31,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -335,7 +336,7 @@ public class GpsUtils implements Runnable {
             if (index == 0) {
                 format = "%f,%f,%d";
             }
-            raf.writeBytes(String.format(format, lat, lon, unitTime));
+            raf.writeBytes(String.format(Locale.US, format, lat, lon, unitTime));
             raf.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -531,11 +532,13 @@ public class GpsUtils implements Runnable {
     };
 
     public void onDestroy() {
+        stopTime();
         if (mLocClient != null) {
             mLocClient.stop();
         }
         if (lm != null) {
             lm.removeGpsStatusListener(listener);
+            lm.removeUpdates(locationListener1);
         }
         isDestroy = true;
         synchronized (lock) {
@@ -655,7 +658,7 @@ public class GpsUtils implements Runnable {
      */
     private static float getNewDouble(float d) {
         try {
-            return Float.valueOf(String.format("%.2f%n", d));
+            return Float.valueOf(String.format(Locale.US, "%.2f%n", d));
         } catch (Exception e) {
             return 0;
         }
