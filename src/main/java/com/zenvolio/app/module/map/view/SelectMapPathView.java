@@ -168,6 +168,11 @@ public class SelectMapPathView extends RelativeLayout {
 				mCurrentTouchView = v;
 				return true;
 			}
+			if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				mCurrentTouchView = null;
+				v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(80).start();
+				return false;
+			}
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				// Cleared on UP so the next DOWN can go to either item.
 				mCurrentTouchView = null;
