@@ -168,6 +168,7 @@ public class AddStoreNotityActivity extends AppBarActivity implements TextWatche
                     showCustomToast("验证码已经发送到您的手机\n请查收");
                 }else {
                     showCustomToast(response.getMsg());
+                    verifyBtn.setClickable(true);
                 }
 
             }
@@ -175,6 +176,7 @@ public class AddStoreNotityActivity extends AppBarActivity implements TextWatche
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                verifyBtn.setClickable(true);
             }
         }));
     }
