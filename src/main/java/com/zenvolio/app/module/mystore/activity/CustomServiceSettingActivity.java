@@ -157,9 +157,8 @@ public class CustomServiceSettingActivity extends AppBarActivity {
         UpdateMyStoreInfoUtils.getInstance().updateMyStore(this, key, value, new UpdateMyStoreInfoUtils.UpdateStoreBackCall() {
             @Override
             public void onUpdateSuccess() {
-                // On success, moves the switch to the value the server accepted and mirrors it
-                // into the local shop.
-                customServiceSwitchButton.setChecked(value.equals("1"));
+                // On success, mirrors the accepted value into the local shop. The switch is left
+                // as the user set it, so a reply to an earlier toggle fires no listener.
                 if (type == 1) {
                     shopDetails.setIsNeedNotify(Integer.valueOf(value));
                 }else {
