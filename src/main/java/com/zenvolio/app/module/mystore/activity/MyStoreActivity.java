@@ -321,7 +321,9 @@ public class MyStoreActivity extends AppBarActivity implements BindTabViewClickS
                     adapter.setShopDetails(data);
                     // The first load after the details arrive is the unfiltered activity list,
                     // page 1. This matches eventTv being preselected.
-                    loadActList(0,0,null,null,null,0,0L,1);
+                    if (data != null) {
+                        loadActList(0,0,null,null,null,0,0L,1);
+                    }
                 }
             }
         };
