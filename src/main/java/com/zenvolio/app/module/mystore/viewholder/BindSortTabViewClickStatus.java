@@ -207,6 +207,9 @@ public class BindSortTabViewClickStatus implements View.OnClickListener, CommonP
                     @Override
                     public void callBack(GoodsTypeResponse response) {
                         goodsTypeBeans = response.getGoods_type();
+                        if (goodsTypeBeans == null || goodsTypeBeans.size() <= 0) {
+                            return;
+                        }
 
                         for (View tab1View : tab1Views) {
                             tab1View.setSelected(true);
