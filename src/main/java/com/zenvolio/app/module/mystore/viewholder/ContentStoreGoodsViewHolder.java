@@ -143,7 +143,7 @@ public class ContentStoreGoodsViewHolder extends RecyclerView.ViewHolder {
                     for (int i = 0; i < Math.min(4, tags.length); i++) {
                         if (!TextUtils.isEmpty(tags[i]) && !TextUtils.isEmpty(tags[i].trim())) {
                             // Text after '#' is not displayed: "hike#2" shows "hike".
-                            tagListView.addTag(TagsUtils.createTag(tags[i].split("#")[0], color[i], activity));
+                            tagListView.addTag(TagsUtils.createTag(tags[i].split("#", -1)[0], color[i], activity));
                         }
                     }
                 } else {
