@@ -238,7 +238,7 @@ public class HeaderEventListSearchViewHolder extends RecyclerView.ViewHolder imp
                 // Tapping the already selected day clears the selection: timeSpan becomes 0 and
                 // currentDate null. That 0 is also what setDate receives, and it makes the next
                 // popup open rebuild the window.
-                if (currentDate != null && TimeUtils.formatDate(date.toString()) == TimeUtils.formatDate(currentDate.toString())) {
+                if (timeSpan != 0 && TimeUtils.formatDate(date.toString()) == timeSpan) {
                     timeSpan = 0;
                     currentDate = null;
                 } else {
