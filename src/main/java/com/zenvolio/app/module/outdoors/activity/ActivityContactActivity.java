@@ -100,7 +100,7 @@ public class ActivityContactActivity extends AppBarActivity implements AdapterVi
                     groupName = mGroupAdapter.getItem(0).getGroupName();
                     tvTitle.setText(groupName);
                 } else if (mGroupAdapter.getCount() > 1){
-                    tvTitle.setOnClickListener(null);
+                    tvTitle.setOnClickListener(this);
                     if (!TextUtils.isEmpty(selectedGroup)){
                         ActivityGroupInfo group = MyGsonUtils.fromJson(selectedGroup, ActivityGroupInfo.class);
                         if (group != null) {
