@@ -691,6 +691,8 @@ public class AddActivityContactActivity extends AppBarActivity {
                             builder.setLength(builder.length() - 1);
                         }
                         imgUrl = builder.toString();
+                        isLoad = false;
+                        tempData = null;
                         // The contact is saved only after imgUrl is set, so the photo URL ends up
                         // in infos.
                         requestContact();
