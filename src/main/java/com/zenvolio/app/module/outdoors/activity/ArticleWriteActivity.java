@@ -350,7 +350,7 @@ public class ArticleWriteActivity extends AppBarActivity {
                 ArticleWriteAdapter.Content item = contentArrayList.get(tempPosition);
 
                 // Choosing the same image again leaves the row untouched.
-                if (item.getPath().equals(path)) {
+                if (TextUtils.equals(item.getPath(), path)) {
                     tempPosition++;
                     continue;
                 }
@@ -521,7 +521,7 @@ public class ArticleWriteActivity extends AppBarActivity {
     private void fillVideoItem(String path, int seconds, boolean isReplace) {
         if (isReplace) {
             ArticleWriteAdapter.Content content = contentArrayList.get(tempPosition);
-            if (content.getPath().equals(path)) {
+            if (TextUtils.equals(content.getPath(), path)) {
                 return;
             }
         } else {
@@ -770,7 +770,8 @@ public class ArticleWriteActivity extends AppBarActivity {
         for (ArticleWriteAdapter.Content item : contentArrayList) {
             if (item.getPath() != null) {
                 if (item.getViewType() == type) {
-                    if (!localPathUrlMap.containsKey(item.getPath())) {//判断是否已经上传了
+                    if (!localPathUrlMap.containsKey(item.getPath())
+                            || (type == 3 && !localThumbPathThumbUrlMap.containsKey(item.getThumbPath()))) {//判断是否已经上传了
 
                         items.add(item);
                     }
