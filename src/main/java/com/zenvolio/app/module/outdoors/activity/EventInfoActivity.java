@@ -76,8 +76,10 @@ import com.zenvolio.core.video.util.VideoThumbBitmapUtils;
 import com.zenvolio.core.view.dialog.TextDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -648,7 +650,7 @@ public class EventInfoActivity extends AppBarActivity implements
 					final long iid = jsonObject.getLong("iid");
 
 					if (AppApplication.getRoleByInterestId(iid) == null) {
-						JoinInInterestUtil.JoinInInterestRequest(EventInfoActivity.this, otherIid, new JoinInInterestUtil.JoinInListener() {
+						JoinInInterestUtil.JoinInInterestRequest(EventInfoActivity.this, iid, new JoinInInterestUtil.JoinInListener() {
 							@Override
 							public void back(int code, List<UserRole> userRoles) {
 								if (code == 0) {
@@ -1447,16 +1449,19 @@ public class EventInfoActivity extends AppBarActivity implements
 					//适配标题随着滚动条颜色变化
 					if (v < 127) {
 						setAppBarLeftIcon(R.drawable.ic_h5_back);
-						shareIV.setImageResource(R.drawable.ic_h5_share);
+						if (shareIV != null)
+							shareIV.setImageResource(R.drawable.ic_h5_share);
 					} else {
 						setAppBarLeftIcon(R.drawable.appbar_back_white_normal);
-						shareIV.setImageResource(R.drawable.appbar_feed_icon_share_white);
+						if (shareIV != null)
+							shareIV.setImageResource(R.drawable.appbar_feed_icon_share_white);
 					}
 					viewById.setBackgroundColor(Color.argb((int) v, ints[0], ints[1], ints[2]));
 					Log.d("EventInfoActivity", "onScroll: " + v);
-					headline.setTextColor(Color.argb((int) v, 225, 225, 225));
+					if (headline != null)
+						headline.setTextColor(Color.argb((int) v, 225, 225, 225));
 
-					DecimalFormat decimalFormat = new DecimalFormat("0.0");
+					DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 					Float s_f = Float.parseFloat(decimalFormat.format(i));
 
 				}
