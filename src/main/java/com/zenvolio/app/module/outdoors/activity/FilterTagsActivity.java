@@ -141,7 +141,8 @@ public class FilterTagsActivity extends AppBarActivity {
                 } else if (name.equals("资讯")) {
                     mold = 14;
                 }
-                ArticleModule articleModule = createArticleModule(mold);
+                ArticleModule articleModule = new ArticleModule();
+                articleModule.setModuleId(createArticleModule(mold).getModuleId());
                 articleModule.setModuleName(tag);
                 // Activities go to the event list. The other types go to the module page with the
                 // module id, which is -1 when the interest has no module of that type.
