@@ -252,7 +252,7 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     // Loading blocks a second request while one is in flight. TheEnd stops
                     // requests after the last short page.
-                    if (loadingFooter.getState() == LoadingFooter.State.Loading || loadingFooter.getState() == LoadingFooter.State.TheEnd)
+                    if (type == 0 || loadingFooter.getState() == LoadingFooter.State.Loading || loadingFooter.getState() == LoadingFooter.State.TheEnd)
                         return;
                     loadingFooter.setState(LoadingFooter.State.Loading);
                     searchKeyContent(etSearch.getText().toString());
@@ -435,7 +435,8 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
         param.putParam("type", type);
         // Page size 10 must match the < 10 check in onResponse that marks the last page.
         param.putParam("pageSize", 10);
-        param.putParam("pageNumber", pageNumber);
+        final int requestPage = pageNumber;
+        param.putParam("pageNumber", requestPage);
         param.putParam("lng", lng);
         param.putParam("lat", lat);
         if(chooseCity != null) {
@@ -468,7 +469,7 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
                             if(type == 0){
                                 adapterResult.setObjs(response.getObjs(),key);
                             }else{
-                                if(pageNumber==1){
+                                if(requestPage==1){
                                     searchObjList.clear();
                                 }
                                 if (response.getObjs() != null) {
@@ -530,12 +531,12 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
 
                                 ArrayList<Fragment> objects = new ArrayList<>();
 
-                                List<SearchObj> objs = response.getObjs();
+                                List<SearchObj> objs = response.getObjs() != null ? response.getObjs() : new ArrayList<SearchObj>();
 
                                 // repeat holds one object per type, in order of first appearance.
                                 // Tab i and fragment i both come from repeat.get(i), which keeps
                                 // titles and pages aligned.
-                                List<SearchObj> repeat = repeatList(response.getObjs());
+                                List<SearchObj> repeat = repeatList(objs);
 
                                 for(int i=0;i<repeat.size();i++){
                                     GlobalSearchFragment globalSearchFragment = new GlobalSearchFragment();
@@ -574,6 +575,7 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SearchObj obj = (SearchObj) parent.getItemAtPosition(position);
+        if (obj == null) return;
         // Routes by result type. A type with no case is ignored on tap.
         switch (obj.getType()){
             // Types 2 and 3 open the same screen with different mode arguments, 2 and 1.
@@ -770,6 +772,8 @@ public class GlobalSearchActivity extends SuperActivity implements AdapterView.O
                     etSearch.setText(searchHistory.get(position));
                     // Runs both searches for the tapped entry: the paged list for the current type
                     // and the full tabbed result.
+                    pageNumber = 1;
+                    loadingFooter.setState(LoadingFooter.State.Idle);
                     searchKeyContent(searchHistory.get(position));
                     search_rv.setVisibility(View.GONE);
                     search1_ll.setVisibility(View.GONE);
