@@ -61,9 +61,11 @@ public class JoinMeetActivity extends AppBarActivity {
                     // The role is looked up by the mate's iid, not by getBindIid as in
                     // fillDefaultData.
                     UserRole userRole = AppApplication.getCurrentUserRole(mateInfo.getIid());
-                    joinMate(mateInfo.getId(), mateInfo.getIid(), userRole.getUid(), userRole.getId(),
-                            mEtName.getText().toString(), mEtPhoneNum.getText().toString(),
-                            userRole.getBackgroundImgPath(), sex);
+                    if (userRole != null) {
+                        joinMate(mateInfo.getId(), mateInfo.getIid(), userRole.getUid(), userRole.getId(),
+                                mEtName.getText().toString(), mEtPhoneNum.getText().toString(),
+                                userRole.getBackgroundImgPath(), sex);
+                    }
                 }
 
                 break;
