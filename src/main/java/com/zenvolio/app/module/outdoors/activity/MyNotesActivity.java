@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.outdoors.fragment.NoteDraftsFragment;
@@ -123,6 +124,13 @@ public class MyNotesActivity extends AppBarActivity {
 
         public PagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SuperFragment f = (SuperFragment) super.instantiateItem(container, position);
+            fragments[position] = f;
+            return f;
         }
 
         @Override
