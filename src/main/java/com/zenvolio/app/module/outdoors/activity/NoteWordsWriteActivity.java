@@ -127,7 +127,7 @@ public class NoteWordsWriteActivity extends AppBarActivity {
                     .SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams
                     .SOFT_INPUT_ADJUST_NOTHING);
             etContent.setText(tvInit);
-            etContent.setSelection(tvInit.length());
+            etContent.setSelection(etContent.getText().length());
         }
     }
 
