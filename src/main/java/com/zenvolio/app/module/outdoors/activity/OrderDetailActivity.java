@@ -226,9 +226,11 @@ public class OrderDetailActivity extends AppBarActivity implements PayCallback {
                             NumberFormat nf = NumberFormat.getNumberInstance();
                             nf.setMaximumFractionDigits(2);
                             totalPriceTv.setText("¥" + nf.format(totalPrice));
-                            eventTitleTv.setText(
-                                    String.format("%s名称:%s", getString(R.string.company_event_name),
-                                            activityInfo.getTitle()));
+                            if (activityInfo != null) {
+                                eventTitleTv.setText(
+                                        String.format("%s名称:%s", getString(R.string.company_event_name),
+                                                activityInfo.getTitle()));
+                            }
                         } else {
                             setResult(RESULT_OK);
                             finish();
