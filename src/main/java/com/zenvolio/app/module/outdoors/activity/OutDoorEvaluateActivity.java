@@ -402,7 +402,7 @@ public class OutDoorEvaluateActivity extends AppBarActivity {
                         isShowDelete = true;
                     }
                     adapter.notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
 
