@@ -436,6 +436,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
             list.addAll(order.getPayItemList());
         }
         //添加优惠费用
+        salePriceLl.removeAllViews();
         if (order.getDiscountItemList()!=null) {
             for (OutdoorOrder.OrderPayItem orderPayItem : order.getDiscountItemList()) {
                 View view = getLayoutInflater().inflate(R.layout.outdoor_sale_price_item, null, false);
@@ -606,6 +607,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
                 }
             });
 
+            add_ll.removeAllViews();
             for (int i = 0; i < order.getGroupInfo().getGroups().size(); i++) {
                 inflate = LayoutInflater.from(this).inflate(R.layout.order_detail_head_tuan, null);
 
