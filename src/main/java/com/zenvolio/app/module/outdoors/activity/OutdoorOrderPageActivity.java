@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;
@@ -103,6 +104,13 @@ public class OutdoorOrderPageActivity extends AppBarActivity implements ViewPage
         @Override
         public android.support.v4.app.Fragment getItem(int position) {
             return ordersListFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            OutdoorOrdersListFragment fragment = (OutdoorOrdersListFragment) super.instantiateItem(container, position);
+            ordersListFragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
