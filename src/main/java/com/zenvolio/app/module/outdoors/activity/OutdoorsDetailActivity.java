@@ -738,7 +738,7 @@ public class OutdoorsDetailActivity extends AppBarActivity implements EmojiconBa
                    final long iid  = json.getLong("iid");
                    //未加入该兴趣时先加入
                    if(AppApplication.getRoleByInterestId(iid) == null){
-                       JoinInInterestUtil.JoinInInterestRequest(OutdoorsDetailActivity.this, otherIid, new JoinInInterestUtil.JoinInListener() {
+                       JoinInInterestUtil.JoinInInterestRequest(OutdoorsDetailActivity.this, iid, new JoinInInterestUtil.JoinInListener() {
                            @Override
                            public void back(int whatType, List<UserRole> data) {
                                if(whatType == 0){
