@@ -114,9 +114,9 @@ public class PublishSimpleActActivity extends AppBarActivity {
                 // This is simply the number of digits already after the dot.
                 int diff = dotValue.length() + 1 - 1;
                 if (diff > 0) {
-                    // The incoming text is shortened from its end by that many characters. Only
-                    // the existing text is looked at, not the caret position.
-                    return source.subSequence(start, end - diff);
+                    // The incoming text is shortened from its end by up to that many characters.
+                    // Only the existing text is looked at, not the caret position.
+                    return source.subSequence(start, Math.max(start, end - diff));
                 }
             }
 
@@ -329,7 +329,12 @@ public class PublishSimpleActActivity extends AppBarActivity {
             return;
         }
         // The input filter allows at most one decimal digit here.
-        cost = Float.valueOf(costStr);
+        try {
+            cost = Float.valueOf(costStr);
+        } catch (NumberFormatException e) {
+            BaseUtils.showToast(PublishSimpleActActivity.this, "请输入活动费用");
+            return;
+        }
 
         String time = eventTime.getText().toString();
 
