@@ -136,6 +136,13 @@ public class SelectRecommendGoodsActivity extends AppBarActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            baseFragments[position] = (SuperFragment) fragment;
+            return fragment;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Fragments are kept alive; nothing is destroyed.
         }
