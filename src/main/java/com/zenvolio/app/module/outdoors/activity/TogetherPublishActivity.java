@@ -256,6 +256,10 @@ public class TogetherPublishActivity extends AppBarActivity {
             BaseUtils.showToastTop(this, "请选择兴趣点");
             return;
         }
+        if (payView == null) {
+            BaseUtils.showToast(this, "请选择费用方式");
+            return;
+        }
         title = inputEventName.getText().toString();
         if (TextUtils.isEmpty(title)) {
             BaseUtils.showToast(this, "请输入约伴主题");
