@@ -589,9 +589,13 @@ public class ArticleWriteAdapter extends RecyclerView.Adapter<ArticleWriteAdapte
 
                         // A local file is preferred, then the url. With neither, the tap does
                         // nothing.
-                        if (!TextUtils.isEmpty(contentArrayList.get(position).getPath())) {
+                        if (!TextUtils.isEmpty(contentArrayList.get(position).getPath())
+                                && !contentArrayList.get(position).getPath().startsWith("http://")) {
                             BaseUtils.toPlayVideo(articleWriteActivity,
                                     new File(contentArrayList.get(position).getPath()));
+                        } else if (!TextUtils.isEmpty(contentArrayList.get(position).getPath())) {
+                            BaseUtils.toPlayVideo(articleWriteActivity,
+                                    contentArrayList.get(position).getPath(), null, false, false);
                         } else if (!TextUtils.isEmpty(contentArrayList.get(position).getUrl())){
                             BaseUtils.toPlayVideo(articleWriteActivity,
                                     contentArrayList.get(position).getUrl(), null, false, false);
