@@ -127,6 +127,8 @@ public class GlobalSearchAdapter extends BaseAdapter {
 			if (activity instanceof GlobalSearchActivity && ((GlobalSearchActivity) activity).getType() == 0) {
 				more_view.setVisibility(View.VISIBLE);
 				more_title.setText(String.format("查看更多%s", obj.getTypeName()));
+			} else {
+				more_view.setVisibility(View.GONE);
 			}
 		}
 		// obj is captured at bind time. The click opens a new search for this row's type and
