@@ -58,9 +58,9 @@ public class SelectRecommendGoodsAdapter extends RecyclerView.Adapter<SelectReco
         // Minus is disabled at 1 or less, so the count cannot be lowered below 1 from this screen.
         if (bean.getNum() <= 1) holder.ivCut.setEnabled(false);
         else holder.ivCut.setEnabled(true);
-        // Plus is disabled from 200 on; for example 199 still allows one more tap, which reaches
-        // 200 and then disables it.
-        if (bean.getNum() >= 200) { // 200 为购买上限
+        // Plus is disabled from 200 or the remaining stock on; for example 199 still allows one
+        // more tap, which reaches 200 and then disables it.
+        if (bean.getNum() >= 200 || bean.getNum() >= bean.getLeftNum()) { // 200 为购买上限
             holder.ivAdd.setEnabled(false);
         } else {
             holder.ivAdd.setEnabled(true);
@@ -91,6 +91,7 @@ public class SelectRecommendGoodsAdapter extends RecyclerView.Adapter<SelectReco
      */
     public void updateNum(int position, int num, int leftNum) {
         BuyGoodsBean buyGoodsBean = list.get(position);
+        if (num > buyGoodsBean.getNum() && num > leftNum) return;
         buyGoodsBean.setNum(num);
         notifyDataSetChanged();
     }
