@@ -89,6 +89,7 @@ public class ServerNoteStatusAdapter extends BaseAdapter{
         String time = dateFormat.format(new Date(item.getCreateTime()));
         if(item.getStatus() == 1){
             time = "上线时间：" + time;
+            holder.status.setVisibility(View.GONE);
         }else if(item.getStatus() == 3){
             time = "提交时间：" + time;
             holder.status.setVisibility(View.VISIBLE);
