@@ -55,6 +55,12 @@ public class AccountFragment extends SuperFragment implements View.OnClickListen
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        broadcastManager.unregisterReceiver(cartChangeReceiver);
+        super.onDestroyView();
+    }
+
     private void initView() {
         cartNewsTv = rootView.findViewById(R.id.cartNewsTv);
         orderNewTv = rootView.findViewById(R.id.orderNewTv);
