@@ -94,13 +94,16 @@ public class NoteDraftsFragment extends SuperFragment {
     public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         if (requestCode == 100){
             if (resultCode == Activity.RESULT_OK){
-                // The position is taken before the delay. When the id is not found, position 0 is
-                // used.
-                final int position = getPositionByDraftId(NoteInfoWriteActivity.getResultDraftId(data));
+                // The position is looked up after the delay. When the id is not found, nothing is
+                // removed.
+                final long resultDraftId = NoteInfoWriteActivity.getResultDraftId(data);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(isDetached())
+                            return;
+                        int position = getPositionByDraftId(resultDraftId);
+                        if (position < 0)
                             return;
                         noteDraftArrayList.remove(position);
                         localNoteDraftsAdapter.notifyItemRemoved(position);
@@ -114,6 +117,8 @@ public class NoteDraftsFragment extends SuperFragment {
             } else if (resultCode == 101){
                 long draftId = NoteInfoWriteActivity.getResultDraftId(data);
                 int position = getPositionByDraftId(draftId);
+                if (position < 0)
+                    return;
                 noteDraftArrayList.set(position, NoteDraftHandler.getNoteDraft(draftId));
                 localNoteDraftsAdapter.notifyItemChanged(position);
             }
@@ -121,11 +126,11 @@ public class NoteDraftsFragment extends SuperFragment {
     }
 
     /**
-     * Returns the index of the first draft with this id, or 0 when none matches, including for an
+     * Returns the index of the first draft with this id, or -1 when none matches, including for an
      * empty list.
      */
     private int getPositionByDraftId(long draftId) {
-        int position = 0;
+        int position = -1;
         for (int i = 0; i < noteDraftArrayList.size(); i++) {
             if (noteDraftArrayList.get(i).getId() == draftId) {
                 position = i;
