@@ -206,6 +206,7 @@ public class NotesFragment extends SuperTabListFragment {
                 } else {
                     pager.findViewById(R.id.dividerInterval).setVisibility(View.GONE);
                 }
+                if(!isNetLoading)
                 noteInfos.clear();
                 // Cached rows are added only if no network response has been applied since this
                 // task began.
@@ -319,7 +320,7 @@ public class NotesFragment extends SuperTabListFragment {
                                     InfoHandler.saveNotes(articles, AppApplication.getCurrentUserRole(activity.getBindIid()).getId(),module.getModuleId());
                                 }
                                 ArticleBannerHandler.deleteArticleBannerById(AppApplication.getCurrentUserRole(activity.getBindIid()).getId(),module.getModuleId());
-                                if(banners.size()>0){
+                                if(banners!=null&&banners.size()>0){
                                     ArticleBannerHandler.saveArticleBanners(banners, AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
                                 }
                                 return null;
@@ -337,7 +338,7 @@ public class NotesFragment extends SuperTabListFragment {
                     // Rows already shown are dropped by noteId before the page is appended.
                     removeExist(response.getNotes());
                     noteAdapter.setItems(noteInfos);
-                    if (noteInfos.size() == 0&&banners.size()==0&& pager.getCommentNotifyVisible() == View.GONE) {
+                    if (noteInfos.size() == 0&&(banners==null||banners.size()==0)&& pager.getCommentNotifyVisible() == View.GONE) {
                         emptyView.setVisibility(View.VISIBLE);
                         setEmptyView(String.format("敬请期待最新精彩%s", getString(R.string.company_note_name)));
                     }else {
@@ -350,7 +351,7 @@ public class NotesFragment extends SuperTabListFragment {
 
                     // A short page marks the end of the list. A full page of exactly 10 leaves the
                     // footer Idle, and the next request may come back empty.
-                    if(response.getNotes().size() < 10) {
+                    if(response.getNotes() == null || response.getNotes().size() < 10) {
                         loadingFooter.setState(LoadingFooter.State.TheEnd, 500);
                     }else{
                         loadingFooter.setState(LoadingFooter.State.Idle);
@@ -358,7 +359,7 @@ public class NotesFragment extends SuperTabListFragment {
                 }else {
                     // Idle lets the next scroll to the bottom retry the same page.
                     loadingFooter.setState(LoadingFooter.State.Idle);
-                    if(noteInfos.size() == 0&&banners.size()==0&& pager.getCommentNotifyVisible() == View.GONE){
+                    if(noteInfos.size() == 0&&(banners==null||banners.size()==0)&& pager.getCommentNotifyVisible() == View.GONE){
                         setEmptyView(String.format("敬请期待最新精彩%s", getString(R.string.company_note_name)));
                         emptyView.setVisibility(View.VISIBLE);
                     }else{
@@ -378,7 +379,7 @@ public class NotesFragment extends SuperTabListFragment {
                 // The list is not cleared on error, and the empty view shows only if nothing at
                 // all is on screen.
                 loadingFooter.setState(LoadingFooter.State.Idle, 500);
-                if(noteInfos.size() == 0&&banners.size()==0&& pager.getCommentNotifyVisible() == View.GONE){
+                if(noteInfos.size() == 0&&(banners==null||banners.size()==0)&& pager.getCommentNotifyVisible() == View.GONE){
                     setEmptyView(String.format("敬请期待最新精彩%s", getString(R.string.company_note_name)));
                     emptyView.setVisibility(View.VISIBLE);
                 }
