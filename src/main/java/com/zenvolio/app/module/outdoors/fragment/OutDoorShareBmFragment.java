@@ -623,7 +623,8 @@ public class OutDoorShareBmFragment extends SuperFragment {
         linearLayout5.setDrawingCacheEnabled(true);
         // The cache is copied before caching is switched off, because disabling it destroys the
         // cache bitmap that getDrawingCache returned.
-        Bitmap bitmap = Bitmap.createBitmap(linearLayout5.getDrawingCache());
+        Bitmap cache = linearLayout5.getDrawingCache();
+        Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);
         linearLayout5.setDrawingCacheEnabled(false);
         if (bitmap == null) {
             Toast.makeText(activity.getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
