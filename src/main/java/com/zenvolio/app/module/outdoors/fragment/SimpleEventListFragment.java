@@ -399,7 +399,7 @@ public class SimpleEventListFragment extends SuperTabListFragment{
         // A null bundle with data already loaded, or before the view exists, skips the reload;
         // filterMixture and filterSearch pass a new Bundle so they always reload.
         if((isLoad || simpleActivityAdapter == null) && bundle == null){
-            if (activityInfoList == null || activityInfoList.size() == 0) {
+            if (listView != null && (activityInfoList == null || activityInfoList.size() == 0)) {
                 listView.startLoad(true);
             }
             return;
