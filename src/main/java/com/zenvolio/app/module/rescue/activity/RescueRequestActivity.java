@@ -52,8 +52,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,10 +81,14 @@ public class RescueRequestActivity extends AppBarActivity {
      */
     private List<MediaObj> mediaObjList = new ArrayList<>();
     /**
-     * Maps each attachment's local path to its uploaded server URL. request() compares its size
-     * with mediaObjList to decide whether uploads are still pending.
+     * Maps each attachment's local path to its uploaded server URL. request() checks that every
+     * attachment in mediaObjList has an entry to decide whether uploads are still pending.
      */
     private Map<String, String> mediaMap = new HashMap<>();
+    /**
+     * Local paths whose upload is currently running.
+     */
+    private Set<String> uploadingPaths = new HashSet<>();
     private double lng, lat;
     private String address;
     private RescueDetail rescueDetail;
@@ -198,10 +204,8 @@ public class RescueRequestActivity extends AppBarActivity {
         lp.rightMargin = DeviceUtils.dip2px(13.33f);
         if (mediaObjList.size() > 0) {
             // With more than 10 attachments the add button is hidden.
-            if (mediaObjList.size() > 10) {
-                tvAddMaterial.setVisibility(View.GONE);
-            } else {
-                tvAddMaterial.setVisibility(View.VISIBLE);
+            tvAddMaterial.setVisibility(mediaObjList.size() > 10 ? View.GONE : View.VISIBLE);
+            {
                 // The label text is cleared once at least one attachment exists.
                 tvAddMaterial.setText("");
                 for (int i = 0; i < mediaObjList.size(); i++) {
@@ -424,9 +428,10 @@ public class RescueRequestActivity extends AppBarActivity {
                         // Keyed by the original path, not the compressed one, so request() can
                         // find it.
                         mediaMap.put(originalImagePaths[uploadIndex], serverUrl);
+                        uploadingPaths.remove(originalImagePaths[uploadIndex]);
                         // The last upload to finish is the one that triggers the actual
                         // submission.
-                        if (mediaMap.size() == mediaObjList.size()) request();
+                        if (allUploaded()) request();
                     }
 
                     @Override
@@ -435,6 +440,7 @@ public class RescueRequestActivity extends AppBarActivity {
                                           ServiceException serviceException) {
                         BaseUtils.deleteFileIfIsCompressedImageFile(
                                 compressedImagePaths[uploadIndex]);
+                        uploadingPaths.remove(originalImagePaths[uploadIndex]);
                         dismissProgress();
                     }
                 });
@@ -460,9 +466,11 @@ public class RescueRequestActivity extends AppBarActivity {
                 MediaObj mediaObj = mediaObjList.get(i);
                 if (mediaObj.getType() == 1) {// 图片
                     // 本地图片才执行上传操作
-                    if (!BaseUtils.isFingerUrl(mediaObj.getUrl())) uploadImage(mediaObj.getUrl());
+                    if (!BaseUtils.isFingerUrl(mediaObj.getUrl()) && !mediaMap.containsKey(mediaObj.getUrl())
+                            && uploadingPaths.add(mediaObj.getUrl())) uploadImage(mediaObj.getUrl());
                 } else if (mediaObj.getType() == 2) {// 语音
-                    if (!BaseUtils.isFingerUrl(mediaObj.getUrl()))
+                    if (!BaseUtils.isFingerUrl(mediaObj.getUrl()) && !mediaMap.containsKey(mediaObj.getUrl())
+                            && uploadingPaths.add(mediaObj.getUrl()))
                         uploadAudio(mediaObj.getUrl());
                 }
             }
@@ -485,9 +493,10 @@ public class RescueRequestActivity extends AppBarActivity {
                         dismissProgress();
                         setupServerUrlLocalPathRelationshipAsync(serverUrl, localFilePath);
                         mediaMap.put(localPath, serverUrl);
+                        uploadingPaths.remove(localPath);
                         // Same completion check as for images, so whichever upload finishes last
                         // triggers submission.
-                        if (mediaMap.size() == mediaObjList.size()) request();
+                        if (allUploaded()) request();
                     }
 
                     @Override
@@ -495,18 +504,19 @@ public class RescueRequestActivity extends AppBarActivity {
                                           ClientException clientException,
                                           ServiceException serviceException) {
                         BaseUtils.showToast(RescueRequestActivity.this, "音频上传失败");
+                        uploadingPaths.remove(localPath);
                         dismissProgress();
                     }
                 });
     }
 
     /**
-     * Serves both as the entry point and as the completion callback for uploads. While mediaMap
-     * has fewer entries than mediaObjList it starts the uploads and returns; otherwise it posts
+     * Serves both as the entry point and as the completion callback for uploads. While some
+     * attachment has no entry in mediaMap it starts the uploads and returns; otherwise it posts
      * the form.
      */
     private void request() {
-        if (mediaMap.size() < mediaObjList.size()) {
+        if (!allUploaded()) {
             uploadMedia();
             return;
         }
@@ -571,6 +581,13 @@ public class RescueRequestActivity extends AppBarActivity {
                 super.onErrorResponse(error);
             }
         }));
+    }
+
+    private boolean allUploaded() {
+        for (MediaObj mediaObj : mediaObjList) {
+            if (!mediaMap.containsKey(mediaObj.getUrl())) return false;
+        }
+        return true;
     }
 
     @Override
