@@ -371,8 +371,8 @@ public class RescueTaskActivity extends AppBarActivity implements GpsUtils.Locat
                             && response.getData().size() > 0) {
 
                         RescuePeopleBean bean;
-                        // The loop stops at the first bean of type 1 or 3. One response fills at
-                        // most one of rescueLeaderContact or rescuedContact, and the other keeps
+                        // The loop reads every bean. A bean of type 1 fills rescueLeaderContact and
+                        // a bean of type 3 fills rescuedContact; one missing from the response keeps
                         // its value from an earlier poll.
                         for (int i = 0; i < response.getData().size(); i++) {
                             bean = response.getData().get(i);
@@ -383,7 +383,6 @@ public class RescueTaskActivity extends AppBarActivity implements GpsUtils.Locat
                                 rescueLeaderContact.setNickename(bean.getNickname());
                                 rescueLeaderContact.setImgPath(bean.getImgPath());
                                 rescueLeaderContact.setLabel(bean.getLabel());
-                                break;
                             } else if (bean.getType() == 3) {
                                 rescuedContact = new Contact();
                                 rescuedContact.setUserId(bean.getUid());
@@ -391,7 +390,6 @@ public class RescueTaskActivity extends AppBarActivity implements GpsUtils.Locat
                                 rescuedContact.setNickename(bean.getNickname());
                                 rescuedContact.setImgPath(bean.getImgPath());
                                 rescuedContact.setLabel(bean.getLabel());
-                                break;
                             } else {
                                 continue;
                             }
@@ -463,7 +461,9 @@ public class RescueTaskActivity extends AppBarActivity implements GpsUtils.Locat
 
                 Marker marker;
                 if (bean.getType() == 3) {
-                    marker = createLocationMarker(convert);
+                    popIcon.setBackgroundResource(R.drawable.rescue_icon_site_accident);
+                    createMarkerIcon("事故地点");
+                    marker = addOverlayMaker(convert);
                 } else {
                     // A negative result from DistanceUtil is shown as 0.
                     double distance = DistanceUtil.getDistance(ll, accidentLng);
