@@ -160,7 +160,7 @@ public class WaitRescueActivity extends AppBarActivity implements GpsUtils.Locat
 
     @Override
     public void locationCurrent(final LatLng currentLl) {
-        // mLatLng holds the GCJ-02 converted point used for the report and the marker. The
+        // mLatLng holds the GCJ-02 converted point used for the report. The marker, the
         // location layer and the circle get the raw BD-09 point. It is written on the calling
         // thread and read on the main thread.
         mLatLng = PositionUtil.bd09_To_Gcj02(currentLl.latitude, currentLl.longitude);
@@ -175,7 +175,7 @@ public class WaitRescueActivity extends AppBarActivity implements GpsUtils.Locat
                 if (isFirstLoc) {
                     isFirstLoc = false;
                     addCircleOverlay(currentLl);
-                    addOverlayMaker(mLatLng);
+                    addOverlayMaker(currentLl);
                     MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(currentLl);
                     mBaiduMap.animateMapStatus(msu);
                 }
