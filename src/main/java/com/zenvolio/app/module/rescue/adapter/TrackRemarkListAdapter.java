@@ -153,8 +153,20 @@ public class TrackRemarkListAdapter extends BaseAdapter {
                                     mediaPlayer.reset();
                                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     mediaPlayer.setDataSource(audioUrl);
-                                    mediaPlayer.prepare();
-                                    mediaPlayer.start();
+                                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer player) {
+                                            player.start();
+                                        }
+                                    });
+                                    mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                        @Override
+                                        public boolean onError(MediaPlayer player, int what, int extra) {
+                                            holder.voiceImageView.stop();
+                                            return true;
+                                        }
+                                    });
+                                    mediaPlayer.prepareAsync();
                                 }
                             } catch (IOException e) {
                                 holder.voiceImageView.stop();
