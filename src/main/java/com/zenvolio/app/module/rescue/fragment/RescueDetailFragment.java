@@ -174,12 +174,23 @@ public class RescueDetailFragment extends SuperFragment {
                                 mediaPlayer.reset();
                                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 mediaPlayer.setDataSource(mediaObj.getUrl());
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mediaPlayer) {
+                                        mediaPlayer.start();
+                                    }
+                                });
+                                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                                        return true;
+                                    }
+                                });
+                                mediaPlayer.prepareAsync();
                             }
                         } catch (IOException e) {
-                            // A failed load or prepare is only logged; no error is shown to the
-                            // user.
+                            // A failed load or prepare is not shown to the user; a failed load
+                            // is only logged.
                             e.printStackTrace();
                         }
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -207,7 +218,11 @@ public class RescueDetailFragment extends SuperFragment {
     @Override
     public void onDestroy() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
