@@ -62,6 +62,9 @@ public class RescueListFragment extends SuperFragment {
                 // footer makes the ListView wrap the adapter, and positions are counted by that
                 // wrapper.
                 RescueDetail rescueDetail = (RescueDetail) adapterView.getAdapter().getItem(i);
+                if (rescueDetail == null) {
+                    return;
+                }
                 startActivity(RescueTaskActivity.newIntent(activity, rescueDetail.getId()));
             }
         });
@@ -92,6 +95,7 @@ public class RescueListFragment extends SuperFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        loadingFooter.setState(LoadingFooter.State.Loading);
         loadData();
     }
 
