@@ -189,6 +189,12 @@ public class NearbyActivityListActivity extends AppBarActivity implements BindTa
         apiParam.setUrl(Url.ROUTE_NEARBY);
         apiParam.putParam("iid", iid);
         apiParam.putParam("queryKey", queryKey);
+        apiParam.putParam("tripDurStart", tripDurStart);
+        apiParam.putParam("tripDurEnd", tripDurEnd);
+        apiParam.putParam("province", province);
+        apiParam.putParam("tag", keyTag);
+        apiParam.putParam("sortBy", sortBy);
+        apiParam.putParam("timespan", timespan);
         apiParam.putParam("pageNumber", pageNo);
         apiParam.putParam("pageSize", 10);
         apiParam.putParam("locations", locations);
