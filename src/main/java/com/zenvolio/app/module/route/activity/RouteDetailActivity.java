@@ -285,13 +285,13 @@ public class RouteDetailActivity extends AppBarActivity {
                     route1.setItemList(new ArrayList<RouteItem>());
                     if (addType==1){
                         //天
-                        RouteItem routeItem = route.getItemList().get(itemIndex);
+                        RouteItem routeItem = MyGsonUtils.fromJson(MyGsonUtils.toJson(route.getItemList().get(itemIndex)), RouteItem.class);
                         routeItem.setId(0L);
                         route1.getItemList().add(routeItem);
                     }else {
                         RouteItem routeItem = new RouteItem();
                         List<RoutePoint> pointList = new ArrayList<>();
-                        RoutePoint routePoint = route.getItemList().get(itemIndex).getPointList().get(pointIndex);
+                        RoutePoint routePoint = MyGsonUtils.fromJson(MyGsonUtils.toJson(route.getItemList().get(itemIndex).getPointList().get(pointIndex)), RoutePoint.class);
                         routePoint.setId(0L);
                         pointList.add(routePoint);
                         routeItem.setPointList(pointList);
@@ -318,12 +318,12 @@ public class RouteDetailActivity extends AppBarActivity {
                     int pointIndex = jsonObject.optInt("pointIndex");
                     Route localRoute = MyGsonUtils.fromJson(jsonObject.getJSONObject("route").toString(), Route.class);
                     if (addType==1){
-                        RouteItem routeItem = route.getItemList().get(itemIndex);
+                        RouteItem routeItem = MyGsonUtils.fromJson(MyGsonUtils.toJson(route.getItemList().get(itemIndex)), RouteItem.class);
                         routeItem.setId(0L);
                         updateRoute(localRoute,routeItem,null);
                     }else {
-                        RoutePoint routePoint = route.getItemList().get(itemIndex).getPointList().get(pointIndex);
-                        routePoint.setIid(0L);
+                        RoutePoint routePoint = MyGsonUtils.fromJson(MyGsonUtils.toJson(route.getItemList().get(itemIndex).getPointList().get(pointIndex)), RoutePoint.class);
+                        routePoint.setId(0L);
                         updateRoute(localRoute,null,routePoint);
                     }
 
