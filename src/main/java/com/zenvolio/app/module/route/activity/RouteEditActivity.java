@@ -219,9 +219,9 @@ public class RouteEditActivity extends AppBarActivity {
                 view.findViewById(R.id.tvConfirm).setEnabled(s.length()>0);
             }
         });
-        // Every close path of this popup sets the field to null, so the next call builds a new
-        // popup around the view inflated in that call.
-        if(popupWindow2 == null){
+        // A popup that is not showing is replaced, so each call builds a new popup around the
+        // view inflated in that call.
+        if(popupWindow2 == null || !popupWindow2.isShowing()){
             popupWindow2 = new PopupWindow();
             popupWindow2.setContentView(view);
             popupWindow2.setBackgroundDrawable(new BitmapDrawable());
@@ -238,7 +238,7 @@ public class RouteEditActivity extends AppBarActivity {
                     if(array.length() > 0){
                         JSONObject object = array.getJSONObject(0);
                         et.setText(object.getString("text"));
-                        et.setSelection(et.getText().length() - 1);
+                        et.setSelection(et.getText().length());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -580,7 +580,7 @@ public class RouteEditActivity extends AppBarActivity {
      */
     private String getLocations(){
         JSONArray array = new JSONArray();
-        if(route != null){
+        if(route != null && route.getItemList() != null){
             for(int i = 0;i < route.getItemList().size();i++){
                 RouteItem item = route.getItemList().get(i);
                 if(item.getPointList() != null){
@@ -655,7 +655,7 @@ public class RouteEditActivity extends AppBarActivity {
     private void updateRoute(){
         // Days are recounted from zero as the sum of the item days, so items of 2, 1 and 3 give 6.
         route.setDays(0);
-        for(int i = 0;i < route.getItemList().size();i++){
+        for(int i = 0;route.getItemList() != null && i < route.getItemList().size();i++){
             RouteItem item = route.getItemList().get(i);
             route.setDays(route.getDays() + item.getDays());
         }
@@ -726,7 +726,8 @@ public class RouteEditActivity extends AppBarActivity {
         }
         String startCity = "";
         String endCity = "";
-        for(int i=0;i<route.getItemList().size();i++){
+        route.setDays(0);
+        for(int i=0;route.getItemList() != null && i<route.getItemList().size();i++){
             RouteItem item = route.getItemList().get(i);
             route.setDays(route.getDays() + item.getDays());
             if(item.getPointList() != null){
