@@ -238,7 +238,8 @@ public class RouteMapViewActivity extends AppBarActivity implements BDLocationLi
 
     private void initTabView() {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        List<RouteItem> itemList = route.getItemList();
+        List<RouteItem> itemList = route != null && route.getItemList() != null
+                ? route.getItemList() : new ArrayList<RouteItem>();
         for (int i = 0; i < itemList.size(); i++) {
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setText(getDays(i, itemList));
