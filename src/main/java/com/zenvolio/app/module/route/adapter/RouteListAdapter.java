@@ -61,13 +61,13 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Same as setMoreDatas: a non-null list is appended to the current rows instead of replacing
-     * them.
+     * A null list clears the rows. A non-null list replaces the current rows.
      */
     public void setDatas(List<Route> datas) {
         if (datas == null) {
             this.datas.clear();
         } else {
+            this.datas.clear();
             this.datas.addAll(datas);
 
         }
