@@ -217,15 +217,19 @@ public class RouteListFragment extends SuperFragment implements BindTabViewClick
 
         if (params != null) {
             try {
-                tripDurStart = Integer.parseInt(params.get("tripDurStart"));
-                tripDurEnd = Integer.parseInt(params.get("tripDurEnd"));
-                sortBy = Integer.parseInt(params.get("sortBy"));
+                String days = params.get("days");
+                if (days != null) {
+                    String[] range = days.split(",");
+                    tripDurStart = Integer.parseInt(range[0]);
+                    tripDurEnd = Integer.parseInt(range[1]);
+                }
+                sortBy = Integer.parseInt(params.get("order"));
             } catch (NumberFormatException e) {
                 this.timespan = 0;
             }
-            province = params.get("province");
+            province = params.get("cities");
             queryKey = params.get("queryKey");
-            keyTag = params.get("tag");
+            keyTag = params.get("tags");
         }
         this.timespan = timespan;
         loadActList(tripDurStart, tripDurEnd, province, queryKey, keyTag, sortBy, this.timespan, 1);
@@ -273,9 +277,10 @@ public class RouteListFragment extends SuperFragment implements BindTabViewClick
         param.putParam("order", sortBy);
         param.putParam("pageSize", 10);
         param.putParam("pageNumber", pageNo);
-        // params is replaced with each request's parameters, and setDate and setSortType read from
-        // it later.
-        params = param.getParams();
+        // params is replaced with a copy of each request's parameters plus the timespan, and setDate
+        // and setSortType read from it later.
+        params = new HashMap<>(param.getParams());
+        params.put("timespan", String.valueOf(timespan));
 
         param.setResponseClazz(RouteListResponse.class);
         executeRequest(new ApiRequest(param, new MyResponseListener<RouteListResponse>(activity) {
