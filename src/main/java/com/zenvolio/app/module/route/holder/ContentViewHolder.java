@@ -75,8 +75,7 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
         adapter.setList(item.getPointList());
         adapter.setPosition(position);
         String locations = item.getLocations();
-        // When locations is empty, tvAddress is not touched and keeps whatever text it already
-        // had.
+        // When locations is empty, tvAddress is cleared.
         if (!TextUtils.isEmpty(locations)) {
             // locations holds a JSON array of City objects. Their names are joined with "->", so
             // three cities give "A->B->C".
@@ -90,6 +89,8 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
                 }
             }
             tvAddress.setText(address);
+        } else {
+            tvAddress.setText("");
         }
         // The first section always starts at day 1 and shows a range only when it spans more than
         // one day.
