@@ -231,11 +231,13 @@ public class RouteBindSortTabViewClickStatus implements View.OnClickListener, Co
                     @Override
                     public void callBack(GoodsTypeResponse beanList) {
                         goodsTypeBeans = beanList.getGoods_type();
-                        for (View tab1View : tab1Views) {
-                            tab1View.setSelected(true);
-                        }
                         selectView = v;
-                        createPopupWindow(activity, v);
+                        if (goodsTypeBeans != null && goodsTypeBeans.size() > 0) {
+                            for (View tab1View : tab1Views) {
+                                tab1View.setSelected(true);
+                            }
+                            createPopupWindow(activity, v);
+                        }
                     }
                 });
             } else {
