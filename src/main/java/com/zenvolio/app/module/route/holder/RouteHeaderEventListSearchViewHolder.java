@@ -232,7 +232,7 @@ public class RouteHeaderEventListSearchViewHolder  extends RecyclerView.ViewHold
                 // currentDate null, so the next opening rebuilds on today. Any other day becomes
                 // currentDate and timeSpan takes its formatted value. The popup closes either way,
                 // and NewEventListActivity receives the value, including 0 when cleared.
-                if (currentDate != null && TimeUtils.formatDate(date.toString()) == TimeUtils.formatDate(currentDate.toString())) {
+                if (timeSpan != 0 && TimeUtils.formatDate(date.toString()) == timeSpan) {
                     timeSpan = 0;
                     currentDate = null;
                 } else {
