@@ -68,11 +68,12 @@ public class RunningService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // This runs on every start command on API 26+. It enters the foreground under id 1 and at
-        // once leaves it, removing that notification.
+        // once leaves it, removing that notification, then re-enters it with the ongoing one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationUtils notificationUtils = new NotificationUtils(this);
             startForeground(1,notificationUtils.getNormalNotification());
             stopForeground(true);
+            showNotification();
         }
         LogUtils.e(TAG, "onStartCommand" + startId);
         // Status 1 sets running and 2 sets pause. Any other value leaves the state unchanged.
@@ -245,6 +246,7 @@ public class RunningService extends Service {
                 // off.
                 Intent intentNew = new Intent(context, MainSportRunActivity.class);
                 intentNew.putExtra("ACTION_SCREEN_OFF", true);
+                intentNew.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentNew);
                 LogUtils.e(TAG, "Intent.ACTION_SCREEN_OFF");
             } else if (Intent.ACTION_SCREEN_ON.equals(action) || Intent.ACTION_USER_PRESENT.equals(action)) {
