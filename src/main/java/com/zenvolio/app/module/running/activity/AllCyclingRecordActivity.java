@@ -56,6 +56,7 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
 	private int pageNo = 1;
 	private LoadingFooter mLoadingFooter;
 	private long rid;
+	private AsyncTask sortTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
 					// Both lists are emptied on the first page so a pull-to-refresh does not keep
 					// records from the earlier load.
 					if (pageNo == 1) {
+						if (sortTask != null) sortTask.cancel(false);
 						mixedData.clear();
 						recordInfos.clear();
 					}
@@ -107,6 +109,7 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
 						} else {
 							recordInfos.addAll(response.getData());
 						}
+						mAdapter.notifyDataSetChanged();
 						// The whole accumulated list is regrouped each time, because a new page
 						// can add records to a month whose totals were already computed.
 						sortMerge(recordInfos);
@@ -117,6 +120,7 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
 				} else {
 						// Idle lets the next time the last item becomes visible start another
 						// load.
+						if (pageNo > 1) pageNo--;
 						mLoadingFooter.setState(LoadingFooter.State.Idle);
 				}
 				// The refresh indicator is stopped whatever the response was.
@@ -126,6 +130,7 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				recordList.onRefreshComplete();
+				if (pageNo > 1) pageNo--;
 				mLoadingFooter.setState(LoadingFooter.State.Idle, 500);
 			}
 		});
@@ -140,12 +145,12 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
 	}
 
 	/**
-	 * Sorts the list in place and flags the first record of each month as a month title, holding
+	 * Sorts a copy of the list and flags the first record of each month as a month title, holding
 	 * that month's totals. It also flags the first record of each day as a day title. months maps
-	 * each month string to its title record and is emptied before the task starts.
+	 * each month string to its title record and is replaced when the task finishes.
 	 */
 	private void sortMerge(List<TrackRecordBean> recordList) {
-		months.clear();
+		final HashMap<String, TrackRecordBean> monthMap = new HashMap<>();
 		AsyncTask task = new AsyncTask<List<TrackRecordBean>, Object, List<TrackRecordBean>>() {
 
 			@Override
@@ -167,7 +172,7 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
 						record.setDay(TimeUtils.getBetweenDays(record.getStartTime()));
 						totalDist = record.getDistance();
 						total_speed = record.getTimespan();
-						months.put(record.getMonth(), record);
+						monthMap.put(record.getMonth(), record);
 						lastRecord = record;
 					} else {
 						if (TimeUtils.isSameYear_Month(items.get(index - 1).getStartTime(), record.getStartTime())) {
@@ -196,7 +201,7 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
 							record.setDay(TimeUtils.getBetweenDays(record.getStartTime()));
 							totalDist = record.getDistance();
 							total_speed = record.getTimespan();
-							months.put(record.getMonth(), record);
+							monthMap.put(record.getMonth(), record);
 							lastRecord = record;
 						}
 					}
@@ -218,8 +223,10 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
 			@Override
 			protected void onPostExecute(List<TrackRecordBean> o) {
 				super.onPostExecute(o);
-				// This runs on the UI thread. The returned list is the same object passed in, so
-				// the adapter's list already carries the sort and the flags.
+				// This runs on the UI thread. The returned list is a sorted copy, which becomes
+				// the adapter's list here together with the month map.
+				recordInfos = o;
+				months = monthMap;
 				mixedData = o;
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
@@ -227,7 +234,9 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
 			}
 		};
 
-		BaseUtils.executeAsyncTask(task, new List[]{recordList});
+		if (sortTask != null) sortTask.cancel(false);
+		sortTask = task;
+		BaseUtils.executeAsyncTask(task, new List[]{new ArrayList<TrackRecordBean>(recordList)});
 	}
 
 	private void initView() {
@@ -311,9 +320,9 @@ public class AllCyclingRecordActivity extends AppBarActivity implements AdapterV
 		// Blocks repeated taps from opening several map screens. The flag is cleared in onResume
 		// when the user comes back.
 		if (click) return;
-		click = true;
 		Object obj = parent.getItemAtPosition(position);
 		if (obj!=null){
+			click = true;
 			Intent intent = new Intent();
 			intent.setClass(this, MapPathActivity.class);
 			intent.putExtra("obj", (TrackRecordBean)obj);
