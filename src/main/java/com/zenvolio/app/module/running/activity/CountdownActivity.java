@@ -73,6 +73,7 @@ public class CountdownActivity extends AppBarActivity {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		flipper.removeAllViews();
 		super.onDestroy();
 	}
