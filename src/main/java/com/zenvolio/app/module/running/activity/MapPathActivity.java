@@ -91,7 +91,7 @@ public class MapPathActivity extends AppBarActivity {
             mapRunDistanceTv.setText(BaseUtils.getMainDouble(bean.getDistance()/1000.0));
             // Metres per second times 3.6 gives km/h. For example, 5000 m over 1500 s is 3.33 m/s,
             // which shows as 12.
-            mapRunSpeedTv.setText(BaseUtils.getMainDouble((bean.getDistance()/bean.getTimespan())*3.6)+" 分钟/公里");
+            mapRunSpeedTv.setText(BaseUtils.getMainDouble((bean.getDistance()/bean.getTimespan())*3.6)+" 公里/小时");
             mapRunCalorieTv.setText(String.valueOf(BaseUtils.getCal(bean.getDistance()/1000.0)));
             mapRunStartTimeTv.setText(TimeUtils.format_Time(bean.getStartTime()));
 
@@ -164,6 +164,9 @@ public class MapPathActivity extends AppBarActivity {
             // 历史轨迹回调
             @Override
             public void onHistoryTrackCallback(HistoryTrackResponse response) {
+                if (trackPoints == null) {
+                    return;
+                }
                 // Runs for every page callback, whether or not the query succeeded.
                 MapPathActivity.this.dismissProgress();
                 int total = response.getTotal();
@@ -266,6 +269,7 @@ public class MapPathActivity extends AppBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Drops the collected points and clears the shared mapUtil so the next screen starts
         // empty.
         if (trackPoints != null) {
