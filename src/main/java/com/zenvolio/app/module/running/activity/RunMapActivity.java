@@ -124,8 +124,8 @@ public class RunMapActivity extends AppBarActivity {
             zoom.setVisibility(View.GONE);
 
 
-        // The route is drawn on a separate thread so the database points do not block onCreate.
-        new Thread(new RouteRunnable(points)).start();
+        // The route is drawn on the main thread after onCreate returns, so it does not block onCreate.
+        mHandler.post(new RouteRunnable(points));
     }
 
 
@@ -231,6 +231,20 @@ public class RunMapActivity extends AppBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
 
