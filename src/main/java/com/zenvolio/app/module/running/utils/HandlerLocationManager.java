@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -317,7 +318,7 @@ public class HandlerLocationManager {
             long length = fras.length();
             fras.seek(length);
             // A newline goes only before later records, so the file never ends with one.
-            fras.writeBytes(String.format(length == 0 ? "%f,%f,%d" : "\n%f,%f,%d", latitude,
+            fras.writeBytes(String.format(Locale.US, length == 0 ? "%f,%f,%d" : "\n%f,%f,%d", latitude,
                     longitude, time));
             fras.close();
         } catch (FileNotFoundException e) {
