@@ -381,7 +381,7 @@ public class MapUtil {
 
         // Runs while j stays on the start's side of the destination latitude and stops once j
         // passes it.
-        for (double j = lastPoint.latitude; (j > destination.latitude) == isYInverted; j -= xMoveDistance) {
+        for (double j = lastPoint.latitude; slope != 0 && (j > destination.latitude) == isYInverted; j -= xMoveDistance) {
             com.baidu.mapapi.model.LatLng latLng;
             if (slope != Double.MAX_VALUE) {
                 latLng = new com.baidu.mapapi.model.LatLng(j, (j - intercept) / slope);
@@ -392,6 +392,7 @@ public class MapUtil {
             mMoveMarker.setPosition(latLng);
         }
 
+        lastPoint = destination;
     }
 
     /**
