@@ -83,9 +83,9 @@ public class TimeUtils {
             num = Math.abs(day2 - day1);
         } else {
             if (year1 > year2) {
-                num = day1 - day2 + (Math.abs(year1 - year2) * 365) + leapYearNum(year2, year1);
+                num = day1 - day2 + (Math.abs(year1 - year2) * 365) + leapYearNum(year2, year1) - (isLeapYear(year1) ? 1 : 0);
             } else {
-                num = day2 - day1 + (Math.abs(year1 - year2) * 365) + leapYearNum(year1, year2);
+                num = day2 - day1 + (Math.abs(year1 - year2) * 365) + leapYearNum(year1, year2) - (isLeapYear(year2) ? 1 : 0);
             }
         }
         return num <= 0 ? 0 : num;
