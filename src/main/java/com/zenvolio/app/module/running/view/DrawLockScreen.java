@@ -207,7 +207,7 @@ public class DrawLockScreen extends View {
 				if (moveX > 0) {
 					// Alpha fades linearly over half the width. For example, with width 600, moveX
 					// 150 gives (300-150)/300*255 = 127. getWidth()/2 is integer division.
-					alpha = (int) (((float) (getWidth() / 2 - moveX) / (float) (getWidth() / 2)) * 255);
+					alpha = Math.max(0, (int) (((float) (getWidth() / 2 - moveX) / (float) (getWidth() / 2)) * 255));
 					invalidate();
 				}
 			}
