@@ -170,7 +170,8 @@ public class DownLoadGoodsImageActivity extends AppBarActivity implements Adapte
             LogUtils.d("onSuccess", "" + images.size());
         } else {
             final String tagPath = FileSaveDir.SAVE_IMAGE + "goods/" + goodsId + "/" + image.image.replace("http://", "").replace("/", "_").replace(".", "") + ".png";
-            downloadCancelable = FileDownloader.downloadFile(image.image, tagPath, new Callback.CommonCallback<File>() {
+            final Callback.Cancelable[] ownCancelable = new Callback.Cancelable[1];
+            ownCancelable[0] = downloadCancelable = FileDownloader.downloadFile(image.image, tagPath, new Callback.CommonCallback<File>() {
                 @Override
                 public void onSuccess(File result) {
                     // Only a non-null result removes the entry, so only such a result counts
@@ -182,7 +183,7 @@ public class DownLoadGoodsImageActivity extends AppBarActivity implements Adapte
                         if (images.size() == 0) {
                             showDownSuccessDialog();
                         }
-                        downloadCancelables.remove(downloadCancelable);
+                        downloadCancelables.remove(ownCancelable[0]);
                     }
                 }
 
@@ -195,7 +196,7 @@ public class DownLoadGoodsImageActivity extends AppBarActivity implements Adapte
                     if (images.size() == 0) {
                         showDownSuccessDialog();
                     }
-                    downloadCancelables.remove(downloadCancelable);
+                    downloadCancelables.remove(ownCancelable[0]);
                 }
 
                 @Override
