@@ -19,9 +19,11 @@ public class GoodsListActivity extends AppBarActivity {
         // The right icon opens goods search.
         setAppBarRightIcon(R.drawable.shopping_home_search);
         // The list itself lives in GoodsListFragment, placed into R.id.content.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content, new GoodsListFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, new GoodsListFragment())
+                    .commit();
+        }
     }
 
     @Override
