@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.shopping.fragment.OrdersListFragment;
@@ -120,6 +121,13 @@ public class GoodsOrdersActivity extends AppBarActivity
         @Override
         public Fragment getItem(int position) {
             return ordersListFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            OrdersListFragment fragment = (OrdersListFragment) super.instantiateItem(container, position);
+            ordersListFragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
