@@ -63,6 +63,7 @@ public class GroupBuyActivity extends AppBarActivity implements View.OnTouchList
     private boolean isActivityStoped;
     private long mDiscountId;
     private Handler mHandler;
+    private boolean mIsLoadingMore;
 
     public static Intent newIntent(Activity activity, long iid, long discount_id) {
         Intent intent = new Intent(activity, GroupBuyActivity.class);
@@ -125,7 +126,8 @@ public class GroupBuyActivity extends AppBarActivity implements View.OnTouchList
         mGoodsPullToRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (mLoadingFooter.getState() == LoadingFooter.State.Idle) {
+                if (!mIsLoadingMore && mLoadingFooter.getState() == LoadingFooter.State.Idle) {
+                    mIsLoadingMore = true;
                     loadData(false, mPageNo);
                 }
             }
@@ -207,6 +209,9 @@ public class GroupBuyActivity extends AppBarActivity implements View.OnTouchList
                     @Override
                     public void onResponse(GroupBuyingResponse response) {
                         super.onResponse(response);
+                        if (!isRefresh) {
+                            mIsLoadingMore = false;
+                        }
                         // A response without a discount list is handled like a network error.
                         if (response.isSuccess() && response.getDiscount() != null) {
                             mCurrentTime = response.getCurrentTime();
@@ -254,6 +259,7 @@ public class GroupBuyActivity extends AppBarActivity implements View.OnTouchList
         if (isRefresh) {
             mGoodsPullToRefreshListView.onRefreshComplete();
         } else {
+            mIsLoadingMore = false;
             mLoadingFooter.setState(LoadingFooter.State.Idle);
         }
     }
