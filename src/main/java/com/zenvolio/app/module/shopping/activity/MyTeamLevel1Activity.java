@@ -209,7 +209,7 @@ public class MyTeamLevel1Activity extends AppBarActivity implements AbsListView.
     }
 
     private void onLoadMoreSuccess(List<BusinessUser> distributors) {
-        if (distributors.size() == 0) {
+        if (distributors.size() == 0 && teamMemberAdapter.getCount() == 0) {
             showEmptyView();
         }
         teamMemberAdapter.addEntities(distributors);
