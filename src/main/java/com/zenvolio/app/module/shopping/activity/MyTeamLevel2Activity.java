@@ -200,7 +200,7 @@ public class MyTeamLevel2Activity extends AppBarActivity implements AbsListView.
     }
 
     private void onLoadMoreSuccess(List<BusinessUser> entities) {
-        if (entities.size() == 0) showEmptyView();
+        if (entities.size() == 0 && businessTeamMemberAdapter.getCount() == 0) showEmptyView();
         businessTeamMemberAdapter.addEntities(entities);
         businessTeamMemberAdapter.notifyDataSetChanged();
         setLoadFootStatue(entities);
