@@ -328,7 +328,7 @@ public class OrderCommentActivity extends AppBarActivity {
     }
 
     private void comment(final long indentId, final long goodId, String content, List<String> images,
-                         String property, int type, int isSync) {
+                         final String property, int type, int isSync) {
         IndentCommentParam param = new IndentCommentParam();
         // Identity comes from the current user role for bindIid, not from the interest and role
         // ids passed in the intent.
@@ -358,7 +358,7 @@ public class OrderCommentActivity extends AppBarActivity {
                 super.onResponse(response);
                 if (response.isSuccess()) {
                     BaseUtils.showToast(OrderCommentActivity.this, "评价成功");
-                    removeGood(goodId);
+                    removeGood(goodId, property);
                 }else {
                     BaseUtils.showToast(OrderCommentActivity.this, "评价失败");
                 }
@@ -368,13 +368,18 @@ public class OrderCommentActivity extends AppBarActivity {
 
     /**
      * Called after a successful comment. It drops the goods row and marks the goods with status 1.
-     * Only the first entry with this goods id is removed.
+     * Only the first entry with this goods id (and this spec, when one is given) is removed.
      */
     private void removeGood(long goodId) {
+        removeGood(goodId, null);
+    }
+
+    private void removeGood(long goodId, String property) {
         Iterator<WrapGood> it = orderHasGoods.iterator();
         while (it.hasNext()) {
             WrapGood wrapGood = it.next();
-            if (wrapGood.good.getGoodsId() == goodId) {
+            if (wrapGood.good.getGoodsId() == goodId
+                    && (property == null || TextUtils.equals(property, wrapGood.good.getProperty()))) {
                 llGoods.removeView(wrapGood.view);
                 wrapGood.good.setStatus(1);
                 it.remove();
@@ -493,6 +498,9 @@ public class OrderCommentActivity extends AppBarActivity {
                         BaseUtils.deleteFileIfIsCompressedImageFile(compresses[index]);
                         if (!isClientError) {
                             //图片上传服务器出错
+                            dismissProgress();
+                            Toast.makeText(OrderCommentActivity.this, "评价失败", Toast.LENGTH_SHORT).show();
+                        }else {
                             dismissProgress();
                             Toast.makeText(OrderCommentActivity.this, "评价失败", Toast.LENGTH_SHORT).show();
                         }
