@@ -124,6 +124,7 @@ public class OrderDetailActivity extends AppBarActivity implements AdapterView.O
         if (order == null) {
             loadOrder();
         } else {
+            findViewById(R.id.content).setVisibility(View.VISIBLE);
             fillOrder(order);
         }
 
