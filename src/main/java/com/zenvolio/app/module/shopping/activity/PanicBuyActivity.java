@@ -63,6 +63,7 @@ public class PanicBuyActivity extends AppBarActivity implements View.OnTouchList
      */
     private long iid;
     private long discountId;
+    private boolean isLoadingMore;
 
     public static Intent newIntent(Activity activity, long iid, long discountId){
         Intent intent = new Intent(activity, PanicBuyActivity.class);
@@ -135,9 +136,10 @@ public class PanicBuyActivity extends AppBarActivity implements View.OnTouchList
         goodsPullToRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // Load-more runs only while the footer is Idle. TheEnd, set after a short page,
-                // stops further requests.
-                if (loadingFooter.getState() == LoadingFooter.State.Idle) {
+                // Load-more runs only while the footer is Idle and no load-more is in flight.
+                // TheEnd, set after a short page, stops further requests.
+                if (loadingFooter.getState() == LoadingFooter.State.Idle && !isLoadingMore) {
+                    isLoadingMore = true;
                     loadData(false, pageNo);
                 }
             }
@@ -183,6 +185,7 @@ public class PanicBuyActivity extends AppBarActivity implements View.OnTouchList
                             @Override
                             public void onResponse(PanicBuyingResponse response) {
                                 super.onResponse(response);
+                                if (!isRefresh) isLoadingMore = false;
                                 if (response.isSuccess() && response.getSecKillGoods() != null) {
 
                                     if (isRefresh) {
@@ -216,6 +219,7 @@ public class PanicBuyActivity extends AppBarActivity implements View.OnTouchList
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
+                                if (!isRefresh) isLoadingMore = false;
                                 onLoadError(isRefresh);
                             }
                         }
