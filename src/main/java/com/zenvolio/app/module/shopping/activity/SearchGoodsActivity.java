@@ -28,8 +28,13 @@ public class SearchGoodsActivity extends AppBarActivity {
         super.onCreate(savedInstanceState);
         setAppBarVisible(false);
         setContentView(R.layout.activity_search_goods);
-        goodsListFragment = new GoodsListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.content, goodsListFragment).commit();
+        if (savedInstanceState != null) {
+            goodsListFragment = (GoodsListFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
+        if (goodsListFragment == null) {
+            goodsListFragment = new GoodsListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, goodsListFragment).commit();
+        }
         initView();
     }
 
