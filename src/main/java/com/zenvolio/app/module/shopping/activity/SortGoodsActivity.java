@@ -153,7 +153,9 @@ public class SortGoodsActivity extends AppBarActivity implements AdapterView.OnI
                             }
                         }
                     } else{
-                        if(sortContentAdapter != null){
+                        if(sortContentAdapter != null && sortAdapter != null
+                                && sortAdapter.index < sortAdapter.getCount()
+                                && ((SearchGoodsTypeBean) sortAdapter.getItem(sortAdapter.index)).getType_id() == typeId){
                             sortContentAdapter.setGoodsType(response.getGoods_type());
                         }
                     }
