@@ -269,6 +269,7 @@ public class ApplyInviteActivity extends AppBarActivity implements AdapterView.O
                 if (response.isSuccess()){
                     questionList=response.getRet();
                     selectModeMap=formatQuestionJson();
+                    btnSubmit.setEnabled(isFinishSelectQuestion());
                     // The adapter is created in initView before this request starts, so this check
                     // only guards the callback.
                     if (inviteAdapter!=null){
