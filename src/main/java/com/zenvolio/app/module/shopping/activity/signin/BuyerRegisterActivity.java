@@ -248,6 +248,7 @@ public class BuyerRegisterActivity extends AppBarActivity implements View.OnFocu
                     WeixinShareUtils.getInstance().authToWx();//跳转微信登录
 
                 }else{
+                    dismissProgress();
                     BaseUtils.showToast(this,getString(R.string.is_no_weixin));
                 }
                 break;
