@@ -308,9 +308,11 @@ public class GuideViewActivity extends AppBarActivity {
 
     @Override
     public void onBackPressed() {
-        // backEvent runs first, so a guest restore is started before the default back handling.
+        // backEvent runs first; the default back handling is skipped once a guest restore has started.
         backEvent();
-        super.onBackPressed();
+        if (loginProfileTask == null) {
+            super.onBackPressed();
+        }
     }
 
     private void backEvent(){
