@@ -34,6 +34,7 @@ public class MeetingFilterAdapter extends BaseAdapter {
     public void setItems(List<OutdoorFilterItem> outdoorFilterItemList) {
         this.outdoorFilterItemList = outdoorFilterItemList;
         checkSelectStatus();
+        notifyDataSetChanged();
     }
 
     public MeetingFilterAdapter(Context ctx,TextView tvClear){
