@@ -547,6 +547,7 @@ public class BuyerInfoFragment extends SuperFragment implements View.OnClickList
         LinearLayout cLine = null;
         TextView cTv = null;
         ImageView cIv = null;
+        otherCircleLl.removeAllViews();
         for (int i = 0; i < rolesClubs.size(); i++) {
             final RolesClub club = rolesClubs.get(i);
             // A new row starts at every multiple of 3, and column goes back to 0.
@@ -1029,7 +1030,7 @@ public class BuyerInfoFragment extends SuperFragment implements View.OnClickList
                         signatureTv.setText("编辑签名");
                     }
                     String imgPath = data.getStringExtra("extra_avatar_url");
-                    if (!avatarUrl.equals(imgPath)) {
+                    if (!TextUtils.equals(avatarUrl, imgPath)) {
                         avatarUrl = imgPath;
                         Glide.with(this)
                                 .load(BaseUtils.transformImageUrl(avatarUrl, 60, 60))
