@@ -1,6 +1,7 @@
 package com.zenvolio.app.module.outdoors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,17 @@ public class NotesJobsTest {
         Intent note = shadowOf(comments).getNextStartedActivity();
         assertEquals(OutdoorsDetailActivity.class.getName(), note.getComponent().getClassName());
         assertEquals("n1", note.getStringExtra("id"));
+    }
+
+    @Test
+    public void tappingTheFooterOfMyCommentsOpensNothing() throws Exception {
+        server = new OutdoorsServer("{\"/v1/component/comment/getbyRid\": {\"success\": true, \"comments\": [{\"keyPoint\": \"note_n1\"}]}}");
+        server.launch();
+        FeedCommentListActivity comments = Robolectric.buildActivity(FeedCommentListActivity.class).setup().get();
+        server.await("/v1/component/comment/getbyRid", 1);
+        ListView list = ((PullToRefreshListView) comments.findViewById(R.id.info_list)).getRefreshableView();
+        list.performItemClick(list, list.getHeaderViewsCount() + 1, 0);
+        assertNull(shadowOf(comments).getNextStartedActivity());
     }
 
     @Test
