@@ -18,6 +18,7 @@ import com.zenvolio.app.R;
 import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.module.base.barcode.BarcodeCaptureActivity;
 import com.zenvolio.app.module.base.barcode.ProtocolAnalysis;
+import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.activity.H5Activity;
 
 import org.junit.After;
@@ -58,6 +59,18 @@ public class QrJobsTest {
         assertEquals(ScanRoleInfoActivity.class.getName(), card.getComponent().getClassName());
         ScanRoleInfoActivity info = Robolectric.buildActivity(ScanRoleInfoActivity.class, card).setup().get();
         assertEquals("Trail Ann", ((TextView) info.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void joiningTheScannedRolesInterestSendsTheFriendApplication() throws Exception {
+        server = new ShellServer("{\"/v1/rolesV2/create\": {\"success\": true}}");
+        ProgramStart.launch();
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), ScanRoleInfoActivity.class).putExtra("extra_data",
+                "{\"id\": 202, \"nickname\": \"Bo\", \"friendType\": 4, \"interestId\": 2, \"interestName\": \"Climbing\"}");
+        ScanRoleInfoActivity info = Robolectric.buildActivity(ScanRoleInfoActivity.class, card).setup().get();
+        info.findViewById(R.id.action).performClick();
+        assertTrue(server.await("/v1/rolesV2/create", 1).contains("interestIds=2"));
+        assertTrue(server.await("/v1/friends/apply", 1).contains("applyId=202"));
     }
 
     @Test
