@@ -80,6 +80,19 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void aRefusedCodeRequestLetsTheCodeBeAskedForAgain() throws Exception {
+        server = new ShellServer("{\"/v1/login/sendCode\": {\"success\": false, \"errorCode\": \"5\", \"msg\": \"发送失败\","
+                + " \"subMsg\": \"发送失败\"}}");
+        ProgramStart.launch();
+        PhoneLoginOrBindPhoneActivity login = Robolectric.buildActivity(PhoneLoginOrBindPhoneActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone_num)).setText("13812345678");
+        login.findViewById(R.id.verify_btn).performClick();
+        server.await("/v1/login/sendCode", 1);
+        ShellServer.until(() -> login.findViewById(R.id.verify_btn).isClickable());
+        assertTrue(login.findViewById(R.id.verify_btn).isClickable());
+    }
+
+    @Test
     public void createRoleRefusesSpecialCharactersThenSendsTheRoleAndMakesItCurrent() throws Exception {
         server = new ShellServer("{\"/v1/rolesV2/create\": {\"success\": true, \"rolesList\": [{\"id\": 401, \"uid\": 3001,"
                 + " \"interestId\": 1, \"nickname\": \"Ann\", \"interest\": {\"iid\": 1, \"menuInfo\": []}}], \"avatars\": []}}");
