@@ -1,11 +1,13 @@
 package com.zenvolio.app.module.base.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -79,5 +82,17 @@ public class ChargeVideoJobsTest {
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(ChargeVideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(12L, play.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void detailsArrivingAfterThePlayerWentToTheBackgroundStillFillIt() throws Exception {
+        server = new MapMediaServer("{\"/v1/svideo/item/get\": {\"success\": true, \"data\": {\"id\": 12, \"name\": \"Clove hitch\","
+                + " \"url\": \"http://media.example/12.mp4\", \"cost\": 0}}}").start();
+        ProgramStart.launch();
+        ActivityController<ChargeVideoPlayActivity> play = Robolectric.buildActivity(ChargeVideoPlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChargeVideoPlayActivity.class).putExtra("id", 12L)).setup();
+        play.pause().saveInstanceState(new Bundle()).stop();
+        assertTrue(server.await("/v1/svideo/item/get").contains("itemId=12"));
+        assertNotNull(play.get().getSupportFragmentManager().findFragmentByTag("video_play"));
     }
 }
