@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -69,6 +70,24 @@ public class HomePageJobsTest {
         server.await(PAGE, 1);
         List<String> texts = ProgramStart.visibleTexts(homeView((FragmentActivity) index));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("One-yuan trips", "Hills", "Lakes", "Ridge walk", "1 yuan", "Moganshan")));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheGoodsLoadsTheirNextPage() throws Exception {
+        String goodsPath = "/api/shop/homePage/goods/list";
+        StringBuilder goods = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            goods.append(i == 0 ? "" : ",").append("{\"name\": \"Tent ").append(i).append("\", \"image\": \"http://img/t.jpg\"}");
+        }
+        server = new OutdoorsServer("{\"" + PAGE + "\": {\"success\": true, \"page_show\": [{\"type\": 9,"
+                + " \"content\": [{\"title\": \"Newest\", \"sortColumn\": 1}]}]},"
+                + " \"" + goodsPath + "\": {\"success\": true, \"goods_info\": [" + goods + "]}}");
+        Activity index = server.launch();
+        server.await(goodsPath, 1);
+        RecyclerView list = homeView((FragmentActivity) index).findViewById(R.id.shop_list);
+        list.scrollBy(0, 100000);
+        String logged = server.await(goodsPath, 2);
+        assertTrue(logged, server.request(goodsPath).matches(".*pageNumber=2.*"));
     }
 
     private static View homeView(FragmentActivity activity) {
