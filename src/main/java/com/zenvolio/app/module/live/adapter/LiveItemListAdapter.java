@@ -323,6 +323,8 @@ public class LiveItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                // The rows prepare asynchronously, so playback starts here.
+                mp.start();
                 ivVoiceIcon.setImageResource(R.drawable.voice_play);
                 // The voice_play drawable must be an AnimationDrawable or this cast fails.
                 animationDrawable = (AnimationDrawable) ivVoiceIcon.getDrawable();
