@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.TimePicker;
 
 import com.zenvolio.app.R;
@@ -108,5 +110,19 @@ public class LiveJobsTest {
         edit.onAppBarRightClick();
         String save = server.await("/live/save");
         assertTrue(save, save.contains("startTime=" + at.getTimeInMillis()));
+    }
+
+    @Test
+    public void anEmptyFeeConfirmedClearsTheFee() throws Exception {
+        server = new MapMediaServer("{}").start();
+        ProgramStart.launch();
+        LiveCreateActivity create = Robolectric.buildActivity(LiveCreateActivity.class,
+                LiveCreateActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        EditText fee = (EditText) create.findViewById(R.id.etFee);
+        fee.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(com.zenvolio.core.R.id.input)).setText("");
+        dialog.findViewById(com.zenvolio.core.R.id.button2).performClick();
+        assertEquals("", fee.getText().toString());
     }
 }
