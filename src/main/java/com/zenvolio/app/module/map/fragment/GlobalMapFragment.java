@@ -2071,14 +2071,14 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
     private SendFeedUtils sendFeedUtils;
 
     /**
-     * Handles send results for the feed held in this.feed, which must be non-null when the
-     * broadcast arrives. On success the marker is redrawn with the server id under the same key.
+     * Handles send results for the feed held in this.feed; while none is held, the broadcast is
+     * ignored. On success the marker is redrawn with the server id under the same key.
      * On failure a resend is offered.
      */
     class UpdateFeedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && intent.getExtras().containsKey("is_success")) {
+            if (intent != null && intent.getExtras().containsKey("is_success") && feed != null) {
                 if (intent.getExtras().getBoolean("is_success")) {
                     long feedId = intent.getLongExtra("new_id", 0);
                     GlobalMapFragment.this.feed.setFeedId(feedId);
