@@ -216,7 +216,7 @@ public class BindTabViewClickStatus implements View.OnClickListener, CommonPopup
             @Override
             public void onSelectDate(CalendarDate date) {
                 // 再次选中同一天则取消选择
-                if(currentDate!=null&&TimeUtils.formatDate(date.toString()) == TimeUtils.formatDate(currentDate.toString())){
+                if(timeSpan!=0&&TimeUtils.formatDate(date.toString()) == timeSpan){
                     timeSpan = 0;
                     currentDate = null;
                 }else {
