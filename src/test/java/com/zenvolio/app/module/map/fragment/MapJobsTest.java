@@ -26,6 +26,7 @@ import com.zenvolio.app.module.map.utils.PositionUtil;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.app.view.common.MarqueeView;
 import com.zenvolio.core.feed.activity.NewFeedDetailActivity;
+import com.zenvolio.core.util.LocalBroadcastUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -127,5 +129,20 @@ public class MapJobsTest {
         assertEquals(Arrays.asList("Kayak meetup"), ProgramStart.visibleTexts(marquee));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
+    public void aFeedSentFromAnotherScreenLeavesTheMapTabRunning() throws Exception {
+        server = new MapMediaServer("{}");
+        server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
+                .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
+        server.start();
+        Activity index = ProgramStart.launch();
+        server.await("/v1/map/search");
+        // A feed published elsewhere (not from the map) reports its upload; the map holds no pending feed.
+        LocalBroadcastUtils.updateLocalFeed(7L, 8L, new ArrayList<String>());
+        MapMediaServer.settle();
+        assertEquals(IndexActivity.class, index.getClass());
+        assertTrue(!index.isFinishing());
     }
 }
