@@ -15,6 +15,7 @@ import com.zenvolio.app.module.route.activity.RouteDesignFilterActivity;
 import com.zenvolio.app.module.route.activity.RouteDetailActivity;
 import com.zenvolio.app.module.route.activity.RouteListActivity;
 import com.zenvolio.app.module.route.activity.RouteRecommendsActivity;
+import com.zenvolio.app.module.route.fragment.RouteListFragment;
 import com.zenvolio.app.start.ProgramStart;
 
 import org.junit.After;
@@ -77,6 +78,20 @@ public class RouteJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         shadowOf(mine).receiveResult(design, Activity.RESULT_OK, null);
         assertTrue(server.await("/v1/route/mine/list", 2).split("/v1/route/mine/list ").length == 3);
+    }
+
+    @Test
+    public void aNewSortOrderShowsTheFirstPageOnceInPlaceOfTheOldRows() throws Exception {
+        server = new OutdoorsServer("{\"/v1/route/cities\": {\"success\": true, \"data\": {}}, \"" + SEARCH + "\": {\"success\": true, \"data\": [{\"id\": 3, \"title\": \"Coast road\", \"days\": 2, \"itemList\": [{}]}]}}");
+        server.launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteListActivity.class).putExtra("iid", 5L);
+        RouteListActivity list = Robolectric.buildActivity(RouteListActivity.class, intent).setup().get();
+        server.await(SEARCH, 1);
+        ((RouteListFragment) list.getSupportFragmentManager().findFragmentByTag("content")).setSortType(0, 0, null, null, null, 1);
+        server.await(SEARCH, 2);
+        ArrayList<View> rows = new ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(rows, "Coast road", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, rows.size());
     }
 
     private static View find(View view, String text) {
