@@ -647,7 +647,7 @@ public class MediaPublishActivity extends AppBarActivity {
                         isShowDelete = true;
                     }
                     adapter.notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
             ivImage.setOnClickListener(new View.OnClickListener() {
