@@ -1549,7 +1549,7 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
                         isShowDelete = true;
                     }
                     adapter.notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
             final String finalUrl = item;
