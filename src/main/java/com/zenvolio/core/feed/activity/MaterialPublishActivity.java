@@ -726,7 +726,7 @@ public class MaterialPublishActivity extends AppBarActivity implements View.OnTo
                     if (!isShowDelete)
                         isShowDelete = true;
                     adapter.notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
             imageView.setOnClickListener(new View.OnClickListener() {
