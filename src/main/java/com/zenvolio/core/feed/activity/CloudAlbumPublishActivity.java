@@ -293,8 +293,8 @@ public class CloudAlbumPublishActivity extends AppBarActivity implements View.On
             View ivDelete = view.findViewById(R.id.ivDelete);
             ivDelete.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
 
-            // A long press turns on delete mode for every row. Returning false leaves the event
-            // unconsumed.
+            // A long press turns on delete mode for every row. Returning true consumes the
+            // event, so the release does not also tap the photo.
             circleImageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -303,7 +303,7 @@ public class CloudAlbumPublishActivity extends AppBarActivity implements View.On
                     }
 
                     adapter.notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
             final String finalUrl = url;
