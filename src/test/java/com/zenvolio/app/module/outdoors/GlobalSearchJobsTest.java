@@ -76,4 +76,16 @@ public class GlobalSearchJobsTest {
         TextView theme = results.getAdapter().getView(0, null, results).findViewById(R.id.search_theme);
         assertEquals("Kayak day", theme.getText().toString());
     }
+
+    @Test
+    public void aSearchWithNoResultsShowsNoTabs() throws Exception {
+        server = new OutdoorsServer("{\"" + SEARCH + "\": {\"success\": true}}");
+        server.launch();
+        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.etSearch);
+        box.setText("kayak");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.await(SEARCH, 1);
+        assertEquals(0, ((TabLayout) search.findViewById(R.id.global_search_tab)).getTabCount());
+    }
 }
