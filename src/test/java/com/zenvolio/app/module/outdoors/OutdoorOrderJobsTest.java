@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.game.GameDetailActivity;
@@ -13,6 +14,7 @@ import com.zenvolio.app.module.outdoors.activity.EventInfoActivity;
 import com.zenvolio.app.module.outdoors.activity.OrderDetailActivity;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsDetailActivity;
+import com.zenvolio.app.start.ProgramStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutdoorOrderJobsTest {
@@ -69,5 +72,19 @@ public class OutdoorOrderJobsTest {
         String logged = server.await("/api/order.alipay.create", 1);
         assertTrue(logged, server.request("/api/order.alipay.create").contains("session=1,2"));
         assertFalse(logged.contains("order.wechat.create"));
+    }
+
+    @Test
+    public void cancellingAnOrderShowsEachDiscountOnce() throws Exception {
+        server = new OutdoorsServer("{\"" + DETAIL + "\": {\"success\": true, \"t\": {\"id\": 5, \"iid\": 1, \"key\": \"7\", \"orderType\": 3,"
+                + " \"title\": \"Hike\", \"status\": 1, \"discountItemList\": [{\"title\": \"Coupon\", \"minusPrice\": 5}]}}}");
+        server.launch();
+        OutdoorOrderDetailActivity detail = Robolectric.buildActivity(OutdoorOrderDetailActivity.class,
+                OutdoorOrderDetailActivity.newIntent(RuntimeEnvironment.getApplication(), 101, 1, 5)).setup().get();
+        server.await(DETAIL, 1);
+        detail.findViewById(R.id.tv_order_button1).performClick();
+        ProgramStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        server.await("/v1/order/update/status", 1);
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.salePriceLl)).getChildCount());
     }
 }
