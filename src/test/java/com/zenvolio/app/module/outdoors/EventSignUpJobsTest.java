@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.outdoors.activity.ActivityContactActivity;
 import com.zenvolio.app.module.outdoors.activity.ActivityJoinActivity;
 import com.zenvolio.app.module.outdoors.bean.ActivityContact;
+import com.zenvolio.app.module.outdoors.bean.ActivityInfo;
+import com.zenvolio.app.view.dialog.SelectListDialog2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -71,5 +76,18 @@ public class EventSignUpJobsTest {
         join.findViewById(R.id.btn_submit).performClick();
         assertFalse(server.await(JOIN, 0).contains(JOIN));
         assertFalse(join.isFinishing());
+    }
+
+    @Test
+    public void withSeveralGroupsTheGroupTitleOpensTheGroupChoice() throws Exception {
+        server = new OutdoorsServer("{}");
+        server.launch();
+        ActivityInfo info = new Gson().fromJson("{\"id\": 7, \"iid\": 1, \"title\": \"Hike\", \"subType\": 3,"
+                + " \"eventGroupInfo\": \"[{\\\"groupName\\\": \\\"May\\\"}, {\\\"groupName\\\": \\\"June\\\"}]\"}", ActivityInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityContactActivity.class).putExtra("obj", info);
+        ListView members = Robolectric.buildActivity(ActivityContactActivity.class, intent).setup().get().findViewById(R.id.lv_members);
+        members.getAdapter().getView(0, null, members).findViewById(R.id.tv_title).performClick();
+        Dialog groups = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(groups), groups instanceof SelectListDialog2 && groups.isShowing());
     }
 }
