@@ -263,9 +263,10 @@ public class AppShareBmFragment extends SuperFragment {
         shareIv.setVisibility(View.VISIBLE);
         Bitmap bmp = null;
         linearLayout5.setDrawingCacheEnabled(true);
-        // The drawing cache is released on the next line, so the pixels are copied into a separate
-        // bitmap first.
-        bmp = Bitmap.createBitmap(linearLayout5.getDrawingCache());
+        // The drawing cache is released when caching is switched off, so the pixels are copied
+        // into a separate bitmap first.
+        Bitmap cache = linearLayout5.getDrawingCache();
+        if (cache != null) bmp = Bitmap.createBitmap(cache);
         linearLayout5.setDrawingCacheEnabled(false);
         if (bmp == null)
             Toast.makeText(activity.getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
