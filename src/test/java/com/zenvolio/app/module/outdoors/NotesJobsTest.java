@@ -57,6 +57,17 @@ public class NotesJobsTest {
     }
 
     @Test
+    public void aNotesModuleWithNoNotesSaysSo() throws Exception {
+        server = new OutdoorsServer("{\"" + LIST + "\": {\"success\": true, \"notes\": []}}");
+        server.launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModulePageActivity.class)
+                .putExtra("module_type", 11).putExtra("module_id", 4).putExtra("module_name", "Notes");
+        ModulePageActivity page = Robolectric.buildActivity(ModulePageActivity.class, intent).setup().get();
+        server.await(LIST, 1);
+        assertTrue(ProgramStart.visibleTexts(page.getWindow().getDecorView()).contains("暂无数据"));
+    }
+
+    @Test
     public void myCommentOnANoteOpensThatNote() throws Exception {
         server = new OutdoorsServer("{\"/v1/component/comment/getbyRid\": {\"success\": true, \"comments\": [{\"keyPoint\": \"note_n1\","
                 + " \"ext\": \"Two days on the ridge\", \"comment\": \"Great trip\"}]}}");
