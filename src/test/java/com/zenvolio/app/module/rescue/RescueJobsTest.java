@@ -2,6 +2,7 @@ package com.zenvolio.app.module.rescue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +86,17 @@ public class RescueJobsTest {
         Intent task = shadowOf(tasks).getNextStartedActivity();
         assertEquals(RescueTaskActivity.class.getName(), task.getComponent().getClassName());
         assertEquals(31, task.getLongExtra("rescue_id", 0));
+    }
+
+    @Test
+    public void tappingTheRescueListFooterOpensNothing() throws Exception {
+        server = new OutdoorsServer("{\"/v1/rescue/myList\": {\"success\": true, \"data\": [{\"id\": 31, \"name\": \"Ann\", \"status\": 1}]}}");
+        server.launch();
+        RescueListActivity tasks = Robolectric.buildActivity(RescueListActivity.class,
+                RescueListActivity.newIntent(RuntimeEnvironment.getApplication(), 2, "Rescues")).setup().get();
+        server.await("/v1/rescue/myList", 1);
+        ListView list = tasks.findViewById(R.id.listView);
+        list.performItemClick(list, 1, 0);
+        assertNull(shadowOf(tasks).getNextStartedActivity());
     }
 }
