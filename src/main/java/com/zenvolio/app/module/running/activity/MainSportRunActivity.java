@@ -693,7 +693,7 @@ public class MainSportRunActivity extends AppBarActivity
                         now_speed.setText(BaseUtils.getMainDouble(speed));
                     }
                     mapRunDistanceTv.setText(BaseUtils.getMainDouble((totalDistance) / 1000));
-                    mapRunSpeedTv.setText(BaseUtils.getMainDouble(speed) + " 分钟/公里");
+                    mapRunSpeedTv.setText(BaseUtils.getMainDouble(speed) + " 公里/小时");
                     mapRunCalorieTv.setText(String.valueOf(BaseUtils.getCal((totalDistance) / 1000)));
                     // Copies the text instead of computing it again, so both calorie views always
                     // match.
