@@ -14,11 +14,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
 
+import com.zenvolio.app.R;
 import com.zenvolio.app.module.MapMediaServer;
 import com.zenvolio.app.module.running.activity.MainSportRunActivity;
 import com.zenvolio.app.module.running.activity.MapPathActivity;
 import com.zenvolio.app.module.running.bean.TrackRecordBean;
+import com.zenvolio.app.module.running.utils.TimeUtils;
 import com.zenvolio.app.start.HostShadows;
 import com.zenvolio.app.start.ProgramStart;
 
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /** A run: the run screen starts the tracking service, fixes add up the distance, stopping uploads the track. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +106,26 @@ public class RunningJobsTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals("", server.await("/v1/lbs/orbit/add"));
         assertNull(shadowOf(run).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTrackScreenLabelsItsSpeedInKilometresPerHour() {
+        TrackRecordBean record = new TrackRecordBean();
+        record.setId(1);
+        record.setDistance(5000);
+        record.setTimespan(1500);
+        MapPathActivity path = Robolectric.buildActivity(MapPathActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapPathActivity.class).putExtra("obj", record)).setup().get();
+        String speed = ((TextView) path.findViewById(R.id.mapRunSpeedTv)).getText().toString();
+        assertTrue(speed, speed.endsWith("公里/小时"));
+    }
+
+    @Test
+    public void newYearsDayOfALeapYearIsOneDayAfterNewYearsEve() {
+        Calendar eve = Calendar.getInstance();
+        eve.set(2023, Calendar.DECEMBER, 31, 12, 0);
+        Calendar newYear = Calendar.getInstance();
+        newYear.set(2024, Calendar.JANUARY, 1, 12, 0);
+        assertEquals(1, TimeUtils.daysOfTwo(eve.getTimeInMillis(), newYear.getTimeInMillis()));
     }
 }
