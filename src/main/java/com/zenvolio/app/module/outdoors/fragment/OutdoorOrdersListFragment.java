@@ -341,6 +341,7 @@ public class OutdoorOrdersListFragment extends EnterLoadFragment implements View
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         OrderItem orderItem = (OrderItem) parent.getAdapter().getItem(position);
+        if (orderItem == null) return;
         startActivityForResult(OutdoorOrderDetailActivity.newIntent(getActivity(), roleId, interestId, orderItem.getId()), 102);
     }
 
