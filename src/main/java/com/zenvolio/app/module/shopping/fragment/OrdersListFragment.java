@@ -240,6 +240,7 @@ public class OrdersListFragment extends EnterLoadFragment implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         Order order= (Order) adapterView.getAdapter().getItem(position);
+        if (order == null) return;
         startActivityForResult(OrderDetailActivity.newIntent(getActivity(), order.getIid(), order.getRid(), order.getId()),102);
     }
 
