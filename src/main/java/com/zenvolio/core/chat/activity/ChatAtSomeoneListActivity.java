@@ -567,6 +567,7 @@ public class ChatAtSomeoneListActivity extends AppBarActivity implements
         // Uses the adapter from the click callback because position counts the header and footer
         // rows. Indexing contactList or searchContactList directly would be off by the header.
         GroupChatMember groupChatMember = (GroupChatMember) parent.getAdapter().getItem(position);
+        if (groupChatMember == null) return;
         Intent intent = new Intent();
         // The returned name prefers remark_name over nick_name. The caller receives it with
         // user_id under RESULT_OK.
