@@ -122,6 +122,7 @@ public class CirclesRecommendActivity extends AppBarActivity implements AdapterV
         // The item is read through the list's own adapter, which accounts for the added footer,
         // rather than indexing locationCircles with the raw position.
         Club club = (Club) adapterView.getAdapter().getItem(i);
+        if (club == null) return;
 
 
         Intent intent = new Intent(CirclesRecommendActivity.this, CircleInfoActivity.class);
