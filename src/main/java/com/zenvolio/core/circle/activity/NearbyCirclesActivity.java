@@ -121,6 +121,7 @@ public class NearbyCirclesActivity extends AppBarActivity implements AdapterView
         // The item is read through the list's own adapter, which accounts for the added footer,
         // rather than indexing locationCircles with the raw position.
         LocationClub locationClub = (LocationClub) parent.getAdapter().getItem(position);
+        if (locationClub == null) return;
         Intent intent = new Intent(NearbyCirclesActivity.this, CircleInfoActivity.class);
         intent.putExtra("apiCid", locationClub.getClub().getId());
         intent.putExtra("channel_id", ChatActivity.getClubChatChannelId(locationClub.getClub().getId()));
