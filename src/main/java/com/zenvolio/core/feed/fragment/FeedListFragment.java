@@ -237,6 +237,7 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
             return;
         }
         MyFeed feed = (MyFeed) parent.getAdapter().getItem(position);
+        if (feed == null) return;
         // Local feeds have no server id yet, so they only show a toast and are not opened.
         if (feed.isLocalFeed()) {
             if (feed.isSendingFailure()) {
