@@ -445,6 +445,7 @@ public class InformationFragment extends SuperTabListFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Information information = (Information) parent.getAdapter().getItem(position);
+        if (information == null) return;
         if(information.getType() == 1){
             Intent intent = new Intent(activity, InformationDetailActivity.class);
             intent.putExtra("information_id", information.getNewsId());
