@@ -39,16 +39,22 @@ public class GlobalSearchJobsTest {
         server.stop();
     }
 
+    /** Starts the server, types the text into the search screen and sends it as the keyboard's search. */
+    private GlobalSearchActivity search(String text) throws Exception {
+        server.launch();
+        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.etSearch);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.await(SEARCH, 1);
+        return search;
+    }
+
     @Test
     public void searchingGivesOneTabPerResultType() throws Exception {
         server = new OutdoorsServer("{\"" + SEARCH + "\": {\"success\": true, \"objs\": [{\"id\": \"7\", \"type\": 1, \"typeName\": \"Events\", \"title\": \"Kayak day\"},"
                 + " {\"id\": \"n1\", \"type\": 3, \"typeName\": \"Notes\", \"title\": \"Kayak notes\"}, {\"id\": \"8\", \"type\": 1, \"typeName\": \"Events\", \"title\": \"Kayak night\"}]}}");
-        server.launch();
-        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
-        EditText box = search.findViewById(R.id.etSearch);
-        box.setText(" kayak ");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        server.await(SEARCH, 1);
+        GlobalSearchActivity search = search(" kayak ");
         assertTrue(server.log(), server.request(SEARCH).matches(".*queryKey=kayak[,}].*") && server.request(SEARCH).contains("type=0"));
         TabLayout tabs = search.findViewById(R.id.global_search_tab);
         assertEquals(2, tabs.getTabCount());
@@ -80,12 +86,7 @@ public class GlobalSearchJobsTest {
     @Test
     public void aSearchWithNoResultsShowsNoTabs() throws Exception {
         server = new OutdoorsServer("{\"" + SEARCH + "\": {\"success\": true}}");
-        server.launch();
-        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
-        EditText box = search.findViewById(R.id.etSearch);
-        box.setText("kayak");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        server.await(SEARCH, 1);
+        GlobalSearchActivity search = search("kayak");
         assertEquals(0, ((TabLayout) search.findViewById(R.id.global_search_tab)).getTabCount());
     }
 }

@@ -33,6 +33,13 @@ public class NotesJobsTest {
     private static final String LIST = "/v1/activity/note/list/app";
     private OutdoorsServer server;
 
+    /** Opens the notes module (type 11, id 4) as its page. */
+    private static ModulePageActivity openNotesModule() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModulePageActivity.class)
+                .putExtra("module_type", 11).putExtra("module_id", 4).putExtra("module_name", "Notes");
+        return Robolectric.buildActivity(ModulePageActivity.class, intent).setup().get();
+    }
+
     @After
     public void tearDown() {
         server.stop();
@@ -42,9 +49,7 @@ public class NotesJobsTest {
     public void notesModuleListsItsNotesAndOpensOneAsANoteDetail() throws Exception {
         server = new OutdoorsServer("{\"" + LIST + "\": {\"success\": true, \"notes\": [{\"noteId\": \"n1\", \"title\": \"Two days on the ridge\"}]}}");
         server.launch();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModulePageActivity.class)
-                .putExtra("module_type", 11).putExtra("module_id", 4).putExtra("module_name", "Notes");
-        ModulePageActivity page = Robolectric.buildActivity(ModulePageActivity.class, intent).setup().get();
+        ModulePageActivity page = openNotesModule();
         server.await(LIST, 1);
         assertTrue(server.log(), server.request(LIST).matches(".*moduleId=4.*") && server.request(LIST).contains("rid=101"));
 
@@ -60,9 +65,7 @@ public class NotesJobsTest {
     public void aNotesModuleWithNoNotesSaysSo() throws Exception {
         server = new OutdoorsServer("{\"" + LIST + "\": {\"success\": true, \"notes\": []}}");
         server.launch();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModulePageActivity.class)
-                .putExtra("module_type", 11).putExtra("module_id", 4).putExtra("module_name", "Notes");
-        ModulePageActivity page = Robolectric.buildActivity(ModulePageActivity.class, intent).setup().get();
+        ModulePageActivity page = openNotesModule();
         server.await(LIST, 1);
         assertTrue(ProgramStart.visibleTexts(page.getWindow().getDecorView()).contains("暂无数据"));
     }
@@ -75,6 +78,9 @@ public class NotesJobsTest {
         FeedCommentListActivity comments = Robolectric.buildActivity(FeedCommentListActivity.class).setup().get();
         server.await("/v1/component/comment/getbyRid", 1);
         ListView list = ((PullToRefreshListView) comments.findViewById(R.id.info_list)).getRefreshableView();
+        // The loading footer after the one comment opens nothing.
+        list.performItemClick(list, list.getHeaderViewsCount() + 1, 0);
+        assertNull(shadowOf(comments).getNextStartedActivity());
         list.performItemClick(list, list.getHeaderViewsCount(), 0);
         Intent thread = shadowOf(comments).getNextStartedActivity();
         assertEquals(ComCommentActivity.class.getName(), thread.getComponent().getClassName());
@@ -84,17 +90,6 @@ public class NotesJobsTest {
         Intent note = shadowOf(comments).getNextStartedActivity();
         assertEquals(OutdoorsDetailActivity.class.getName(), note.getComponent().getClassName());
         assertEquals("n1", note.getStringExtra("id"));
-    }
-
-    @Test
-    public void tappingTheFooterOfMyCommentsOpensNothing() throws Exception {
-        server = new OutdoorsServer("{\"/v1/component/comment/getbyRid\": {\"success\": true, \"comments\": [{\"keyPoint\": \"note_n1\"}]}}");
-        server.launch();
-        FeedCommentListActivity comments = Robolectric.buildActivity(FeedCommentListActivity.class).setup().get();
-        server.await("/v1/component/comment/getbyRid", 1);
-        ListView list = ((PullToRefreshListView) comments.findViewById(R.id.info_list)).getRefreshableView();
-        list.performItemClick(list, list.getHeaderViewsCount() + 1, 0);
-        assertNull(shadowOf(comments).getNextStartedActivity());
     }
 
     @Test

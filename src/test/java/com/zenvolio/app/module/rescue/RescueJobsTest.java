@@ -82,21 +82,12 @@ public class RescueJobsTest {
         assertTrue(server.log(), server.request("/v1/rescue/myList").contains("type=2"));
         ListView list = tasks.findViewById(R.id.listView);
         assertEquals(2, list.getCount());
+        // The loading footer after the one task opens nothing.
+        list.performItemClick(list, 1, 0);
+        assertNull(shadowOf(tasks).getNextStartedActivity());
         list.performItemClick(list, 0, 0);
         Intent task = shadowOf(tasks).getNextStartedActivity();
         assertEquals(RescueTaskActivity.class.getName(), task.getComponent().getClassName());
         assertEquals(31, task.getLongExtra("rescue_id", 0));
-    }
-
-    @Test
-    public void tappingTheRescueListFooterOpensNothing() throws Exception {
-        server = new OutdoorsServer("{\"/v1/rescue/myList\": {\"success\": true, \"data\": [{\"id\": 31, \"name\": \"Ann\", \"status\": 1}]}}");
-        server.launch();
-        RescueListActivity tasks = Robolectric.buildActivity(RescueListActivity.class,
-                RescueListActivity.newIntent(RuntimeEnvironment.getApplication(), 2, "Rescues")).setup().get();
-        server.await("/v1/rescue/myList", 1);
-        ListView list = tasks.findViewById(R.id.listView);
-        list.performItemClick(list, 1, 0);
-        assertNull(shadowOf(tasks).getNextStartedActivity());
     }
 }

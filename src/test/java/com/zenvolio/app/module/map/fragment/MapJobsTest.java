@@ -1,6 +1,7 @@
 package com.zenvolio.app.module.map.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,13 @@ public class MapJobsTest {
         MapMediaServer.settle();
     }
 
+    /** Starts the server with a guest role whose only menu tab is the map (26). */
+    private void startWithTheMapTab() throws Exception {
+        server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
+                .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
+        server.start();
+    }
+
     private static String param(String request, String name) {
         return request.substring(request.indexOf(name + "=")).split("[,}]")[0];
     }
@@ -65,9 +73,7 @@ public class MapJobsTest {
     public void openingTheTabSearchesAroundTheMapCentreAndATapOnABubbleOpensItsFeed() throws Exception {
         server = new MapMediaServer("{\"/v1/map/search\": {\"success\": true, \"data\": [{\"id\": 1, \"stringID\": \"b1\","
                 + " \"did\": \"42\", \"dtype\": 1, \"color\": 3066993, \"location\": {\"lat\": 39.9087, \"lon\": 116.3976}, \"action\": {\"aid\": 100}}]}}");
-        server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
-                .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
-        server.start();
+        startWithTheMapTab();
         Activity index = ProgramStart.launch();
         assertEquals(IndexActivity.class, index.getClass());
         // ARouter found its route tables at the start: no "There's no route matched!" toast.
@@ -97,9 +103,7 @@ public class MapJobsTest {
         server = new MapMediaServer("{\"/v1/map/recomnd\": [{\"success\": true}, {\"success\": true, \"data\": ["
                 + "{\"type\": 1, \"name\": \"Guilin\"}, {\"type\": 1, \"name\": \"Lijiang\"},"
                 + " {\"type\": 2, \"name\": \"Camps\", \"data\": \"{\\\"type\\\": 3}\"}, {\"type\": 2, \"name\": \"Hiking\"}]}]}");
-        server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
-                .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
-        server.start();
+        startWithTheMapTab();
         Activity index = ProgramStart.launch();
         // No drag: the kind is searched around the centre the opened map searched.
         String centre = server.await("/v1/map/search");
@@ -120,9 +124,7 @@ public class MapJobsTest {
     @Test
     public void theMapTabRestsWithItsMarqueeShown() throws Exception {
         server = new MapMediaServer("{\"/v1/map/recomnd\": {\"success\": true, \"data\": [{\"type\": 1, \"name\": \"Kayak meetup\"}]}}");
-        server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
-                .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
-        server.start();
+        startWithTheMapTab();
         Activity index = ProgramStart.launch();
         assertEquals(IndexActivity.class, index.getClass());
         MarqueeView marquee = ProgramStart.find(index.getWindow().getDecorView(), MarqueeView.class);
@@ -134,15 +136,13 @@ public class MapJobsTest {
     @Test
     public void aFeedSentFromAnotherScreenLeavesTheMapTabRunning() throws Exception {
         server = new MapMediaServer("{}");
-        server.answers.getAsJsonObject("/v1/registerV2/login/guest").getAsJsonArray("roles").get(0).getAsJsonObject()
-                .getAsJsonObject("interest").add("menuInfo", JsonParser.parseString("[{\"name\": \"Map\", \"type\": 26}]"));
-        server.start();
+        startWithTheMapTab();
         Activity index = ProgramStart.launch();
         server.await("/v1/map/search");
         // A feed published elsewhere (not from the map) reports its upload; the map holds no pending feed.
         LocalBroadcastUtils.updateLocalFeed(7L, 8L, new ArrayList<String>());
         MapMediaServer.settle();
         assertEquals(IndexActivity.class, index.getClass());
-        assertTrue(!index.isFinishing());
+        assertFalse(index.isFinishing());
     }
 }
