@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -150,8 +151,11 @@ public class AudioJobsTest {
                 + " {\"id\": 7022, \"name\": \"Owls\", \"url\": \"http://media.example/7022.mp3\"}]},"
                 + " \"/v1/radio/get\": {\"success\": true, \"data\": {\"id\": 7022, \"name\": \"Owls\"}}}").start();
         ProgramStart.launch();
-        Activity album = Robolectric.buildActivity(AlbumDetailActivity.class,
-                AlbumDetailActivity.newIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
+        ActivityController<AlbumDetailActivity> screen = Robolectric.buildActivity(AlbumDetailActivity.class,
+                AlbumDetailActivity.newIntent(RuntimeEnvironment.getApplication(), 3)).create();
+        // The album's answer comes before the pager's first layout, as a quick answer may.
+        assertTrue(media.await("/v1/radio/getAlbum").contains("id=3"));
+        Activity album = screen.start().postCreate(null).resume().visible().get();
         assertTrue(media.await("/v1/radio/list").contains("albumId=3"));
         ((ViewPager) album.findViewById(R.id.pager)).setCurrentItem(1);
         // The item is tapped once the album (free, so playable) and its list have been shown.

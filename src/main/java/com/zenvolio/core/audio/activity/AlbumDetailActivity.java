@@ -372,6 +372,7 @@ public class AlbumDetailActivity extends SuperActivity
                     }
                     ((AudiosRecommendFragment) baseFragments[position]).setType(2);
                     ((AudiosRecommendFragment) baseFragments[position]).setAlbumId(albumId);
+                    ((AudiosRecommendFragment) baseFragments[position]).setCanPlay(album != null && album.getFee() <= 0);
                 }
             }
             return (SuperFragment) baseFragments[position];
