@@ -36,7 +36,8 @@ public class BookJobsTest {
             Intent intent = new Intent().putExtra("id", 1L);
             BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
             Button confirm = book.findViewById(R.id.btnConfirm);
-            waitFor(() -> confirm.getText().length() > 0);
+            // The layout's 确定 stands until the book's answer sets the price button.
+            waitFor(() -> !"确定".contentEquals(confirm.getText()));
             assertEquals(expected, confirm.getText().toString());
         }
     }
