@@ -287,6 +287,11 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if(mun>1&&GoodsListFragment.this.mun==mun){
+                    GoodsListFragment.this.mun=mun-1;
+                    hasNext=true;
+                    loadingFooter.setState(LoadingFooter.State.Idle);
+                }
             }
         }),mun==1);
     }
@@ -322,7 +327,7 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
                         loadingFooter.setState(LoadingFooter.State.TheEnd,500);
                         hasNext=false;
                     }
-                    if(goodsAdapter!=null&&goodsArrayList.size()>0){
+                    if(goodsAdapter!=null){
                         goodsAdapter.setGoodsList(goodsArrayList);
                     }
                     // The toast appears only when the merged list is empty, so an empty later page
@@ -336,6 +341,11 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if(mun>1&&GoodsListFragment.this.mun==mun){
+                    GoodsListFragment.this.mun=mun-1;
+                    hasNext=true;
+                    loadingFooter.setState(LoadingFooter.State.Idle);
+                }
             }
         }),mun==1);
     }
@@ -550,6 +560,7 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
                     if(searchHomePages!=null&&searchHomePages.size()>0){
                         initFooter();
                         historyAdapter.setPages(searchHomePages);
+                        historyAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -734,7 +745,9 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
                         searchHistoryListView.addHeaderView(headView);
                         searchHistoryListView.setAdapter(historyAdapter);
                     }
-                    setUpData(hotTags);
+                    if(hotTags!=null) {
+                        setUpData(hotTags);
+                    }
                 }
             }
         }, new MyResponseErrorListener(getActivity()) {
