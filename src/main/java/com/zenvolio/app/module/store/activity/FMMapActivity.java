@@ -100,7 +100,7 @@ public class FMMapActivity extends AppBarActivity implements
         } else {
             BaseUtils.showToast(getApplicationContext(),"地图参数异常,无法启动");
         }
-        // The dots are created once here, one per map group, and are hidden until a location
+        // The dots are created once, here or when the map finishes loading, one per map group, and are hidden until a location
         // report names their floor.
         addFloorMarkDots();
     }
@@ -134,9 +134,9 @@ public class FMMapActivity extends AppBarActivity implements
                                     addImageMarker(dataBean);
                                     for (int i = 0; i < markDots.size(); i++) {
                                         View dotView = markDots.get(i);
-                                        // A dot is shown when its tag, as text, occurs anywhere
-                                        // within the floor string.
-                                        if(dataBean.getFloor().contains(String.valueOf(dotView.getTag()))){
+                                        // A dot is shown when its tag, as text, occurs as a whole
+                                        // number within the floor string.
+                                        if(dataBean.getFloor() != null && dataBean.getFloor().matches("(?s).*(?<!\\d)" + dotView.getTag() + "(?!\\d).*")){
                                             dotView.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -192,6 +192,9 @@ public class FMMapActivity extends AppBarActivity implements
     Log.v(TAG,str);
     // 加载2D/3D切换按钮
     init3DControllerComponent();
+    if (markDots.isEmpty()) {
+      addFloorMarkDots();
+    }
 
     // The handler must exist before reports() runs, because every response posts the next poll
     // onto it.
@@ -216,7 +219,7 @@ public class FMMapActivity extends AppBarActivity implements
                 if (!mAnimateEnded) {
                     return false;
                 }
-                switchFloor(position);
+                switchFloor(mFloorComponent.getFloorData(position).getGroupId());
                 return true;
             }
 
@@ -339,14 +342,14 @@ public class FMMapActivity extends AppBarActivity implements
         if(bean == null || bean.getFloor() == null)
             return;
 
-        // Uses the first group whose id, as text, occurs within the floor string; if no group
+        // Uses the first group whose id, as text, occurs as a whole number within the floor string; if no group
         // matches, no marker is drawn.
         ArrayList<FMGroupInfo> groups = mFMMap.getFMMapInfo().getGroups();
         int findGroup = -1;
         if(groups != null && groups.size() > 0){
             for (FMGroupInfo info:groups){
                 String groupId = String.valueOf(info.getGroupId());
-                if(bean.getFloor().indexOf(groupId) >= 0){
+                if(bean.getFloor().matches("(?s).*(?<!\\d)" + groupId + "(?!\\d).*")){
                     findGroup = info.getGroupId();
                     break;
                 }
