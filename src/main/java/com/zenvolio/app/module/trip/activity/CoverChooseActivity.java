@@ -78,7 +78,7 @@ public class CoverChooseActivity extends AppBarActivity {
 
                                     if (content.getType() == 2) {
                                         JSONArray array = jo.optJSONArray("images");
-                                        for (int a = 0; a < array.length(); a++) {
+                                        for (int a = 0; array != null && a < array.length(); a++) {
                                             CoverChildBean bean = new CoverChildBean();
                                             // Content type 2 becomes child type 1 (image), one
                                             // child per array entry. Content type 3 becomes a
