@@ -333,6 +333,16 @@ public class LocationTripEditActivity extends AppBarActivity{
        BaseUtils.selectMultiImage(this,6,104);
     }
 
+    private long nextContentId(){
+        long max=0;
+        for(TripSiteContent c:list){
+            if(c.getId()>max){
+                max=c.getId();
+            }
+        }
+        return max+1;
+    }
+
     private void showLocation(){
         if(!TextUtils.isEmpty(tripSite.getLocation())){
             tvAddress.setText(tripSite.getLocation());
@@ -356,11 +366,10 @@ public class LocationTripEditActivity extends AppBarActivity{
                         Map<String, Object> map = new HashMap<>();
                         map.put("images", images);
                         item.setContent(MyGsonUtils.toJson(map));
-                        // A new id is the last item's id plus one, or 1 for an empty list. For
-                        // example, a last id of 7 gives 8.
+                        // A new id is the largest id in the list plus one, or 1 for an empty list.
+                        // For example, a largest id of 7 gives 8.
                         if(list.size()>0){
-                            item.setId(list.get(list.size()-1)
-                                    .getId()+1);
+                            item.setId(nextContentId());
                         }else{
                             item.setId(1l);
                         }
@@ -385,8 +394,7 @@ public class LocationTripEditActivity extends AppBarActivity{
                     map.put("text", text);
                     item.setContent(MyGsonUtils.toJson(map));
                     if(list.size()>0){
-                        item.setId(list.get(list.size()-1)
-                                .getId()+1);
+                        item.setId(nextContentId());
                     }else{
                         item.setId(1l);
                     }
@@ -421,8 +429,7 @@ public class LocationTripEditActivity extends AppBarActivity{
                     map1.put("duration", videoTime);
                     item1.setContent(MyGsonUtils.toJson(map1));
                     if(list.size()>0){
-                        item1.setId(list.get(list.size()-1)
-                                .getId()+1);
+                        item1.setId(nextContentId());
                     }else{
                         item1.setId(1l);
                     }
@@ -447,8 +454,7 @@ public class LocationTripEditActivity extends AppBarActivity{
                     map2.put("key", item2.getKey());
                     item3.setContent(MyGsonUtils.toJson(map2));
                     if(list.size()>0){
-                        item3.setId(list.get(list.size()-1)
-                                .getId()+1);
+                        item3.setId(nextContentId());
                     }else{
                         item3.setId(1l);
                     }
@@ -518,6 +524,7 @@ public class LocationTripEditActivity extends AppBarActivity{
                     switch (item.getType()){
                         case 2://图片
                             JSONArray array=content.optJSONArray("images");
+                            if(array==null) array=new JSONArray();
                             String[] images=new String[array.length()];
                             for(int j=0;j<array.length();j++){
                                 images[j]=array.optString(j);
@@ -597,6 +604,7 @@ public class LocationTripEditActivity extends AppBarActivity{
                     switch (item.getType()){
                         case 2://图片
                             JSONArray array=content.optJSONArray("images");
+                            if(array==null) array=new JSONArray();
                             String[] images=new String[array.length()];
                             for(int j=0;j<array.length();j++){
                                 images[j]=array.optString(j);
@@ -831,8 +839,7 @@ public class LocationTripEditActivity extends AppBarActivity{
                                 map5.put("duration", duration);
                                 item4.setContent(MyGsonUtils.toJson(map5));
                                 if(list.size()>0){
-                                    item4.setId(list.get(list.size()-1)
-                                            .getId()+1);
+                                    item4.setId(nextContentId());
                                 }else{
                                     item4.setId(1l);
                                 }
