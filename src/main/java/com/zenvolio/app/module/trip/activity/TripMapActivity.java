@@ -101,6 +101,7 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 
 import zhy.com.highlight.HighLight;
@@ -170,6 +171,10 @@ public class TripMapActivity extends AppBarActivity implements BDLocationListene
     private List<Marker> mOverlayList = new ArrayList<Marker>();
     private List<DbTripPath> path = new ArrayList<>();
     private List<LatLng> points = new ArrayList<>();
+    /**
+     * Points waiting for their reverse geocode result, in request order.
+     */
+    private final LinkedList<DbTripPath> pendingGeoPoints = new LinkedList<>();
 
     /**
      * One options object is reused for every segment. drawableLine sets a fresh two-point list on
@@ -941,6 +946,7 @@ public class TripMapActivity extends AppBarActivity implements BDLocationListene
             index++;
             if (localTrip)
                 TripPathHandler.saveTripPoint(tripPath);
+            pendingGeoPoints.add(tripPath);
             geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
                     .location(centerPoint));
         }
@@ -975,9 +981,13 @@ public class TripMapActivity extends AppBarActivity implements BDLocationListene
      */
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result){
+        DbTripPath target = pendingGeoPoints.poll();
         // Without an address, the text form of the coordinates is used instead.
         if(result == null || TextUtils.isEmpty(result.getAddress())){
-            currentAddress = BaseUtils.assemblyLatLng(result.getLocation());
+            if (result != null)
+                currentAddress = BaseUtils.assemblyLatLng(result.getLocation());
+            else if (target != null)
+                currentAddress = BaseUtils.assemblyLatLng(new LatLng(target.getLat(), target.getLng()));
         }else {
             currentAddress = result.getAddress();
             // The province is dropped from the address to shorten it.
@@ -985,11 +995,11 @@ public class TripMapActivity extends AppBarActivity implements BDLocationListene
                 currentAddress = currentAddress.replace(result.getAddressDetail().province, "");
             LogUtils.e("TripMapActivity",result.getLocation().toString()+" "+currentAddress);
         }
-        // The result is applied to the newest point, the one reverseGeoCode just appended.
-        if (path!=null&&path.size()>0) {
-            path.get(path.size() - 1).setAddress(currentAddress);
-            if (localTrip)
-                TripPathHandler.updateTripAddress(bindIid, AppApplication.getCurrentUserRole(bindIid).getId(),path.get(path.size()-1).getCreateTime(), currentAddress);
+        // The result is applied to the point whose request it answers.
+        if (target != null) {
+            target.setAddress(currentAddress);
+            if (localTrip && path.contains(target))
+                TripPathHandler.updateTripAddress(bindIid, AppApplication.getCurrentUserRole(bindIid).getId(),target.getCreateTime(), currentAddress);
         }
     }
 
@@ -1037,7 +1047,12 @@ public class TripMapActivity extends AppBarActivity implements BDLocationListene
             geoCoder.destroy();
         if (task!=null)
             task.cancel(true);
+        if (locationClient!=null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
         mBaiduMap.clear();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -1265,5 +1280,12 @@ public class TripMapActivity extends AppBarActivity implements BDLocationListene
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
 }
