@@ -50,6 +50,10 @@ public class TripRecommendRoleListActivity extends AppBarActivity implements
      * cleared after any successful response and left unchanged on failure.
      */
     private boolean isRefresh = true;
+    /**
+     * Number of the most recently sent request. Responses to earlier requests are ignored.
+     */
+    private int requestSeq = 0;
     private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,10 +111,14 @@ public class TripRecommendRoleListActivity extends AppBarActivity implements
         apiParam.putParam("interestId", AppApplication.getCurrentUserRole(bindIid).getInterestId());
         apiParam.putParam("pageSize", 20);
         apiParam.putParam("pageNumber", pageNumber);
+        final int seq = ++requestSeq;
         executeRequest(new ApiRequest(apiParam, new MyResponseListener<RolesRecommendListResponse>(this) {
             @Override
             public void onResponse(RolesRecommendListResponse response) {
                 super.onResponse(response);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // The empty view is attached on the first response or error, so it cannot appear
                 // before the first load finishes. Later calls do nothing because it is added only
                 // once.
@@ -159,6 +167,9 @@ public class TripRecommendRoleListActivity extends AppBarActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if (seq != requestSeq) {
+                    return;
+                }
                 setEmptyView();
                 listView.onRefreshComplete();
                 // An error leaves pageNumber and isRefresh as they were, so the next pull or
@@ -178,9 +189,10 @@ public class TripRecommendRoleListActivity extends AppBarActivity implements
 
     @Override
     public void onLastItemVisible() {
-        // Ignored while a page is loading or after the end was reached, so repeated last-item
-        // callbacks do not send duplicate requests.
-        if (loadingFooter.getState() == com.zenvolio.core.view.LoadingFooter.State.Loading ||
+        // Ignored while a page or refresh is loading or after the end was reached, so repeated
+        // last-item callbacks do not send duplicate requests.
+        if (listView.isRefreshing() ||
+                loadingFooter.getState() == com.zenvolio.core.view.LoadingFooter.State.Loading ||
                 loadingFooter.getState() == com.zenvolio.core.view.LoadingFooter.State.TheEnd) {
             return;
         }
