@@ -56,6 +56,8 @@ public class LocationTripPreviewAdapter extends RecyclerView.Adapter<RecyclerVie
         }else if(viewType==5){
             View view = layoutInflater.inflate(R.layout.trip_holder_item_business_preview,parent,false);
             holder = new TripBusinessPreviewHolder(view);
+        }else{
+            holder = new RecyclerView.ViewHolder(new View(parent.getContext())){};
         }
         return holder;
     }
