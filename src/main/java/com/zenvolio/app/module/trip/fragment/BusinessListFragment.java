@@ -95,8 +95,9 @@ public class BusinessListFragment extends SuperFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (activity instanceof BusinessListActivity) {
-                    ((BusinessListActivity)activity).setResult((BusinessItem) parent.getAdapter().getItem(position));
+                Object item = parent.getAdapter().getItem(position);
+                if (activity instanceof BusinessListActivity && item instanceof BusinessItem) {
+                    ((BusinessListActivity)activity).setResult((BusinessItem) item);
                 }
             }
         });
@@ -157,6 +158,7 @@ public class BusinessListFragment extends SuperFragment {
 
         // The first page is requested here because loadData reads the bound interest id from the
         // activity.
+        loadingFooter.setState(LoadingFooter.State.Loading);
         loadData();
     }
 }
