@@ -226,6 +226,10 @@ public class TripListFragment extends SuperFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                swipeToLoadLayout.setRefreshing(false);
+                if (pageNumber > 1) {
+                    hasNextPage = true;
+                }
             }
         });
         executeRequest(request, false);
