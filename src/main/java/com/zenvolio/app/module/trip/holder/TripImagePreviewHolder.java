@@ -39,6 +39,7 @@ public class TripImagePreviewHolder extends RecyclerView.ViewHolder {
         try {
             jsonObject = new JSONObject(tripSiteContent.getContent());
             JSONArray array = jsonObject.optJSONArray("images");
+            if (array == null) array = new JSONArray();
             images = new String[array.length()];
             for (int i = 0; i < array.length(); i++) {
                 images[i] = array.optString(i);
