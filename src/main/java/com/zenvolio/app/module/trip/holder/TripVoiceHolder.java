@@ -69,6 +69,7 @@ public class TripVoiceHolder extends TripTypeHolder {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // The animated icon appears only after prepare succeeds.
+                    mp.start();
                     Glide.with(activity)
                             .load(R.drawable.editor_icon_voice_dynamic)
                             .into(ivVoiceIcon);
@@ -101,8 +102,7 @@ public class TripVoiceHolder extends TripTypeHolder {
                             mediaPlayer.reset();
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(audioUrl);
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            mediaPlayer.prepareAsync();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
