@@ -46,6 +46,7 @@ public class TripVoicePreviewHolder extends RecyclerView.ViewHolder {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    mp.start();
                     Glide.with(itemView.getContext())
                             .load(R.drawable.editor_icon_voice_dynamic)
                             .into(ivVoiceIcon);
@@ -76,8 +77,7 @@ public class TripVoicePreviewHolder extends RecyclerView.ViewHolder {
                             mediaPlayer.reset();
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(audioUrl);
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            mediaPlayer.prepareAsync();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
