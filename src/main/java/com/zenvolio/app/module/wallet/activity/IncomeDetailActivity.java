@@ -114,6 +114,9 @@ public class IncomeDetailActivity extends AppBarActivity {
      */
     private void load() {
         isLoading = true;
+        final int reqYear = year;
+        final int reqMonth = month;
+        final int reqPageNo = pageNo;
         ApiParam param = new ApiParam();
         param.putParam("iid", getBindIid());
         param.putParam("pageNo", pageNo);
@@ -127,6 +130,9 @@ public class IncomeDetailActivity extends AppBarActivity {
             @Override
             public void onResponse(IncomeListResponse response) {
                 super.onResponse(response);
+                if (reqYear != year || reqMonth != month || reqPageNo != pageNo) {
+                    return;
+                }
                 isLoading = false;
                 if (response.isSuccess()) {
                     if (year != 0 && month != 0) {
