@@ -69,7 +69,7 @@ public class IncomeItemActivity extends AppBarActivity {
         if (view.getId() == R.id.tvSource) {
             // Only type 1 income opens the event page; taps on other types do nothing. item is
             // assigned only once the order detail has loaded.
-            if (income.getType() == 1) {
+            if (income.getType() == 1 && item != null) {
                 Intent intent = new Intent(this, EventInfoActivity.class);
                 // EventInfoActivity takes the event id as a long under "id", so the order key is
                 // parsed from its string form.
