@@ -90,7 +90,17 @@ public class PayTypeChooseActivity extends AppBarActivity {
             accountList = MyGsonUtils.gson.fromJson(accountListStr, new TypeToken<List<Account>>() {
             }.getType());
         }
-        // A list of fewer than two accounts is not sorted into slots.
+        // A single account goes straight to the slot of its type.
+        if (accountList != null && accountList.size() == 1) {
+            Account onlyAccount = accountList.get(0);
+            if (onlyAccount.getType() == 1) {
+                aliAccount = onlyAccount;
+            } else if (onlyAccount.getType() == 2) {
+                wxAccount = onlyAccount;
+            } else if (onlyAccount.getType() == 3) {
+                bankAccount = onlyAccount;
+            }
+        }
         if (accountList != null && accountList.size() >= 2) {
             //看第一个元素
             if (accountList.get(0).getType() == 3) {
