@@ -87,6 +87,9 @@ public class WalletActivity extends AppBarActivity {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.rlTakeOut) {
+            if (balance == null) {
+                return;
+            }
             Intent intent = new Intent(this, WithdrawCashActivity.class);
             // The balance goes across as JSON, and the result comes back under request code 100.
             intent.putExtra("balance", MyGsonUtils.toJson(balance));
