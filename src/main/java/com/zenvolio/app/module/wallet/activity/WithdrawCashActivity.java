@@ -76,7 +76,13 @@ public class WithdrawCashActivity extends AppBarActivity {
                 // the button.
                 btnConfirm.setEnabled(!TextUtils.isEmpty(s));
                 if (!TextUtils.isEmpty(s)) {
-                    double money = Double.parseDouble(etMoney.getText().toString());
+                    double money;
+                    try {
+                        money = Double.parseDouble(etMoney.getText().toString());
+                    } catch (NumberFormatException e) {
+                        btnConfirm.setEnabled(false);
+                        return;
+                    }
                     if (money>balance.getWithdrawReback()){
                         BaseUtils.showToast(WithdrawCashActivity.this,"提现金额大于可用金额");
                         btnConfirm.setEnabled(false);
