@@ -41,6 +41,7 @@ public class WithdrawCashDetailActivity extends AppBarActivity {
     private MyAdapter adapter;
     private boolean hasNext;
     private boolean isLoading;
+    private int requestSeq;
 
     /**
      * Number of the next page to request. It is reset to 1 whenever the list must be rebuilt.
@@ -114,6 +115,7 @@ public class WithdrawCashDetailActivity extends AppBarActivity {
     private void load() {
         // Cleared on both success and error, so scrolling again can retry a failed page.
         isLoading=true;
+        final int seq = ++requestSeq;
         ApiParam request=new ApiParam();
         request.setUrl(Url.WALLET_APPROVE_LIST);
         request.setResponseClazz(WithDrawListResponse.class);
@@ -126,6 +128,9 @@ public class WithdrawCashDetailActivity extends AppBarActivity {
             @Override
             public void onResponse(WithDrawListResponse response) {
                 super.onResponse(response);
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading=false;
                 if (response.isSuccess()){
                     // The date header appears only once both a year and a month filter are set.
@@ -159,6 +164,9 @@ public class WithdrawCashDetailActivity extends AppBarActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading=false;
             }
         }),pageNo==1);
