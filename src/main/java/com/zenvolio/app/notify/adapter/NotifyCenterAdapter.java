@@ -125,6 +125,7 @@ public class NotifyCenterAdapter extends BaseAdapter {
         // tvTitle2.
         if (!TextUtils.isEmpty(bean.getImage())) {
             holder.img.setVisibility(View.VISIBLE);
+            holder.tvTitle2.setVisibility(View.GONE);
             // The thumbnail size is a fixed 80f by 80f, unlike the avatar, which uses a dimension
             // resource.
             Glide.with(baseActivity).load(BaseUtils.transformImageUrl(bean.getImage(), 80f, 80f))
@@ -139,6 +140,7 @@ public class NotifyCenterAdapter extends BaseAdapter {
             }
         }else{
             holder.img.setVisibility(View.GONE);
+            holder.tvTitle.setVisibility(View.GONE);
             if(TextUtils.isEmpty(bean.getTargetTitle())){
                 holder.tvTitle2.setVisibility(View.GONE);
             }else{
