@@ -120,7 +120,7 @@ public class QQLoginUtils {
     private void getQQUserInfo(final String openId, String accessToken, final long appUid) {
         String url = String.format("https://graph.qq.com/user/get_user_info?access_token=%s&oauth_consumer_key=%s&openid=%s",
                 accessToken, activity.getString(R.string.qq_key), openId);
-        RequestManager.getRequestQueue().add(new StringRequest(url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -148,13 +148,16 @@ public class QQLoginUtils {
                 activity.dismissProgress();
                 Toast.makeText(activity.getApplicationContext(), "获取用户信息失败", Toast.LENGTH_LONG).show();
             }
-        }));
+        });
+        request.setTag(this);
+        RequestManager.getRequestQueue().add(request);
     }
 
     public void onDestroy() {
         if (loginUtils != null) {
             loginUtils.onDestroy();
         }
+        RequestManager.getRequestQueue().cancelAll(this);
         activity = null;
     }
 }
