@@ -110,6 +110,8 @@ public class BridgeHandlerUrl implements IHandlerUrl {
                     moduleName = URLDecoder.decode(moduleName, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    // Malformed %-sequence: keep the value as already decoded.
                 }
             }
 
