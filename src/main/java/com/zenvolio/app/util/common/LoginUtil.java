@@ -237,7 +237,7 @@ public class LoginUtil extends BaseLoginUtils {
             intent = new Intent(activity, IndexActivity.class);
             // The Boolean from isMobileUser is null-checked before unboxing. bind_dialog is set
             // only for a non-empty login name on a mobile account.
-            if (activity instanceof NewLoginActivity && !TextUtils.isEmpty(((NewLoginActivity) activity).getLoginName()) && response.isMobileUser() != null && response.isMobileUser()) {
+            if (activity instanceof NewLoginActivity && !TextUtils.isEmpty(((NewLoginActivity) activity).getLoginName()) && response != null && response.isMobileUser() != null && response.isMobileUser()) {
                 intent.putExtra("bind_dialog", true);
             }
             activity.startActivity(intent);
