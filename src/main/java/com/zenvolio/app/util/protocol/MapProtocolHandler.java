@@ -67,7 +67,7 @@ public class MapProtocolHandler {
             // digits, e.g. "42-7" opens trip 42.
             String[] args = bubble.getDid().split("-");
             if (args!=null && args.length>0){
-                if (TextUtils.isDigitsOnly(args[0])){
+                if (!TextUtils.isEmpty(args[0]) && TextUtils.isDigitsOnly(args[0])){
                     superActivity.startActivityForResult(TripDetailActivity.newIntent(superActivity,Long.valueOf(args[0])),136);
                 }
             }
