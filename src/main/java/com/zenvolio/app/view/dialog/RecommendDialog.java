@@ -210,7 +210,7 @@ public class RecommendDialog extends Dialog {
 
         @Override
         public int getItemViewType(int position) {
-            if(position==0||(userRoles!=null&&userRoles.size()+1==position)){
+            if(position==0||(userRoles!=null&&userRoles.size()>0&&userRoles.size()+1==position)){
                 return TITLE_TYPE;
             }
             return CONTENT_TYPE;
