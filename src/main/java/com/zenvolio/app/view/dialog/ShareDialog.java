@@ -192,7 +192,7 @@ public class ShareDialog extends BaseShareDialog {
                         case 2001:
                             JSONObject cardClick2001Json = new JSONObject(commonCard.getCardClick());
                             shareUrl = Url.COMMON_HEAD_URL_H5 + "/app/store/"
-                                    + BaseUtils.urlEncode(cardClick2001Json.opt("iid") + "/invite?rid=" + BaseUtils.urlEncode(String.valueOf(cardClick2001Json.opt("rid"))));
+                                    + BaseUtils.urlEncode(String.valueOf(cardClick2001Json.opt("iid"))) + "/invite?rid=" + BaseUtils.urlEncode(String.valueOf(cardClick2001Json.opt("rid")));
                             break;
                         case 2003:
                             // optString returns "" when url is missing, so the result is then an
@@ -501,7 +501,8 @@ public class ShareDialog extends BaseShareDialog {
         ivQrCode.setImageBitmap(qrCodeBitmap);
         // The view is never attached, so it must be measured and laid out by hand before draw().
         // Otherwise it has no size to draw into.
-        view.measure(640, 1008);
+        view.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1008, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.draw(canvas);
     }
