@@ -377,7 +377,7 @@ public class AccountInfoActivity extends AppBarActivity {
             intent.putExtra("extra_send_verify_code_auto", true);
             // The password screen is opened only when a main account name exists, since that name
             // is passed as the user name.
-            if (!TextUtils.isEmpty(usersAccountsGetResponse.getT1())) {
+            if (usersAccountsGetResponse != null && !TextUtils.isEmpty(usersAccountsGetResponse.getT1())) {
                 intent.putExtra("user_name", usersAccountsGetResponse.getT1());
                 startActivity(intent);
             }
