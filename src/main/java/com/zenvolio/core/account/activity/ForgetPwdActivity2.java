@@ -182,6 +182,9 @@ public class ForgetPwdActivity2 extends AppBarActivity implements View.OnFocusCh
         if (isSendVerifyCodeAuto) {
             isSendVerifyCodeAuto = false;
         } else {
+            if (countExecutor != null) {
+                countExecutor.shutdown();
+            }
             countExecutor = Executors.newSingleThreadScheduledExecutor();
             if (timerSeconds > 1) {
                 sendVerifyCodeTv.setEnabled(false);
