@@ -130,6 +130,12 @@ public class BaseIndexActivity extends AppBarActivity implements TabBottomTool.O
         currentTabIndex = savedInstanceState.getInt("currentTabIndex");
     }
 
+    @Override
+    protected void onDestroy() {
+        myLocationMgr.stopLocate();
+        super.onDestroy();
+    }
+
     /**
      * Reads launch extras. A "from" of "sourceNotify" marks a chat push. "action" is read only
      * when present, so otherwise it keeps its previous value, 0 on a new instance.
