@@ -579,19 +579,20 @@ public class CalendarView extends View implements View.OnTouchListener {
      */
     private void setSelectedDateByCoor(float downX, float downY) {
 
+        downDate = null;
         if (downY > surface.weekHeight) {
             int x = (int) (Math.floor(downX / surface.cellWidth) + 1);
             int y = (int) (Math.floor((downY - surface.weekHeight)
                     / Float.valueOf(surface.cellHeight)) + 1);
 
             // x and y are 1-based, so downIndex is 0..41 in row-major order. Taps on the week
-            // header leave downDate unchanged.
+            // header leave downDate null.
             downIndex = (y - 1) * 7 + x - 1;
 
             calendar.setTime(curDate);
             calendar.set(Calendar.DATE, date[downIndex]);
-            // downDate changes only for current-month cells from today to today+INTERVAL_TIME.
-            // Other taps keep the previous value.
+            // downDate is set only for current-month cells from today to today+INTERVAL_TIME.
+            // Other taps leave it null.
             if (isLastMonth(downIndex) || isNextMonth(downIndex)) {
                 return;
             } else if ((today.getTime() + INTERVAL_TIME) < calendar.getTimeInMillis()) {
