@@ -234,7 +234,8 @@ public class ComCommentActivity extends AppBarActivity implements  View.OnClickL
                 // Skips paging while a request is in flight or after the last page. Otherwise
                 // scrolling to the bottom would fire duplicate requests.
                 if (mLoadingFooter.getState() == LoadingFooter.State.Loading ||
-                        mLoadingFooter.getState() == LoadingFooter.State.TheEnd) {
+                        mLoadingFooter.getState() == LoadingFooter.State.TheEnd ||
+                        comments.isEmpty()) {
                     return;
                 }
                 mLoadingFooter.setState(LoadingFooter.State.Loading);
@@ -468,6 +469,8 @@ public class ComCommentActivity extends AppBarActivity implements  View.OnClickL
                         });
                     } else {
                         holder.tvWorldTag.setBackgroundResource(R.drawable.world_tag_added_bg_shape);
+                        holder.tvWorldTag.setOnClickListener(null);
+                        holder.tvWorldTag.setClickable(false);
                         holder.tvWorldTag.setTextColor(getResources().getColor(R.color.white));
                         holder.tvWorldTag.setText("来自‘" + comment.getIname() + "’");
                         drawable = getResources().getDrawable(R.drawable.btn_source);
