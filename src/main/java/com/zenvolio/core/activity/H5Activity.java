@@ -254,15 +254,15 @@ public class H5Activity extends AppBarActivity implements IWeiboHandler.Response
 				card.setCardDescr("点击查看详情");
 				JSONObject cardClick = new JSONObject();
 				String weburl = webView.getUrl();
+				if(TextUtils.isEmpty(weburl)){
+					weburl = url;
+				}
 				if (distrKey.length() > 0) {
 					if (weburl.indexOf("?") > -1) {
 						weburl = weburl + "&disrParentMultiDisKey=" + distrKey;
 					} else {
 						weburl = weburl + "?disrParentMultiDisKey=" + distrKey;
 					}
-				}
-				if(TextUtils.isEmpty(weburl)){
-					weburl = url;
 				}
 				try {
 					cardClick.put("aid", 2);
@@ -593,7 +593,8 @@ public class H5Activity extends AppBarActivity implements IWeiboHandler.Response
 						map.put("num", jsonObject.optInt("num"));
 						map.put("id", jsonObject.optInt("id"));
 						map.put("title", jsonObject.optString("title"));
-						Map<String, Object> maps = MyGsonUtils.fromJson(jsonObject.optJSONObject("property").toString(), new TypeToken<Map<String, Object>>() {}.getType());
+						JSONObject property = jsonObject.optJSONObject("property");
+						Map<String, Object> maps = MyGsonUtils.fromJson(property == null ? "{}" : property.toString(), new TypeToken<Map<String, Object>>() {}.getType());
 						map.put("property", maps);
 						list.add(map);
 						final String s = MyGsonUtils.toJson(list);
