@@ -770,7 +770,9 @@ public class ManagePlatformActivity extends AppBarActivity implements IWeiboHand
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				chooseImagesCallBack.onCallBack(rsp.toString());
+				if (chooseImagesCallBack != null) {
+					chooseImagesCallBack.onCallBack(rsp.toString());
+				}
 			}
 		} else {
 			if (requestCode == 100 || requestCode == 101) {
@@ -781,7 +783,9 @@ public class ManagePlatformActivity extends AppBarActivity implements IWeiboHand
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				chooseImagesCallBack.onCallBack(rsp.toString());
+				if (chooseImagesCallBack != null) {
+					chooseImagesCallBack.onCallBack(rsp.toString());
+				}
 			}
 		}
 
