@@ -142,6 +142,8 @@ public class TagsChooseActivity extends AppBarActivity {
                     } else {
                         chooseTagsFinish();//没有兴趣点，跳转
                     }
+                } else {
+                    chooseTagsFinish();//读取兴趣点失败，跳转
                 }
             }
         }, new MyResponseErrorListener(TagsChooseActivity.this) {
