@@ -256,6 +256,8 @@ public class UserTrackMapActivity extends AppBarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationClient.unRegisterLocationListener(this);
+        locationClient.stop();
         mapView.onDestroy();
     }
 
