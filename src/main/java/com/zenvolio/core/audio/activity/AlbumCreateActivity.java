@@ -236,6 +236,11 @@ public class AlbumCreateActivity extends AppBarActivity {
             return;
         }
 
+        if (TextUtils.isEmpty(avatarUrl)) {
+            BaseUtils.showToast(this, "请选择封面");
+            return;
+        }
+
         // A freshly picked image is a local file path. It is uploaded first, and the upload
         // callback calls publish again with the returned URL, so every check above runs a second
         // time.
