@@ -305,6 +305,7 @@ public class AlbumListFragment extends SuperFragment {
         super.onActivityCreated(savedInstanceState);
         // The first load runs here, after onCreateView has built the footer, pager and adapter
         // that the response handlers use.
+        loadingFooter.setState(LoadingFooter.State.Loading);
         loadData();
     }
 
