@@ -181,6 +181,7 @@ public class AudioNewsFragment extends SuperTabListFragment {
                             loadingFooter.setState(LoadingFooter.State.TheEnd, 500);
                         }
                         list.addAll(response.getData());
+                        pageNumber++;
                     }
 
                     adapter.notifyDataSetChanged();
