@@ -62,6 +62,11 @@ public class AudiosRecommendFragment extends SuperFragment {
 
     private int pageNumber = 1;
 
+    /**
+     * Number of the latest list request; replies to older requests are ignored.
+     */
+    private int requestSeq;
+
     private LoadingFooter loadingFooter;
 
     //专辑id
@@ -163,6 +168,7 @@ public class AudiosRecommendFragment extends SuperFragment {
         // 读取推荐单个 专辑内 语音
         ApiParam apiParam = new ApiParam();
         apiParam.setUrl(Url.AUDIO_LIST);
+        final int seq = ++requestSeq;
         apiParam.setResponseClazz(AudioListResponse.class);
         apiParam.putParam("iid", BaseApplication.getCurrentIid());
         apiParam.putParam("rid", BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getId());
@@ -174,6 +180,9 @@ public class AudiosRecommendFragment extends SuperFragment {
                     @Override
                     public void onResponse(AudioListResponse response) {
                         super.onResponse(response);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (response.isSuccess()) {
                             // Page 1 replaces the list, so a refresh does not duplicate entries.
                             if (pageNumber == 1) {
@@ -202,6 +211,9 @@ public class AudiosRecommendFragment extends SuperFragment {
             @Override
             public void onErrorResponse(VolleyError e) {
                 super.onErrorResponse(e);
+                if (seq != requestSeq) {
+                    return;
+                }
                 loadingFooter.setState(LoadingFooter.State.Idle, 500l);
             }
         });
@@ -212,6 +224,7 @@ public class AudiosRecommendFragment extends SuperFragment {
         // 读取推荐的语音
         ApiParam apiParam = new ApiParam();
         apiParam.setUrl(Url.AUDIO_RECOMMEND_LIST);
+        final int seq = ++requestSeq;
         apiParam.setResponseClazz(AudioListResponse.class);
         apiParam.putParam("iid", BaseApplication.getCurrentIid());
         apiParam.putParam("rid", BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getId());
@@ -222,6 +235,9 @@ public class AudiosRecommendFragment extends SuperFragment {
                     @Override
                     public void onResponse(AudioListResponse response) {
                         super.onResponse(response);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (response.isSuccess()) {
                             // Same paging rules as the album request: page 1 replaces, a full page
                             // of 10 advances pageNumber, and a short page ends paging.
@@ -248,6 +264,9 @@ public class AudiosRecommendFragment extends SuperFragment {
             @Override
             public void onErrorResponse(VolleyError e) {
                 super.onErrorResponse(e);
+                if (seq != requestSeq) {
+                    return;
+                }
                 loadingFooter.setState(LoadingFooter.State.Idle, 500l);
             }
         });
