@@ -155,7 +155,7 @@ public class AudioPlayerActivity extends SuperActivity implements MyScrollView.O
      * unchanged.
      */
     private void replaceAudioInfo(AudioInfo audioInfo) {
-        if (audioInfoList != null && audioInfoList.size() > 0) {
+        if (audioInfo != null && audioInfoList != null && audioInfoList.size() > 0) {
             for (int i = 0; i < audioInfoList.size(); i++) {
                 if (audioInfoList.get(i).getId() == audioInfo.getId()) {
                     audioInfoList.remove(i);
