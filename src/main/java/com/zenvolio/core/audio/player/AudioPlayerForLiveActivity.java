@@ -163,6 +163,8 @@ public class AudioPlayerForLiveActivity extends SuperActivity{
         if(from ==1 || from ==3 || (audioInfoList.size()==0&&audioId!=0)){
             if(audioInfo!=null)
                 showView(audioInfo);
+            if(audioInfoList.size()==0&&audioId!=0)
+                loadData();
         }
     }
 
@@ -395,11 +397,11 @@ public class AudioPlayerForLiveActivity extends SuperActivity{
     }
 
     /**
-     * Replaces only the first entry with the same id in place, so positions stay the same. data
-     * must be non-null.
+     * Replaces only the first entry with the same id in place, so positions stay the same. A null
+     * data leaves the list unchanged.
      */
     private void replaceAudioInfo(AudioInfo data) {
-        if(audioInfoList!=null&&audioInfoList.size()>0){
+        if(data!=null&&audioInfoList!=null&&audioInfoList.size()>0){
             for(int i = 0; i< audioInfoList.size(); i++){
                 if(audioInfoList.get(i).getId()==data.getId()){
                     audioInfoList.remove(i);
