@@ -201,7 +201,12 @@ public class AudioRecordActivity extends AppBarActivity {
                 timer.cancel();
             }
             if (mMediaRecorder01 != null && !isStopRecord) {
-                mMediaRecorder01.stop();
+                try {
+                    mMediaRecorder01.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                mMediaRecorder01.release();
                 mMediaRecorder01 = null;
             }
             if(timerWave!=null){
@@ -244,6 +249,14 @@ public class AudioRecordActivity extends AppBarActivity {
                 tvResumeOrPause.setEnabled(false);
 
                 startRecord();
+                if (mMediaRecorder01 == null) {
+                    isRecording = false;
+                    tvStart.setText("开始录制");
+                    tvStart.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.skin_broadcast_icon_record_selector, 0, 0);
+                    tvConfirm.setEnabled(list.size() > 0);
+                    tvResumeOrPause.setEnabled(list.size() > 0);
+                    return;
+                }
                 visualizerHandler = new VisualizerHandler();
 
                 audioVisualization.linkTo(visualizerHandler);
@@ -372,10 +385,13 @@ public class AudioRecordActivity extends AppBarActivity {
     protected void mediaRecodeStop() {
         try {
             // MediaRecorder.stop throws a RuntimeException when nothing valid was recorded, for
-            // example right after start; the catch below swallows it so the timer cancel still
-            // matters.
+            // example right after start; the catch here swallows it so the release and the timer
+            // cancel still run.
             if (mMediaRecorder01 != null && !isStopRecord) {// 停止录音
-                mMediaRecorder01.stop();// 停止刻录
+                try {
+                    mMediaRecorder01.stop();// 停止刻录
+                } catch (RuntimeException e) {
+                }
                 mMediaRecorder01.release();// 刻录完成一定要释放资源
                 mMediaRecorder01 = null;// 释放后这个类要对象清空
             }
@@ -494,7 +510,11 @@ public class AudioRecordActivity extends AppBarActivity {
                 FileInputStream fileInputStream = new FileInputStream(vf);
                 byte[] prefix = new byte[fileInputStream.available()];
                 int lengthpre = prefix.length;
-                if (i == 0) {
+                if (lengthpre <= 6) {
+                    fileInputStream.close();
+                    continue;
+                }
+                if (file.length() == 0) {
                     while ((fileInputStream.read(prefix)) != -1) {
 
                         fileOutputStream.write(prefix, 0, lengthpre);
