@@ -93,7 +93,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
              ()   {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                if (audioInfoList != null && audioInfoList.get(current) != null) {
+                if (audioInfoList != null && current >= 0 && current < audioInfoList.size()
+                        && audioInfoList.get(current) != null) {
                     // The map is cleared on every update, so it holds only the current audio's
                     // buffer percent. The timer looks it up by the id of the audio it was started
                     // for.
@@ -177,6 +178,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onDestroy() {
         state = 293;
+        if (isTimerRunning) {
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            isTimerRunning = false;
+        }
         // mediaPlayer is static, so it is nulled after release and other holders see that it is
         // gone.
         if (mediaPlayer != null) {
@@ -191,12 +198,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         }
         if (receiver != null) {
             unregisterReceiver(receiver);
-        }
-        if (isTimerRunning) {
-            if (mTimer != null) {
-                mTimer.cancel();
-            }
-            isTimerRunning = false;
         }
         sendMusicPlayState(state);
         notifyMusic(292);
@@ -269,10 +270,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 int cacheProgress;
                 // A missing entry means no buffering update has arrived yet for this audio, so 0
                 // is sent.
-                if (audioProgressMap.get(audioInfo.getId()) == null) {
+                Integer cachedProgress = audioProgressMap.get(audioInfo.getId());
+                if (cachedProgress == null) {
                     cacheProgress = 0;
                 } else {
-                    cacheProgress = audioProgressMap.get(audioInfo.getId());
+                    cacheProgress = cachedProgress;
                 }
                 Intent intent = new Intent();
                 intent.putExtra("audio_progress",            mediaPlayer.getCurrentPosition());
