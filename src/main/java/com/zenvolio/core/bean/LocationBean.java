@@ -24,7 +24,7 @@ public class LocationBean extends AbstractResponse implements Serializable{
      * One positioned entry. corx and cory default to 0.0 when unset, so a zero coordinate cannot
      * be told apart from a missing one.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String floor;
         private double corx;
