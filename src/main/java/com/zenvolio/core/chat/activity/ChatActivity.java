@@ -2357,6 +2357,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                         .containsKey("send_text_auto") && !TextUtils
                         .isEmpty(fromIntent.getStringExtra("send_text_auto"))) {
                     sendTextMessage(fromIntent.getStringExtra("send_text_auto"), 1);
+                    fromIntent.removeExtra("send_text_auto");
                 }
 
                 if (from == 2 && fromIntent.getExtras()
@@ -2364,6 +2365,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                     MessageBody body = new MessageBody();
                     body.cardString = (CommonCard) fromIntent.getSerializableExtra("send_card_auto");
                     body.type = 12;
+                    fromIntent.removeExtra("send_card_auto");
                     sendMessage(body);
                 }
             }
@@ -2795,6 +2797,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                 }
                 if (voiceIv != chatVoiceIv) {
                     media.release();
+                    media = null;
                     start(message, chatVoiceIv);
                 }
             } else {
