@@ -240,25 +240,24 @@ public class ChatGroupListActivity extends AppBarActivity {
      */
     private void loadData() {
         asyncTask = new
-                AsyncTask<Object, Object, List<MessageConversation>>() {
-                    protected ArrayList<MessageConversation> doInBackground(Object... obj) {
-                        // The shared list is cleared and refilled from the cache on the worker
-                        // thread. The adapter is notified only in onPostExecute.
-                        items.clear();
-                        List<GroupChatListItem> list = GroupListHandler.getGroupListByMyRoleId
+                AsyncTask<Object, Object, List<GroupChatListItem>>() {
+                    protected List<GroupChatListItem> doInBackground(Object... obj) {
+                        // The cache is read on the worker thread. The shared list is cleared
+                        // and refilled on the main thread in onPostExecute.
+                        return GroupListHandler.getGroupListByMyRoleId
                                 (BaseApplication.getCurrentUserRole(bindIid).getId());
+                    }
+
+                    protected void onPostExecute(List<GroupChatListItem> list) {
+                        items.clear();
                         if (list != null) {
                             items.addAll(list);
                         }
-                        return null;
-                    }
-
-                    protected void onPostExecute(List<MessageConversation> conversations) {
                         adapter.notifyDataSetChanged();
                         // Chained here rather than started from onCreate, so the server result
                         // cannot be overwritten by a cache read that finishes later.
                         getGroupList();
-                        super.onPostExecute(conversations);
+                        super.onPostExecute(list);
                     }
 
                 };
