@@ -152,7 +152,9 @@ public class ChatSearchResultSelectedActivity extends AppBarActivity {
                         cid, latestMsgId);
         if (data != null) {
             // the first entry is the last message already shown
-            data.remove(0);
+            if (!data.isEmpty()) {
+                data.remove(0);
+            }
             if (data.size() > 0) {
                 msgObjList.addAll(data);
                 latestMsgId = data.get(data.size() - 1).autoID;
