@@ -56,6 +56,6 @@ public class ChooseContactSendActivity extends AppBarActivity {
 		default:
 			break;
 		}
-		getSupportFragmentManager().beginTransaction().add(R.id.container, f).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, f).commit();
 	}
 }
