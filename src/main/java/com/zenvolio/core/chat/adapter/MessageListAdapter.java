@@ -479,7 +479,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
                 // and they stay visible.
                 if ((messageObj.content.body.isFileUploadSuccess != null
                         && messageObj.content.body.isFileUploadSuccess) ||
-                        messageObj.content.body.isShowFailureIcon ||
+                        (messageObj.content.body.isShowFailureIcon != null && messageObj.content.body.isShowFailureIcon) ||
                         (messageObj.content.body.isSendingSuccess != null && messageObj.content.body.isSendingSuccess)) {
                     pictureHolder.uploadIvImg.setVisibility(View.GONE);
                     pictureHolder.progress_tv.setVisibility(View.GONE);
@@ -655,7 +655,8 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
                 // This uses the same in-flight rule as the picture case. While pending, the
                 // progress and cancel button replace the length label.
                 if ((messageObj.content.body.isFileUploadSuccess != null && messageObj.content.body
-                        .isFileUploadSuccess) || messageObj.content.body.isShowFailureIcon
+                        .isFileUploadSuccess) || (messageObj.content.body.isShowFailureIcon != null
+                        && messageObj.content.body.isShowFailureIcon)
                         || (messageObj.content.body.isSendingSuccess != null && messageObj
                         .content.body.isSendingSuccess)) {
                     videoHolder.videoProgressBar.setVisibility(View.GONE);
@@ -1267,6 +1268,11 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 
                 // Any failure while reading the ext params, whether JSON, Gson or a null "p",
                 // skips the real price, recommendation and like list.
+                goodsCardHolder.goodsRealPrice.setText("");
+                goodsCardHolder.goodsRecommend.setVisibility(View.GONE);
+                goodsCardHolder.recommedDivider.setVisibility(View.GONE);
+                goodsCardHolder.goodsLikeNumber.setText("0");
+                showLikeList(goodsCardHolder.goodsLikeList, null);
                 try {
                     OperateAction object = MyGsonUtils.gson.fromJson(goods.getCardClick(), OperateAction.class);
                     JSONObject extParams = new JSONObject(object.getP());
@@ -1321,7 +1327,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
                     systemHolder.viewHasNewMsg.setVisibility(View.GONE);
                     systemHolder.tvSystemText.setText(messageObj.content.body.text);
                 }
-                if (messageObj.content.body.isShowSendTime) {
+                if (messageObj.content.body.isShowSendTime != null && messageObj.content.body.isShowSendTime) {
                     systemHolder.tvSendTime.setVisibility(View.VISIBLE);
                     // As in chat rows, a body time of 0 falls back to the message's stored date.
                     long currentMesssageTime = messageObj.content.body.time == 0L
@@ -1360,14 +1366,13 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
                 // The strip runs outside the try, so unknownTypeBody must hold at least two
                 // characters.
                 if (messageObj.content.body.emoticon == null && messageObj.content.body.unknownTypeBody != null) {
-                    messageObj.content.body.unknownTypeBody = messageObj.content.body.unknownTypeBody.replace("\\\"", "\"");
-                    messageObj.content.body.unknownTypeBody = messageObj.content.body.unknownTypeBody.substring(1,
-                            messageObj.content.body.unknownTypeBody.length() - 1);
+                    String unknownBody = messageObj.content.body.unknownTypeBody.replace("\\\"", "\"");
+                    unknownBody = unknownBody.substring(1, unknownBody.length() - 1);
                     try {
                         // This replaces content.body on the shared message object. After a
                         // successful parse the emoticon is set, so later getView calls skip this
                         // branch.
-                        messageObj.content.body = MyGsonUtils.gson.fromJson(messageObj.content.body.unknownTypeBody,
+                        messageObj.content.body = MyGsonUtils.gson.fromJson(unknownBody,
                                 MessageBody.class);
                         // A body decoded this way has no local send state, so it is marked as sent
                         // and uploaded. The common block below then shows neither a progress
