@@ -566,7 +566,7 @@ public class ChatService extends Service implements NetworkStatusListener {
      */
     private static void parseAvatar(final String text, String headImg, final long notifyId) {
         // Loads the avatar off the main thread because Glide's get() blocks. If loading fails or
-        // returns null, no notification is shown.
+        // returns null, the notification is shown without an avatar.
         new AsyncTask<String, Void, Bitmap>() {
 
             @Override
@@ -591,9 +591,7 @@ public class ChatService extends Service implements NetworkStatusListener {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
-                if (bitmap != null) {
-                    ChatService.notify(bitmap, text, notifyId);
-                }
+                ChatService.notify(bitmap, text, notifyId);
             }
         }.execute(headImg);
     }
@@ -639,9 +637,7 @@ public class ChatService extends Service implements NetworkStatusListener {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
-                if (bitmap != null) {
-                    ChatService.notify(bitmap, message, shouldNotify, messageConversation);
-                }
+                ChatService.notify(bitmap, message, shouldNotify, messageConversation);
             }
         }.execute(avatar);
     }
