@@ -737,6 +737,9 @@ public class CircleInfoActivity extends AppBarActivity implements ObservableScro
                 BaseUtils.showToast(this, "加载失败");
             }
         } else if (id == R.id.club_dynamic_ll) {
+            if (club == null){
+                return;
+            }
             intent = new Intent(this, FeedListActivity.class);
             intent.putExtra("type", 2);
             intent.putExtra("club_id", club.getId());
@@ -764,6 +767,9 @@ public class CircleInfoActivity extends AppBarActivity implements ObservableScro
                     break;
             }
         } else if (id == R.id.member_ll_parent) {
+            if (club == null || clubsProfileResponse == null){
+                return;
+            }
             startActivityForResult(CircleMembersActivity.newIntent(this, club.getId(), club.getUseRoleClubRole(),
                     (ArrayList<Long>) clubsProfileResponse.getMemberIds()), 102);
         } else if (id == R.id.club_creater_ll) {
@@ -786,6 +792,9 @@ public class CircleInfoActivity extends AppBarActivity implements ObservableScro
                 BaseUtils.showToast(this, "数据加载失败");
             }
         } else if (id == R.id.rl_share) {
+            if (club == null){
+                return;
+            }
             CommonCard card = new CommonCard();
             // Shared as a type-31 card. Its click payload is a JSON object holding only the club
             // id, for example {"id":42}.
