@@ -194,7 +194,7 @@ public class CircleSearchActivity extends AppBarActivity {
     /**
      * 搜索圈子
      */
-    private void circleNameSearch(String clubName) {
+    private void circleNameSearch(final String clubName) {
         // This guard also stops delayed searches posted before the box was emptied.
         if (!canSearch) return;
         ClubNameSearchParam circleNameSearchParam = new ClubNameSearchParam(BaseApplication.getAccessToken());
@@ -214,6 +214,8 @@ public class CircleSearchActivity extends AppBarActivity {
                 // isSearching unchanged.
                 isSearching = false;
                 if (!canSearch) return;
+                // A response for text other than the current search text is dropped.
+                if (searchName != null && !clubName.equals(searchName)) return;
                 // On an unsuccessful response, the previous results stay on screen.
                 if (!response.isSuccess()) return;
                 circles.clear();
