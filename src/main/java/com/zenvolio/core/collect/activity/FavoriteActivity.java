@@ -557,7 +557,8 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
                     View locationView = layoutInflater.inflate(R.layout.layout_collect_article, null);
                     ImageView locationCoverImageView = (ImageView) locationView.findViewById(R.id.collect_article_iv);
                     Glide.with(FavoriteActivity.this).load(R.drawable.collect_location).centerCrop().into(locationCoverImageView);
-                    ((TextView) locationView.findViewById(R.id.collect_article_tv)).setText(bean.getLocation().address);
+                    if (bean.getLocation() != null)
+                        ((TextView) locationView.findViewById(R.id.collect_article_tv)).setText(bean.getLocation().address);
                     viewHolder.llCollectContent.addView(locationView, linearParam);
                     break;
                 case 12:
@@ -565,8 +566,10 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
                     View commonCardView = layoutInflater.inflate(R.layout.layout_collect_article, null);
                     ImageView commonCardAlbumCoverImageView = (ImageView) commonCardView.findViewById(R.id.collect_article_iv);
                     CommonCard commonCard = bean.getCommonCard();
-                    Glide.with(FavoriteActivity.this).load(BaseUtils.transformImageUrl(commonCard.getCardImage(),51f,51f)).placeholder(R.drawable.placeholder_picture).centerCrop().into(commonCardAlbumCoverImageView);
-                    ((TextView) commonCardView.findViewById(R.id.collect_article_tv)).setText(commonCard.getCardTitle());
+                    if (commonCard != null) {
+                        Glide.with(FavoriteActivity.this).load(BaseUtils.transformImageUrl(commonCard.getCardImage(),51f,51f)).placeholder(R.drawable.placeholder_picture).centerCrop().into(commonCardAlbumCoverImageView);
+                        ((TextView) commonCardView.findViewById(R.id.collect_article_tv)).setText(commonCard.getCardTitle());
+                    }
                     viewHolder.llCollectContent.addView(commonCardView, linearParam);
                     break;
             }
@@ -661,13 +664,17 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
         // is gone.
         if (localDateLoadTask != null)
             localDateLoadTask.cancel(true);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
     @Override
     public void onLastItemVisible() {
         // Prevents a second request while one is in flight and any request after the last page.
-        if (loadingFooter.getState() == LoadingFooter.State.Loading || loadingFooter.getState() == LoadingFooter.State.TheEnd) {
+        if (loadingFooter.getState() == LoadingFooter.State.Loading || loadingFooter.getState() == LoadingFooter.State.TheEnd || collectBeanList.isEmpty()) {
             return;
         }
 
@@ -728,6 +735,7 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
         }
 
         // A new player is created for every play.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(new File(path).getAbsolutePath());
@@ -739,10 +747,14 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     imgVoice.stop();
+                    mp.release();
+                    if (mediaPlayer == mp) mediaPlayer = null;
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
