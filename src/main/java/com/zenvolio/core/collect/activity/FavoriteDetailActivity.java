@@ -72,6 +72,7 @@ public class FavoriteDetailActivity extends AppBarActivity {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wh[0], wh[1]);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     collectContentView.addView(imageView, layoutParams);
+                    Glide.with(FavoriteDetailActivity.this).load(collectBean.getImageUrl()).into(imageView);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -146,6 +147,15 @@ public class FavoriteDetailActivity extends AppBarActivity {
         handler.sendEmptyMessage(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     // The image size is encoded as the last dot-separated part of the url, e.g. "...jpg.640x480"
     private int[] getWh(String imageUrl) {
         // A suffix of "640x480" calls scaleWh(640, 480). A last part without "x", or a parse
@@ -215,11 +225,17 @@ public class FavoriteDetailActivity extends AppBarActivity {
         // Plays only from a local file. With no recorded path, or a path whose file is gone, it
         // downloads first, and playback then starts from the download callback.
         String localPath = CommonHandler.getLocalPathByServerUrl(voiceUrl);
+        if (localPath == null && voiceUrl != null && new File(voiceUrl).exists()) {
+            localPath = voiceUrl;
+        }
         if (localPath == null || !new File(localPath).exists()) {
             downloadAudio(voiceUrl);
             return;
         }
-        // A new player is created on each play.
+        // The previous player is released and a new player is created on each play.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(new File(localPath).getAbsolutePath());
