@@ -80,6 +80,6 @@ public class ContactsChooseActivity extends AppBarActivity {
         // All setters run before the transaction is committed, so the fragment already holds its
         // configuration when it is attached.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, baseContactsListFragment).commit();
+                .replace(R.id.container, baseContactsListFragment).commit();
     }
 }
