@@ -152,8 +152,8 @@ public class FansListActivity extends AppBarActivity implements PullToRefreshBas
 						}
 						loadingFooter.setState(LoadingFooter.State.TheEnd, 500L);
 					}
-					// This is cleared only on success, so after a failed refresh the next response
-					// still replaces the list.
+					// This is cleared on success and when a further page is requested, so only a
+					// refresh response replaces the list.
 					isRefresh = false;
 				} else {
 					loadingFooter.setState(LoadingFooter.State.Idle);
@@ -183,8 +183,10 @@ public class FansListActivity extends AppBarActivity implements PullToRefreshBas
 			return;
 		} else {
 			loadingFooter.setState(LoadingFooter.State.Loading);
-			// This assumes at least one loaded item, because its add time is the cursor.
-			loadData(roleId, items.get(items.size() - 1).getAddTime());
+			// With no loaded item the first page is requested; otherwise the last item's add time
+			// is the cursor.
+			isRefresh = false;
+			loadData(roleId, items.isEmpty() ? 0 : items.get(items.size() - 1).getAddTime());
 		}
 	}
 
