@@ -156,6 +156,7 @@ public class NearbyUsersActivity extends AppBarActivity implements AdapterView.O
             sex = 0;
             pageIndex = 0;
             items.clear();
+            adapter.notifyDataSetChanged();
             getNearbyFriends(true);
         } else if (id == R.id.see_man_tv) {
             nearbyFilterDialog.dismiss();
@@ -164,6 +165,7 @@ public class NearbyUsersActivity extends AppBarActivity implements AdapterView.O
             sex = 1;
             pageIndex = 0;
             items.clear();
+            adapter.notifyDataSetChanged();
             getNearbyFriends(true);
         } else if (id == R.id.see_wm_tv) {
             nearbyFilterDialog.dismiss();
@@ -172,6 +174,7 @@ public class NearbyUsersActivity extends AppBarActivity implements AdapterView.O
             sex = 2;
             pageIndex = 0;
             items.clear();
+            adapter.notifyDataSetChanged();
             getNearbyFriends(true);
         } else if (id == R.id.clear_tv) {
             nearbyFilterDialog.dismiss();
