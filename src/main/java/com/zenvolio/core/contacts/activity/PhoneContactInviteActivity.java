@@ -274,12 +274,12 @@ public class PhoneContactInviteActivity extends AppBarActivity implements
                     //把获取到的数据存入数据库
                     PhoneContactHandler.saveAllPhoneContactList(phoneContactList);
                 }
+                ArrayList<Contact> result = new ArrayList<>();
                 if(phoneContactList.size()>0){
                     // loadData runs from onCreate and again after the permission result, so the
-                    // buckets and the flat list are rebuilt from scratch to avoid duplicate
+                    // buckets and the flat list are built fresh for each load to avoid duplicate
                     // entries.
-                    charContactMap.clear();
-                    contacts.clear();
+                    Map<String, ArrayList<Contact>> charContactMap = new HashMap<>();
                     for (int i = 0; i < CHARS.length; i++) {
                         charContactMap.put(CHARS[i], new ArrayList<Contact>());
                     }
@@ -308,19 +308,20 @@ public class PhoneContactInviteActivity extends AppBarActivity implements
                         ArrayList<Contact> persons = charContactMap
                                 .get(CHARS[i]);
                         if (persons.size() != 0) {
-                            contacts.addAll(persons);
+                            result.addAll(persons);
                         }
                     }
                 }
 
-                // Returns the shared field. onPostExecute reads contacts directly, so the result
-                // and the field are the same list.
-                return contacts;
+                // Returns a new list. onPostExecute copies it into contacts on the UI thread.
+                return result;
             }
 
             @Override
             protected void onPostExecute(ArrayList<Contact> s) {
                 dismissProgress();
+                contacts.clear();
+                contacts.addAll(s);
                 contactAdapter = new PhoneContactAdapter(contacts, PhoneContactInviteActivity.this);
                 listView.setAdapter(contactAdapter);
                 super.onPostExecute(s);
