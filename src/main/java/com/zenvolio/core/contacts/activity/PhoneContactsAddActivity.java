@@ -159,7 +159,7 @@ public class PhoneContactsAddActivity extends AppBarActivity {
         setAppBarTitle("添加手机联系人");
 
         // Runtime permission checks exist only from Android M onward. permissionsResult then calls
-        // findPhoneContact again, whether or not the permission passed.
+        // findPhoneContact if the permission passed, or loadContacts if it did not.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             needPermissions = new String[]{Manifest.permission.READ_CONTACTS};
             checkPermissions(needPermissions);
@@ -248,7 +248,9 @@ public class PhoneContactsAddActivity extends AppBarActivity {
         });
 
         // The progress indicator is dismissed only in the loadContacts callbacks.
-        findPhoneContact();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            findPhoneContact();
+        }
 
         showProgress();
     }
@@ -295,7 +297,11 @@ public class PhoneContactsAddActivity extends AppBarActivity {
     @Override
     protected void permissionsResult(boolean pass) {
         super.permissionsResult(pass);
-        findPhoneContact();
+        if (pass) {
+            findPhoneContact();
+        } else {
+            loadContacts();
+        }
     }
 
     @Override
@@ -387,14 +393,16 @@ public class PhoneContactsAddActivity extends AppBarActivity {
                         super.onResponse(response);
                         if (response.isSuccess()) {
                             // The current user is recorded only after the server accepts the
-                            // upload, and only then is the matched list requested.
+                            // upload. The matched list is requested either way.
                             SharedPreferencesUtils.put("last_uid", BaseApplication.getUserId_2().longValue());
-                            loadContacts();
-                        }}},
+                        }
+                        loadContacts();
+                    }},
                 new MyResponseErrorListener(this){
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
+                        loadContacts();
                     }
                 });
         executeRequest(request,false);
