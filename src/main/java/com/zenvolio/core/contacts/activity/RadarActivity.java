@@ -83,6 +83,7 @@ public class RadarActivity extends AppBarActivity implements ApplyFriendHandler.
     private SoundPool soundPool;
     private int soundId;
     private int soundId2;
+    private int streamId;
 
     private boolean isPause;
     /**
@@ -177,9 +178,11 @@ public class RadarActivity extends AppBarActivity implements ApplyFriendHandler.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                // Called once for each loaded sample, both the radar loop and the ping. The -1
-                // loop count repeats the sweep sound until it is stopped.
-                soundPool.play(soundId,1,0.3F,1,-1,1);
+                // Called once for each loaded sample, both the radar loop and the ping. Only the
+                // radar loop starts here. The -1 loop count repeats the sweep sound until it is
+                // stopped.
+                if(sampleId == soundId)
+                    streamId = soundPool.play(soundId,1,0.3F,1,-1,1);
             }
         });
     }
@@ -207,7 +210,7 @@ public class RadarActivity extends AppBarActivity implements ApplyFriendHandler.
         // Skipped on the first resume, because the load-complete listener starts the loop then.
         if(isPause){
             isPause = false;
-            soundPool.play(soundId ,1,0.3F,1,-1,1);
+            soundPool.resume(streamId);
         }
     }
 
@@ -215,7 +218,7 @@ public class RadarActivity extends AppBarActivity implements ApplyFriendHandler.
     protected void onPause() {
         super.onPause();
         isPause = true;
-        soundPool.pause(soundId);
+        soundPool.pause(streamId);
     }
 
     @Override
