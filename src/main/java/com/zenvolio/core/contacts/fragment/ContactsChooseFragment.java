@@ -123,7 +123,7 @@ public class ContactsChooseFragment extends BaseContactsListFragment {
             @Override
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
                 // Results are rebuilt from scratch on every edit. The list is cleared here on the
-                // UI thread and refilled in the background.
+                // UI thread and refilled there once the background match finishes.
                 searchList.clear();
                 if (TextUtils.isEmpty(s)) {
                     // Empty text restores the full list and the "no friends" empty view, then
@@ -146,6 +146,8 @@ public class ContactsChooseFragment extends BaseContactsListFragment {
                     if ((contactList == null)) {
                         return;
                     }
+                    final String query = s.toString();
+                    final List<Contact> results = new ArrayList<>();
                     BaseUtils.executeAsyncTask(new AsyncTask<Void,Void,Void>(){
 
                         @Override
@@ -158,8 +160,8 @@ public class ContactsChooseFragment extends BaseContactsListFragment {
                         protected Void doInBackground(Void... params) {
                             for (Contact contact : contactList) {
                                 // Case-sensitive substring match on the nickname.
-                                if (contact.getNickename().contains(s)) {
-                                    searchList.add(contact);
+                                if (contact.getNickename().contains(query)) {
+                                    results.add(contact);
                                 }
                             }
                             return null;
@@ -169,6 +171,11 @@ public class ContactsChooseFragment extends BaseContactsListFragment {
                         protected void onPostExecute(Void aVoid) {
                             super.onPostExecute(aVoid);
                             activity.dismissProgress();
+                            if (!query.equals(clubSearchAt.getText().toString())) {
+                                return;
+                            }
+                            searchList.clear();
+                            searchList.addAll(results);
                             adapter.setContacts(searchList);
                         }
                     });
