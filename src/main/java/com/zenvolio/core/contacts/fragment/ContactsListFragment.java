@@ -69,7 +69,8 @@ public class ContactsListFragment extends BaseContactsListFragment {
     private int lastVisibleItemPosition;
     private boolean isScrollToUp;
     /**
-     * Set when a contacts update arrives before the adapter exists; consumed by initAdapter.
+     * Set when a contacts update arrives before the adapter exists or while a reload runs;
+     * consumed when that load finishes.
      */
     private boolean isUpdate;
     private boolean isInit;
@@ -343,9 +344,12 @@ public class ContactsListFragment extends BaseContactsListFragment {
                 if (contacts == null || contacts.size() == 0) {
                     if (!isUpdate) {
                         load();
+                    } else {
+                        finishUpdate();
                     }
                     return;
                 }
+                contactMaps.clear();
                 for (Contact contact : contacts) {
                     // Contacts without a nickname never enter a bucket or the name index. A title
                     // that is not one of the 28 keys falls into "#", and the title is rewritten so
@@ -733,6 +737,18 @@ public class ContactsListFragment extends BaseContactsListFragment {
         init();
         if (contactAdapter != null) {
             contactAdapter.notifyDataSetChanged();
+        }
+        finishUpdate();
+    }
+
+    /**
+     * Marks a reload as finished and runs one pending reload recorded in isUpdate.
+     */
+    private void finishUpdate() {
+        isInit = true;
+        if (isUpdate) {
+            isUpdate = false;
+            loadTask(true);
         }
     }
 
