@@ -192,11 +192,11 @@ public class FeedNotifyHandler {
         FeedNotifyBean feedNotifyBean = null;
         try {
             long startTime = System.currentTimeMillis();
-            // No order is applied, so the row returned is whichever unread row the query yields
-            // first.
+            // Ordered by descending id, so the row returned is the newest unread row.
             feedNotifyBean = BaseApplication.getDaoSession().getFeedNotifyBeanDao().queryBuilder()
                     .where(FeedNotifyBeanDao.Properties.Rid.eq(rid),
                             FeedNotifyBeanDao.Properties.UnRead.eq(0))
+                    .orderDesc(FeedNotifyBeanDao.Properties.Id)
                     .limit(1).limit(1).unique();
             LogUtils.e("FeedNotifyHandler", "getLastUnReadFeedNotify() cost time " + (System.currentTimeMillis() - startTime));
         } catch (Exception e) {
