@@ -527,7 +527,7 @@ public class CloudAlbumPublishActivity extends AppBarActivity implements View.On
                                 JSONObject jsonObject = new JSONObject();
                                 try {
                                     jsonObject.put("url", s);
-                                    jsonObject.put("size", imgSizes.get(i));
+                                    jsonObject.put("size", i < imgSizes.size() ? imgSizes.get(i) : "0");
                                     jsonArray.put(jsonObject);
                                 } catch (Exception ignored) {
                                 }
@@ -545,6 +545,11 @@ public class CloudAlbumPublishActivity extends AppBarActivity implements View.On
                         BaseUtils.deleteFileIfIsCompressedImageFile(compressedFilePaths[index]);
                         BaseUtils.notifySendSuccess(false);
                         dismissProgress();
+                        if (!list.contains("addPhoto") && list.size() < 9) {
+                            list.add("addPhoto");
+                        }
+                        adapter.notifyDataSetChanged();
+                        setAppBarRightEnable(true);
                     }
                 });
     }
@@ -598,8 +603,9 @@ public class CloudAlbumPublishActivity extends AppBarActivity implements View.On
     }
 
     private void getRequestParams(int msgType) {
-        // Sizes are reset on every submit, so a retry starts from an empty list.
+        // Sizes and remote URLs are reset on every submit, so a retry starts from empty lists.
         imgSizes.clear();
+        urls.clear();
         if (msgType != 2) {
             if (msgType == 3) {
                 if (!Connectivity.isConnectedWifi()) {
@@ -645,12 +651,11 @@ public class CloudAlbumPublishActivity extends AppBarActivity implements View.On
             JSONArray jsonArray = new JSONArray();
             String json = "";
             try {
-                JSONObject jsonObject = new JSONObject();
-
                 for (String s : list) {
+                    JSONObject jsonObject = new JSONObject();
                     jsonObject.put("url", s);
                     int index = list.indexOf(s);
-                    jsonObject.put("size", imgSizes.get(index));
+                    jsonObject.put("size", index < imgSizes.size() ? imgSizes.get(index) : "0");
                     jsonArray.put(jsonObject);
                 }
                 json = jsonArray.toString();
