@@ -114,7 +114,7 @@ public class FeedListActivity extends AppBarActivity implements FeedPublishView.
         Intent intent = new Intent();
         // The count reported back is the number of feeds published here minus the deletions
         // counted by the fragment. For example, 3 published and 1 deleted gives 2. It is only
-        // written when the right app bar button is tapped in type 2.
+        // written in type 2, when the right app bar button is tapped and after each publish.
         intent.putExtra("count", circlePublishCount - feedListFragment.getDelCount());
         setResult(RESULT_OK, intent);
     }
@@ -172,6 +172,9 @@ public class FeedListActivity extends AppBarActivity implements FeedPublishView.
             case 100: {
                 if (resultCode == RESULT_OK) {
                     circlePublishCount++;
+                    if (type == 2) {
+                        circleFeedChangeCount();
+                    }
                     if (data != null && data.getExtras() != null && data.getExtras().containsKey("feed_string")) {
                         String feedStr = data.getStringExtra("feed_string");
                         MyFeed feed = MyGsonUtils.gson.fromJson(feedStr, MyFeed.class);
