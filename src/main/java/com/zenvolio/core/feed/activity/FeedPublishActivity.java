@@ -258,8 +258,9 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
         }
         // Read for every entry type. A nonzero club_id fixes the club: the cancel icon is hidden
         // and the club row ignores clicks.
-        clubId = intent.getLongExtra("club_id", 0);
-        if (clubId != 0) {
+        long fixedClubId = intent.getLongExtra("club_id", 0);
+        if (fixedClubId != 0) {
+            clubId = fixedClubId;
             clubLogo = intent.getStringExtra("club_logo");
             isBelongClub = true;
             isFromClub = true;
@@ -999,10 +1000,9 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
         localFeed.setPublishTime(System.currentTimeMillis());
         localFeed.setFeedBelongId(belongId);
         localFeed.setPhoneType("android");
-        // When the club was fixed by the caller, the field itself is flipped before use. A feed
-        // opened with club_id is therefore sent with isBelongClub false, while belongId is still
-        // the club id. Each call flips it again.
-        if (isFromClub) isBelongClub = !isBelongClub;
+        // When the club was fixed by the caller, the feed is always sent as belonging to the
+        // club, matching belongId, on every send.
+        if (isFromClub) isBelongClub = true;
         localFeed.setBelongClub(isBelongClub);
         if (isUploadLocation) {
             Location loc = new Location();
