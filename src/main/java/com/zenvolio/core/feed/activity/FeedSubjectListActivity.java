@@ -41,7 +41,6 @@ public class FeedSubjectListActivity extends AppBarActivity {
     private List<String> subjects = new ArrayList<>();
     private EditText etSearch;
     private ImageView ivClear;
-    private String latestKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,14 +120,10 @@ public class FeedSubjectListActivity extends AppBarActivity {
                     public void onResponse(FeedSubjectListResponse response) {
                         super.onResponse(response);
                         if (response.isSuccess()) {
+                            subjects.clear();
                             if (response.getData() != null && response.getData().size() > 0) {
-                                // Response items are appended to the current list.
+                                // Response items replace the current list.
                                 subjects.addAll(response.getData());
-                            }
-                            // Drops the typed key pinned by the previous response, so at most one
-                            // typed row sits at the top.
-                            if (!TextUtils.isEmpty(latestKey)) {
-                                subjects.remove(latestKey);
                             }
                             // A non-empty key not already in the list goes to row 0, so the typed
                             // text can be picked as a topic.
@@ -137,8 +132,6 @@ public class FeedSubjectListActivity extends AppBarActivity {
                                     subjects.add(0, key);
                                 }
                             }
-                            // This is remembered so the next response can remove this pinned row.
-                            latestKey = key;
                             adapter.notifyDataSetChanged();
                             // Scroll to the top so the pinned key row is visible.
                             listView.setSelection(0);
