@@ -104,7 +104,7 @@ public class MaterialPublishActivity extends AppBarActivity implements View.OnTo
         // in onAppBarRightClick and the JSON built in getRequestParams.
         if ("from_main_activity".equals(fromType)) {
             this.msgType = 1;
-        } else if ("from_photo_choose".equals(fromType) || "from_image_pager".equals(fromType)) {
+        } else if ("from_photo_choose".equals(fromType) || "from_image_pager".equals(fromType) || "from_web_share".equals(fromType)) {
             this.msgType = 2;
             String[] imagePaths;
             if ("from_web_share".equals(fromType)) {
@@ -384,11 +384,13 @@ public class MaterialPublishActivity extends AppBarActivity implements View.OnTo
             break;
             case 2: {
                 List<String> uploadList = new ArrayList<>();
-                // This removes the add slot from the list for good before it is split. Entries
+                // This removes the add slot from a copy of the list before it is split. Entries
                 // starting with "http" are already uploaded and go to urls, and every other entry
                 // is a local file that must be uploaded first.
-                list.remove(CirclePublishAdapter.ADD_PHOTO);
-                for (String temp : list) {
+                List<String> publishList = new ArrayList<>(list);
+                publishList.remove(CirclePublishAdapter.ADD_PHOTO);
+                urls.clear();
+                for (String temp : publishList) {
                     if (!temp.startsWith("http")) {//本地图片地址
                         uploadList.add(temp);
                     } else {//网络地址
@@ -401,7 +403,7 @@ public class MaterialPublishActivity extends AppBarActivity implements View.OnTo
                     // Nothing needs uploading, so the images array keeps the same order as the
                     // grid.
                     JSONArray images = new JSONArray();
-                    for (String url : list) {
+                    for (String url : publishList) {
                         images.put(url);
                     }
                     JSONObject json = new JSONObject();
