@@ -900,7 +900,7 @@ public class NewFeedDetailActivity extends AppBarActivity implements AdapterView
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
-                    headerView.getViewTreeObserver().addOnGlobalLayoutListener(null);
+                    headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
     }
@@ -941,7 +941,7 @@ public class NewFeedDetailActivity extends AppBarActivity implements AdapterView
                         hasComment = true;
                     }
 
-                    if (comments.size() >= 10000) {
+                    if (comments != null && comments.size() >= 10000) {
                         commentPageIndex++;
                         commentHasNext = true;
                         commentLoadingFooter.setState(LoadingFooter.State.Idle);
@@ -950,7 +950,7 @@ public class NewFeedDetailActivity extends AppBarActivity implements AdapterView
                         commentLoadingFooter.setState(LoadingFooter.State.TheEnd, 500);
                     }
 
-                    if (comments.size() > 0) {
+                    if (comments != null && comments.size() > 0) {
                         myAdapter.addComments(comments);
                         tvCommentNumber.setText(String.format("%d 评论",
                                 myAdapter.getComments().size()));
@@ -1283,7 +1283,7 @@ public class NewFeedDetailActivity extends AppBarActivity implements AdapterView
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
-                    headerView.getViewTreeObserver().addOnGlobalLayoutListener(null);
+                    headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
     }
