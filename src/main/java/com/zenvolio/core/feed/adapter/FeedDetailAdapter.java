@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenvolio.core.R;
@@ -416,15 +417,17 @@ public class FeedDetailAdapter extends BaseAdapter {
         });
 
         // The image is requested and decoded at the row's stored size, so each row does not depend
-        // on the size of the recycled view.
-        Glide.with(activity)
+        // on the size of the recycled view. A stored height of 0 sets no override size.
+        DrawableRequestBuilder<String> request = Glide.with(activity)
                 .load(BaseUtils.transformImageUrl(item.getImagePath(), item.getImageWidth(),
                         item.getImageHeight()))
                 .placeholder(R.color.default_img)
-                .override(item.getImageWidth(), item.getImageHeight())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .centerCrop()
-                .into(holder.image);
+                .centerCrop();
+        if (item.getImageHeight() > 0) {
+            request = request.override(item.getImageWidth(), item.getImageHeight());
+        }
+        request.into(holder.image);
     }
 
     private void bindCommentView(Holder holder, FeedDetail item) {
