@@ -146,6 +146,7 @@ public class FeedNotifyAdapter extends BaseAdapter {
                 placedHolder.videoIcon.setVisibility(View.VISIBLE);
         } else{
             if (TextUtils.isEmpty(feedNotifyBean.getNotifyDesc())){
+                Glide.clear(placedHolder.img);
                 placedHolder.img.setImageResource(R.drawable.placeholder_feed_notify);
                 placedHolder.img.setVisibility(View.VISIBLE);
             }else{
