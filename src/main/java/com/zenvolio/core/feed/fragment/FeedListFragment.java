@@ -743,6 +743,7 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
+                            isReSend = false;
                         }
                     });
                     dialog.addButton("仍然发送", new View.OnClickListener() {
@@ -1423,7 +1424,7 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
      * sourceType and reused afterwards.
      */
     private void setEmpty() {
-        if (emptyView != null) {
+        if (emptyView != null && list.size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
         }
         if (list.size() <= 0) {
@@ -1807,8 +1808,7 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
                         iterator.remove();
                     }
                 }
-                // A refresh ends with list holding exactly the new page.
-                list.clear();
+                // A refresh ends with list holding the kept local feeds followed by the new page.
                 list.addAll(feeds);
             }
             caluteItemList();
@@ -1839,9 +1839,11 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
         videoCreateParam.setApiBelongId(feed.getFeedBelongId());
         if (feed.getLocation() != null) {
             Location location = MyGsonUtils.gson.fromJson(feed.getLocation(), Location.class);
-            videoCreateParam.setApiLat((float) location.latitude);
-            videoCreateParam.setApiLng((float) location.longitude);
-            videoCreateParam.setLoc(location.address);
+            if (location != null) {
+                videoCreateParam.setApiLat((float) location.latitude);
+                videoCreateParam.setApiLng((float) location.longitude);
+                videoCreateParam.setLoc(location.address);
+            }
         }
         videoCreateParam.setApiIsBelongClub(feed.isBelongClub());
         videoCreateParam.setApiFeedContent(videoContent.getText());
@@ -1858,6 +1860,7 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
                         BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
         Thread thread = new Thread(feedPublishUtils);
         thread.start();
+        isReSend = false;
     }
 
     /**
