@@ -319,9 +319,11 @@ public class SendFeedUtils {
 
         if (feed.getLocation() != null) {
             Location mLocation = MyGsonUtils.gson.fromJson(feed.getLocation(), Location.class);
-            params.setApiLat((float) mLocation.latitude);
-            params.setApiLng((float) mLocation.longitude);
-            params.setLoc(mLocation.address);
+            if (mLocation != null) {
+                params.setApiLat((float) mLocation.latitude);
+                params.setApiLng((float) mLocation.longitude);
+                params.setLoc(mLocation.address);
+            }
         }
 
         params.setApiIsBelongClub(feed.isBelongClub());
