@@ -53,9 +53,10 @@ public class BlurTransformation extends BitmapTransformation {
         if (shouldScaleDown) {
             int width = source.getWidth();
             int height = source.getHeight();
-            // The larger ratio makes the scaled image cover both target sides; for example, a
-            // 200x100 source into 100x100 gives scale max(0.5, 1) = 1, so 200x100.
-            float scaleV = Math.max((float) outWidth / (float) width, (float) outHeight / (float) height);
+            // The larger ratio makes the image cover both target sides, then the sampling factor
+            // shrinks it; for example, a 200x100 source into 100x100 with sampling 2 gives scale
+            // max(0.5, 1) / 2 = 0.5, so 100x50.
+            float scaleV = Math.max((float) outWidth / (float) width, (float) outHeight / (float) height) / mSampling;
             int scaledWidth = (int) (width * scaleV);
             int scaledHeight = (int) (height * scaleV);
             // A pooled bitmap of the scaled size is reused when one exists; otherwise a new one is
