@@ -1202,6 +1202,13 @@ public class ImagePagerActivity extends AppBarActivity {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object object = super.instantiateItem(container, position);
+			pageReferenceMap.put(position, (DisplayImageFragment) object);
+			return object;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			pageReferenceMap.remove(position);
 			super.destroyItem(container, position, object);
