@@ -390,6 +390,8 @@ public class ImagePickerActivity extends AppBarActivity implements AdapterView.O
                     // the camera entry is still added after this.
                     if (result.isEmpty()) {
                         findViewById(R.id.bottomBar).setVisibility(View.GONE);
+                    } else {
+                        findViewById(R.id.bottomBar).setVisibility(View.VISIBLE);
                     }
                     items.addAll(result);
                     // The camera entry is added only for the all-images view, always at index 0.
