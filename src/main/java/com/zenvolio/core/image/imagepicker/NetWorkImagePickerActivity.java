@@ -105,8 +105,8 @@ public class NetWorkImagePickerActivity extends AppBarActivity {
                     .bitrate(mBitrate)
                     .videoQuality(quality)
                     .scaleMode(scaleMode)
-                    .outputWidth(mOutputResolution[1])
-                    .outputHeight(mOutputResolution[0])
+                    .outputWidth(mOutputResolution[0])
+                    .outputHeight(mOutputResolution[1])
                     .build();
             requestWidth = mOutputResolution[0];
             requestHeight = mOutputResolution[1];
