@@ -13,6 +13,7 @@ import com.zenvolio.core.util.LogUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BitmapCompressUtils {
@@ -84,7 +85,8 @@ public class BitmapCompressUtils {
      * callback runs on the main thread and may be null.
      */
     public static AsyncTask compressImage(final String[] paths, final CompressCallBack callList) {
-        return new AsyncTask<Object, Object, String[]>() {
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        AsyncTask task = new AsyncTask<Object, Object, String[]>() {
             @Override
             protected String[] doInBackground(Object... params) {
                 String[] results = new String[paths.length];
@@ -102,7 +104,9 @@ public class BitmapCompressUtils {
                     callList.onSuccess(result, paths);
                 }
             }
-        }.executeOnExecutor(Executors.newFixedThreadPool(1));
+        }.executeOnExecutor(executor);
+        executor.shutdown();
+        return task;
     }
 
     private static String compress(String path) {
@@ -140,6 +144,9 @@ public class BitmapCompressUtils {
                 LogUtils.e("BitmapCompressUtils", "compress path=" + path);
                 opts.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+                if (bitmap == null) {
+                    break;
+                }
                 descFile = new File(destDir, desc);
 
                 if (descFile.exists() && !descFile.isDirectory()) {
