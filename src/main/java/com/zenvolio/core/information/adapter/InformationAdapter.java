@@ -52,7 +52,7 @@ public class InformationAdapter extends BaseAdapter {
         int q = (number - w*10000)/1000;
         if (DeviceUtils.getScreenWidth() > 480) {
             if (number > 9999) {
-                return w+(q>0?"."+q+"万":"");
+                return w+(q>0?"."+q:"")+"万";
             }
         } else {
             if (number > 999) {
