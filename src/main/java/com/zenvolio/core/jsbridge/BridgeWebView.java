@@ -160,7 +160,7 @@ public class BridgeWebView extends WebView {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                loadUrl("javascript:WebViewJavascriptBridge._fromNative(" + message.toString() + ");");
+                loadUrl("javascript:WebViewJavascriptBridge._fromNative(" + message.toString().replace("%", "%25") + ");");
             }
         });
     }
