@@ -189,6 +189,11 @@ public class MyBridgeWebView extends BridgeWebView {
                 //返回当前用户的信息
                 JSONObject res = new JSONObject();
                 try {
+                    if (userRole == null) {
+                        res.put("success", 0);
+                        cbi.onCallBack(res.toString());
+                        return;
+                    }
                     res.put("success", 1);
                     JSONObject jo = new JSONObject();
                     jo.put("nick_name", userRole.getNickname());
