@@ -402,6 +402,7 @@ public class MediaPublishActivity extends AppBarActivity {
                 // The marker must not be uploaded or sent. This also removes the add cell from the
                 // grid.
                 list.remove("addPhoto");
+                urls.clear();
                 for (String s : list) {
                     // An http entry is a reference to an existing image. Any other entry is a
                     // local file to upload first.
@@ -487,6 +488,8 @@ public class MediaPublishActivity extends AppBarActivity {
 
             @Override
             public void onFailure(boolean imageUpload, PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
+                BaseUtils.showToast(MediaPublishActivity.this, "视频上传失败");
+                setAppBarRightEnable(true);
             }
         });
     }
@@ -502,6 +505,8 @@ public class MediaPublishActivity extends AppBarActivity {
 
             @Override
             public void onFailure(boolean imageUpload, PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
+                BaseUtils.showToast(MediaPublishActivity.this, "视频上传失败");
+                setAppBarRightEnable(true);
             }
         });
     }
@@ -574,8 +579,12 @@ public class MediaPublishActivity extends AppBarActivity {
 
                     @Override
                     public void onFailure(boolean imageUpload, PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
-                        BaseUtils.deleteFileIfIsCompressedImageFile(newPaths[index]);
+                        for (int i = index; i < newPaths.length; i++) {
+                            BaseUtils.deleteFileIfIsCompressedImageFile(newPaths[i]);
+                        }
                         dismissProgress();
+                        BaseUtils.showToast(MediaPublishActivity.this, "图片上传失败");
+                        setAppBarRightEnable(true);
                     }
                 });
     }
@@ -604,13 +613,15 @@ public class MediaPublishActivity extends AppBarActivity {
                     finish();
                     BaseUtils.showToast(activity,"发布成功");
 
+                }else{
+                    setAppBarRightEnable(true);
                 }
             }
         }, new MyResponseErrorListener(this){
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-
+                setAppBarRightEnable(true);
             }
         });
         this.executeRequest(request);
