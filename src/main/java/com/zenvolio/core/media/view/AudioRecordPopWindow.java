@@ -137,7 +137,11 @@ public class AudioRecordPopWindow {
         isStop = true;
         try {
             if (mMediaRecorder01 != null) {
-                mMediaRecorder01.stop();
+                try {
+                    mMediaRecorder01.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mMediaRecorder01.release();
                 mMediaRecorder01 = null;
             }
