@@ -237,7 +237,9 @@ public class OSSManager {
         if (fileType == FILE_TYPE_VIDEO) {
             int pos = fileAbsolutePath.lastIndexOf(".");
             // The extension is appended with its dot, so "clip.mp4" adds ".mp4".
-            fileName += fileAbsolutePath.substring(pos);
+            if (pos != -1) {
+                fileName += fileAbsolutePath.substring(pos);
+            }
         }
         final String bucketName = getBucketNameByFileType(fileType);
         final PutObjectRequest put = new PutObjectRequest(bucketName, fileName, fileAbsolutePath);
