@@ -40,11 +40,12 @@ public class GzipUtils {
         }
 
         GZIPInputStream gunzip = new GZIPInputStream(new ByteArrayInputStream(str.getBytes("ISO-8859-1")));
-        BufferedReader in = new BufferedReader(new InputStreamReader(gunzip, "ISO-8859-1"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(gunzip, "UTF-8"));
         String result = "";
-        String line;
-        while ((line = in.readLine()) != null) {
-            result += line;
+        char[] buf = new char[1024];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            result += new String(buf, 0, n);
         }
         return result;
     }
