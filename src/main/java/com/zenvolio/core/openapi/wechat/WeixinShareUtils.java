@@ -331,12 +331,19 @@ public class WeixinShareUtils {
                                     list.add(Uri.fromFile(file));
                                 }
                             }
-                            ShareUtil.sendMoreImage(mContext,  list,"tttt");
+                            if (list.isEmpty()) {
+                                mContext.dismissProgress();
+                                if (callback != null) {
+                                    callback.onFailure();
+                                }
+                                return;
+                            }
+                            ShareUtil.sendMoreImage(mContext,  list,text);
+                            if (callback != null) {
+                                callback.onSuccess();
+                            }
                         }
                     });
-                    if (callback != null) {
-                        callback.onSuccess();
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.e("WeixinShareUtils", e.getMessage());
