@@ -30,13 +30,13 @@ public class CommonContentUtils {
                 tv.setTextColor(Color.parseColor(s.getColor()));
             }
             if (s.getFontWeight() > 0) {
-                tv.getPaint().setFlags(s.getFontWeight());
+                tv.getPaint().setFlags(tv.getPaint().getFlags() | s.getFontWeight());
             }
             if (s.isFontStyle()) {
                 tv.getPaint().setTextSkewX(-0.5f);
             }
             if (s.getTextDecoration() > 0) {
-                tv.getPaint().setFlags(s.getTextDecoration());
+                tv.getPaint().setFlags(tv.getPaint().getFlags() | s.getTextDecoration());
             }
         }
     }
@@ -60,7 +60,7 @@ public class CommonContentUtils {
                 } else if (s.contains("color")) { //获取字体颜色
                     String[] strList = s.split(":");
                     if (strList.length > 1) {
-                        String color = strList[1];
+                        String color = strList[1].replace(";", "").trim();
                         style.setColor(color);
                     }
                 } else if (s.contains("text-decoration")) { //获取字体装饰
