@@ -75,7 +75,7 @@ public class CommonTimeUtils {
 			end = year1;
 		}
 
-		for (int i = start; i <= end; i++) {
+		for (int i = start; i < end; i++) {
 			if (isLeapYear(i)) {
 				leepNum++;
 			}
