@@ -21,10 +21,10 @@ public class ComponentDigitCtrlFilter implements InputFilter{
           }
           String dv = source.toString();
         //最终输入的结果字符串
-     	  String result = new StringBuffer(dest.toString()).append(dv).toString();
+     	  String result = new StringBuffer(dest.toString()).replace(dstart, dend, dv).toString();
      	  //含有整数和小数两部分时
      	  if(result.split("\\.").length==2){
-     	  double length=Double.parseDouble(result.split("\\.")[0]);
+     	  double length="".equals(result.split("\\.")[0])?0:Double.parseDouble(result.split("\\.")[0]);
           double cmp=isJPY?length-999999:length-99999;
           boolean digitFlag = false;
           try{
