@@ -223,7 +223,7 @@ public class SpanUtils {
                 spanableInfo.replace(matcher.start(), matcher.end(), action.getCon());
                 // The span ends at start plus the length of the new text. Example: a 40-character
                 // tag at 5 to 45, replaced by "* Shop" (6 characters), gives a span from 5 to 11.
-                spanableInfo.setSpan(new ActionSpan(activity, action), matcher.start(), matcher.end() - (matcher.group().length() - action.getCon().length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanableInfo.setSpan(new ActionSpan(activity, action), matcher.start(), matcher.start() + action.getCon().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if(isFeed) {
                     // Covers only the '*' of the prefix, which the icon replaces on screen.
                     spanableInfo.setSpan(new MyIm(activity, R.drawable.feed_link_44), matcher.start(), matcher.start() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
