@@ -14,7 +14,7 @@ public class StringUtils {
         try {
             // Accepts 11 digits with the listed prefixes. A null number throws inside the try and
             // yields false.
-            Pattern pattern = Pattern.compile("^((13[0-9])|(17[7,\\D])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+            Pattern pattern = Pattern.compile("^((13[0-9])|(17[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
             Matcher m = pattern.matcher(phoneNo);
             valid = m.matches();
         } catch (Exception e) {
