@@ -783,6 +783,15 @@ public class BaseShareDialog implements WeixinShareUtils.Callback {
                             JSONObject json = new JSONObject(operateAction.getP());
                             uniqueKey = "card_0_45_" + json.optString("id");
                             break;
+                        case 26:
+                            try {
+                                String goodsId = new JSONObject(operateAction.getP()).optString("goodsId");
+                                goodsId = String.valueOf(AesUtils.deGoodId(goodsId));
+                                uniqueKey = "card_0_26_" + goodsId;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
                         case 57:
                             uniqueKey = "card_0_57_" + new JSONObject(operateAction.getP()).optLong("id");
                             break;
