@@ -35,7 +35,7 @@ public class StyleUtils {
 
     public static String getCurrentStyleTarget() {
         //避免因为相关的错误，导致奔溃
-        if (BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()) == null)
+        if (BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()) == null || BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getInterest() == null)
             return "";
 
         int operateType = BaseApplication.getCurrentUserRole(BaseApplication.getCurrentIid()).getInterest().getOperateType();
