@@ -254,7 +254,7 @@ public class VideoPlayerActivity extends AppBarActivity implements SeekBar.OnSee
                 handler.removeMessages(1);
                 updatePausePlay();
                 videoView.setOnPreparedListener(null);
-                videoView.setVideoPath(path);
+                videoView.setVideoPath(path != null ? path : localPath);
                 return true;
             }
         });
