@@ -531,7 +531,7 @@ public class CommonVideoPlayFragment extends SuperFragment implements
         isStop = true;
         // The position must be read before stopPlayback below. It is stored under the source URL
         // and restored in OtherHandler.
-        if (!isLive && !TextUtils.isEmpty(videoSource) && isResume) {
+        if (!isLive && !TextUtils.isEmpty(videoSource) && isResume && !isComplete) {
             lastPosition = videoView.getCurrentPosition();
             SharedPreferencesUtils.put(videoSource, lastPosition);
         }
@@ -590,6 +590,7 @@ public class CommonVideoPlayFragment extends SuperFragment implements
                 }
             };
             // 初始化计时器
+            cancelTimer();
             timer = new Timer();
             // 将定时器加入计时器，每1秒运行一次
             timer.schedule(timerTask, 0, 1000);
@@ -602,9 +603,9 @@ public class CommonVideoPlayFragment extends SuperFragment implements
     public void onCompletion() {
         // Wakes a start request waiting in OtherHandler for this playback to end.
         synchronized (syncPlaying) {
+            playerStatus = PLAYER_STATUS.PLAYER_IDLE;
             syncPlaying.notify();
         }
-        playerStatus = PLAYER_STATUS.PLAYER_IDLE;
         importantHandler.sendEmptyMessage(MSG.COMPLETED);
     }
 
@@ -613,9 +614,9 @@ public class CommonVideoPlayFragment extends SuperFragment implements
 
         // Also wakes a waiting start request, so an error does not leave it blocked.
         synchronized (syncPlaying) {
+            playerStatus = PLAYER_STATUS.PLAYER_IDLE;
             syncPlaying.notify();
         }
-        playerStatus = PLAYER_STATUS.PLAYER_IDLE;
         importantHandler.sendEmptyMessage(MSG.ERROR);
         return true;
     }
@@ -760,8 +761,8 @@ public class CommonVideoPlayFragment extends SuperFragment implements
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                if (playerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-                    synchronized (syncPlaying) {
+                synchronized (syncPlaying) {
+                    if (playerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                         try {
                             syncPlaying.wait();
                         } catch (InterruptedException e) {
