@@ -180,6 +180,9 @@ public class LiveListFragment extends SuperFragment implements AdapterView.OnIte
         apiParam.setUrl(Url.SALE_MARK);
         apiParam.setResponseClazz(ShareDistrKeyResponse.class);
         UserRole currentUserRole = BaseApplication.getCurrentUserRole(activity.getBindIid());
+        if (currentUserRole == null) {
+            return;
+        }
         apiParam.putParam("iid", currentUserRole.getInterestId());
         apiParam.putParam("rid", currentUserRole.getId());
         executeRequest(new ApiRequest(apiParam, new MyResponseListener<ShareDistrKeyResponse>(getActivity()) {
