@@ -45,6 +45,7 @@ public class RecommendListFragment extends SuperFragment {
     private List<BusinessItem> list = new ArrayList<>();
     private BusinessListAdapter adapter;
     private String queryKey;
+    private int requestSeq;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class RecommendListFragment extends SuperFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (activity instanceof RecommendListActivity){
+                if (activity instanceof RecommendListActivity && parent.getAdapter().getItem(position) != null){
                     ((RecommendListActivity)activity).setResult((BusinessItem) parent.getAdapter().getItem(position));
                 }
             }
@@ -122,6 +123,8 @@ public class RecommendListFragment extends SuperFragment {
                 // Each edit restarts from page 1 and empties the visible list at once, so stale
                 // results never show under a new query.
                 queryKey = et.toString();
+                requestSeq++;
+                loadingFooter.setState(LoadingFooter.State.Loading);
                 list.clear();
                 pageNumber = 1;
                 adapter.updateList(list);
@@ -148,10 +151,14 @@ public class RecommendListFragment extends SuperFragment {
         param.putParam("pageNumber", pageNumber);
         // Before any typing, queryKey is still null and goes out as is.
         param.putParam("queryKey", queryKey);
+        final int seq = requestSeq;
         executeRequest(new ApiRequest<>(param, new MyResponseListener<RecommendListResponse>(activity) {
             @Override
             public void onResponse(RecommendListResponse response) {
                 super.onResponse(response);
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (response.isSuccess()){
                     // A page-1 reply replaces the list rather than appending to it.
                     if (pageNumber == 1){
@@ -182,6 +189,9 @@ public class RecommendListFragment extends SuperFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if (seq != requestSeq) {
+                    return;
+                }
                 loadingFooter.setState(LoadingFooter.State.Idle, 500);
             }
         }
