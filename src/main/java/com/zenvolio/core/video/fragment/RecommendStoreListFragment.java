@@ -48,6 +48,7 @@ public class RecommendStoreListFragment extends SuperFragment {
     private String queryKey;
     private EditText searchEt;
     private ImageView delEdit;
+    private int requestSeq;
 
     /**
      * Switches the item type and resets the paging and query state. It is safe before
@@ -127,8 +128,9 @@ public class RecommendStoreListFragment extends SuperFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (activity instanceof AliLiveRecorderActivity){
-                    ((AliLiveRecorderActivity)activity).addStoreData((VideoBusinessItem) parent.getAdapter().getItem(position));
+                Object item = parent.getAdapter().getItem(position);
+                if (activity instanceof AliLiveRecorderActivity && item instanceof VideoBusinessItem){
+                    ((AliLiveRecorderActivity)activity).addStoreData((VideoBusinessItem) item);
                 }
             }
         });
@@ -171,10 +173,15 @@ public class RecommendStoreListFragment extends SuperFragment {
         if (!TextUtils.isEmpty(queryKey)){
             param.putParam("queryKey", queryKey);
         }
+        final int seq = ++requestSeq;
         executeRequest(new ApiRequest<>(param, new MyResponseListener<VideoRecommendListResponse>(activity) {
             @Override
             public void onResponse(VideoRecommendListResponse response) {
                 super.onResponse(response);
+                // Only the most recent request may change the list and paging state.
+                if (seq != requestSeq){
+                    return;
+                }
                 if (response.isSuccess()){
                     // pageNumber is 1 after setType or a search, so this reply replaces the list
                     // instead of appending.
@@ -206,6 +213,9 @@ public class RecommendStoreListFragment extends SuperFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if (seq != requestSeq){
+                    return;
+                }
                 loadingFooter.setState(LoadingFooter.State.Idle, 500);
             }
         }
