@@ -899,7 +899,7 @@ public class LiveRecorderActivity extends SuperActivity implements Camera.Previe
             mediaRecorder = new MediaRecorder();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setAudioChannels(1);
-            mediaRecorder.setAudioSamplingRate(441000); // 采样率
+            mediaRecorder.setAudioSamplingRate(44100); // 采样率
             mediaRecorder.setAudioEncodingBitRate(24000);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -1046,7 +1046,11 @@ public class LiveRecorderActivity extends SuperActivity implements Camera.Previe
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    liveFee = Double.parseDouble(dialog.getInputText());
+                    try {
+                        liveFee = Double.parseDouble(dialog.getInputText());
+                    } catch (NumberFormatException e) {
+                        liveFee = 0;
+                    }
                 }
             });
             dialog.show();
