@@ -43,9 +43,11 @@ import com.zenvolio.core.view.dialog.TextDialog;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen listing recorded live rooms that still have segments to upload. It drives UploadService's
@@ -88,7 +90,7 @@ public class LiveUploadActivity extends AppBarActivity implements UploadQueuedTh
         autoUpload = getIntent().getBooleanExtra(EXTRA_AUTO_UPLOAD, false);
         setContentView(R.layout.activity_live_upload);
         setAppBarTitle("发布直播");
-        decimalFormat = new DecimalFormat("#0.0");
+        decimalFormat = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
         listView = (ListView) findViewById(R.id.listView);
         items = new ArrayList<>();
         adapter = new LiveUploadAdapter(this, items);
@@ -530,6 +532,8 @@ public class LiveUploadActivity extends AppBarActivity implements UploadQueuedTh
                                     adapter.notifyDataSetChanged();
                                     if (v != null)
                                         v.setEnabled(true);
+                                    if (autoUpload)
+                                        dismissProgress();
                                     return;
                                 }
                             }
