@@ -67,7 +67,7 @@ public class LiveUploadAdapter extends BaseAdapter {
         progressBar.setProgress(item.getProgress());
         progressBar.setTag("progressBar" + roomNo);
         TextView fileLengthTv = (TextView) convertView.findViewById(R.id.fileLengthTv);
-        fileLengthTv.setText(Double.parseDouble(decimalFormat.format(item.getFileLength())) + "MB");
+        fileLengthTv.setText(decimalFormat.format(item.getFileLength()) + "MB");
         fileLengthTv.setTag("fileLengthTv" + roomNo);
         TextView uploadSpeedTv = (TextView) convertView.findViewById(R.id.uploadSpeedTv);
         uploadSpeedTv.setTag("uploadSpeedTv" + roomNo);
