@@ -465,9 +465,11 @@ public class UploadQueuedThread extends Thread{
             // Blocking call, made on this worker thread.
             Response response = okHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
+                response.close();
                 return true;
             } else {
                 LogUtils.e("UploadQueuedThread", "notifyServerTsUploaded error=" + response);
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
