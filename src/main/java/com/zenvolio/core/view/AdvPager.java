@@ -121,11 +121,12 @@ public class AdvPager extends RelativeLayout implements ViewPager.OnPageChangeLi
     }
 
     /**
-     * This only clears the flag. The already posted callback is not removed; it still runs once
-     * and does nothing.
+     * Clears the flag and removes the already posted callback, so a later startRoll begins a
+     * single new chain.
      */
     public void stopRoll(){
         isRoll = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -304,10 +305,13 @@ public class AdvPager extends RelativeLayout implements ViewPager.OnPageChangeLi
 
     /**
      * Replaces the list, treating null as empty, then rebuilds both image sets and the dots. When
-     * the list is empty, the image sets and the adapter are left as they were, and only the dots
-     * are cleared.
+     * the list is empty, the adapter is detached, the image sets are left as they were, and the
+     * dots are cleared.
      */
     public void setBanners(List<ArticleBanner> banners) {
+        if (banners == null || banners.isEmpty()) {
+            pager.setAdapter(null);
+        }
         this.banners.clear();
         if (banners != null) {
             this.banners.addAll(banners);
