@@ -45,6 +45,7 @@ public class BaiduVideoView extends BVideoView {
             );
 
             if (measuredWidth ==0 || measuredHeight ==0){
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             }
             LogUtils.e("CenterCropVideoView","setMeasuredDimension"+measuredWidth+" "+measuredHeight);
