@@ -68,6 +68,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 		descTv.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 		// State 2 makes the first toggle fold the text.
 		state=2;
+		flag = false;
 		requestLayout();
 	}
 
