@@ -42,7 +42,7 @@ public class DatePickDialog implements DatePicker.OnDateChangedListener {
 		if (startDateTime == null || "".equals(startDateTime)) {
 
 			// 若无初始时间，直接设置初始时间为系统时间，并获取该时间
-			startDateTime = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
+			startDateTime = new SimpleDateFormat("yyyy-MM-dd ").format(calendar.getTime());
 		} else {
 			// 若有初始时间，则解析初始时间字符串，并返回日历Calendar对象
 			calendar = getCalendarByInitData(startDateTime);
