@@ -154,6 +154,8 @@ public class RefreshHeaderView extends LinearLayoutCompat implements SwipeRefres
     @Override
     public void onReset() {
         textView.setText("");
-        animationDrawable.stop();
+        if (animationDrawable != null) {
+            animationDrawable.stop();
+        }
     }
 }
