@@ -136,10 +136,10 @@ public class TabBottomTool extends LinearLayout {
                 params.height = getResources().getDimensionPixelOffset(R.dimen.main_bottom_bar_view_height);
                 setLayoutParams(params);
 
-                LayoutParams params1 = (LayoutParams) view.getLayoutParams();
+                LayoutParams params1 = (LayoutParams) selectView.getLayoutParams();
                 params1.height = getResources().getDimensionPixelOffset(R.dimen.main_bottom_bar_view_height);
-                view.setLayoutParams(params1);
-                view.init(this, view.res, view.index);
+                selectView.setLayoutParams(params1);
+                selectView.init(this, selectView.res, selectView.index);
             }
         }
     }
