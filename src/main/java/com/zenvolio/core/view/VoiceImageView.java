@@ -53,6 +53,9 @@ public class VoiceImageView extends ImageView {
      * created it, every 200 ms.
      */
     public void play() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
