@@ -48,6 +48,7 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        ensurePager();
         LayoutParams params = (LayoutParams) pager.getLayoutParams();
         if (params.width == LayoutParams.MATCH_PARENT && w > 0) {
             params.width = (int) (w * 0.7f);
