@@ -102,7 +102,7 @@ public class EmoticonFragment extends Fragment implements ViewPager.OnPageChange
         emoticonPager = (ViewPager) view.findViewById(R.id.emoticonPager);
         // The adapter is set while still empty. initData fills it later, and setFragments calls
         // notifyDataSetChanged.
-        emoticonPagerAdapter = new EmoticonPagerAdapter(getFragmentManager());
+        emoticonPagerAdapter = new EmoticonPagerAdapter(getChildFragmentManager());
         emoticonPager.setOnPageChangeListener(this);
         emoticonPager.setAdapter(emoticonPagerAdapter);
         initData();
@@ -127,6 +127,7 @@ public class EmoticonFragment extends Fragment implements ViewPager.OnPageChange
         page.currentIndex = 0;
         page.tabIndex = 0;
         page.srcId = R.drawable.emoji_1_small;
+        dotPages.clear();
         dotPages.add(page);
         File[] emoticonFiles = EmoticonUtils.getEmoticonFiles(getActivity().getApplicationContext());
         if (emoticonFiles != null && emoticonFiles.length > 0) {
