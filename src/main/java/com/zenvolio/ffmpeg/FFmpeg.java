@@ -91,7 +91,13 @@ public class FFmpeg {
                     String line;
                     while ((line = reader.readLine()) != null) {
                         output.append(line).append('\n');
-                        h.onProgress(line);
+                        final String progressLine = line;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                h.onProgress(progressLine);
+                            }
+                        });
                     }
                     success = process.waitFor() == 0;
                 } catch (Exception e) {
