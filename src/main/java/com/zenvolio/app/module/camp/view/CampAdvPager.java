@@ -233,6 +233,9 @@ public class CampAdvPager extends RelativeLayout implements ViewPager.OnPageChan
     }
 
     public void setBanners(List<ArticleBanner> bxs) {
+        if (bxs == null || bxs.isEmpty()) {
+            pager.setAdapter(null);
+        }
         banners.clear();
         if (bxs != null) {
             banners.addAll(bxs);
