@@ -78,6 +78,8 @@ public class TripDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }else if(viewType==9){
             View view = layoutInflater.inflate(R.layout.trip_holder_item_author,parent,false);
             holder = new TripAuthorHolder(view);
+        }else{
+            holder = new RecyclerView.ViewHolder(new View(parent.getContext())){};
         }
         return holder;
     }
