@@ -62,6 +62,8 @@ public class TripEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (viewType == 5) {//商业项目
             View view = layoutInflater.inflate(R.layout.trip_holder_item_business, parent, false);
             holder = new TripBusinessHolder(view);
+        } else {
+            return new RecyclerView.ViewHolder(new View(parent.getContext())){};
         }
         return holder;
     }
