@@ -65,6 +65,7 @@ public class TripImageHolder extends TripTypeHolder {
         try {
             jsonObject = new JSONObject(tripSiteContent.getContent());
             JSONArray array = jsonObject.optJSONArray("images");
+            if (array == null) array = new JSONArray();
             // One extra slot is reserved for the leading "ADD" entry.
             images = new String[array.length() + 1];
             images[0] = "ADD";
