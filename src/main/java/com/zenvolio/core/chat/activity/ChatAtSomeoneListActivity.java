@@ -506,11 +506,12 @@ public class ChatAtSomeoneListActivity extends AppBarActivity implements
         } else if (2 == type) {
             // Group search is purely local. It matches a member when the nickname or the local
             // remark contains the text.
+            final ArrayList<GroupChatMember> members = new ArrayList<>(contactList);
             final AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void,
                     Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    for (GroupChatMember chatMember : contactList) {
+                    for (GroupChatMember chatMember : members) {
                         String remark = RemarksHandler.getRemark
                                 (BaseApplication.getCurrentUserRole
                                         (getBindIid()).getId(), 1,
