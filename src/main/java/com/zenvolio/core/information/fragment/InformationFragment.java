@@ -292,7 +292,7 @@ public class InformationFragment extends SuperTabListFragment {
                         // shadows the field, which the line above cleared.
                         final List<Information> informations = response.getNews();
                         final List<ArticleBanner> articleBanners = response.getBanners();
-                        banners = articleBanners;
+                        banners = articleBanners != null ? articleBanners : new ArrayList<ArticleBanner>();
                         if (articleBanners != null && articleBanners.size() > 0) {
                             pager.setBanners(articleBanners);
                             pager.setBannerVisible(true);
