@@ -70,7 +70,7 @@ public class EmojiJobsTest {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
         GridView stickers = null;
-        for (Fragment page : chat.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : chat.getSupportFragmentManager().findFragmentById(R.id.emojicons).getChildFragmentManager().getFragments()) {
             stickers = page instanceof EmoticonGridFragment ? (GridView) page.getView().findViewById(R.id.gridView) : stickers;
         }
         assertEquals(View.VISIBLE, chat.findViewById(R.id.emojicons).getVisibility());

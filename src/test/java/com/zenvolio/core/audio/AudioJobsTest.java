@@ -8,20 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.module.MapMediaServer;
+import com.zenvolio.app.module.outdoors.activity.ModulePageActivity;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.R;
+import com.zenvolio.core.audio.activity.AlbumCreateActivity;
 import com.zenvolio.core.audio.activity.AlbumDetailActivity;
 import com.zenvolio.core.audio.activity.AlbumListActivity;
 import com.zenvolio.core.audio.fragment.AlbumTypeListFragment;
@@ -39,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -169,6 +176,48 @@ public class AudioJobsTest {
         assertTrue(media.await("/v1/radio/get", "id=7021").length() > 0);
         assertTrue(media.await("/v1/radio/get", "id=7022").length() > 0);
         assertTrue(ProgramStart.visibleTexts(player.getWindow().getDecorView()).contains("Owls"));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheNewsModuleLoadsItsNextPage() throws Exception {
+        StringBuilder news = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            news.append(i == 1 ? "" : ",").append("{\"id\": ").append(7100 + i).append(", \"name\": \"News ").append(i).append("\"}");
+        }
+        server = new ShellServer("{\"/v1/radio/newsList\": {\"success\": true, \"data\": [" + news + "]}}");
+        ProgramStart.launch();
+        Activity page = Robolectric.buildActivity(ModulePageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ModulePageActivity.class).putExtra("module_type", 18).putExtra("module_id", 8).putExtra("module_name", "News")).setup().get();
+        assertTrue(server.await("/v1/radio/newsList", 1).contains("pageNumber=1"));
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.info_list)).getRefreshableView();
+        ShellServer.until(() -> list.getAdapter().getCount() > 10);
+        // A full first page (10 items) may have more after it: dragging to its end asks for the second page.
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 280; y >= -3000; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, -3000, 0));
+        assertTrue(server.await("/v1/radio/newsList", 2).contains("pageNumber=2"));
+    }
+
+    @Test
+    public void publishingANewAlbumWithNoCoverAsksForOne() throws Exception {
+        server = new ShellServer("{\"/v1/radio/listType\": {\"success\": true, \"data\": [{\"id\": 4, \"name\": \"Travel\"}]}}");
+        ProgramStart.launch();
+        Activity create = Robolectric.buildActivity(AlbumCreateActivity.class,
+                AlbumCreateActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Spinner types = create.findViewById(R.id.spinnerType);
+        ShellServer.until(() -> types.getAdapter() != null && types.getAdapter().getCount() > 1);
+        // Title, description and type are filled in; no cover is picked.
+        types.setSelection(1);
+        ((EditText) create.findViewById(R.id.etTitle)).setText("Night Trails");
+        ((EditText) create.findViewById(R.id.etDesc)).setText("Walks after dark");
+        ShellServer.settle();
+        create.findViewById(R.id.btnAlbumPublish).performClick();
+        ShellServer.settle();
+        assertEquals("请选择封面", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
     }
 
     private static void waitFor(View root, String text) throws InterruptedException {

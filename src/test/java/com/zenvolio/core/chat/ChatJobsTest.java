@@ -2,8 +2,11 @@ package com.zenvolio.core.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,6 +105,25 @@ public class ChatJobsTest {
         assertEquals("Bob", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         assertEquals("see you at the lake", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.unread_tv)).getText().toString());
+    }
+
+    @Test
+    public void pushedMessageFromASenderWithoutAvatarRaisesANotification() throws Exception {
+        BlockingQueue<JSONObject> replies = new LinkedBlockingQueue<>();
+        MetallicaClient gate = open(Url.CHAT_HOST, relay.getGatePort());
+        gate.request("gate.gateHandler.queryEntry", "{\"uid\":\"33\"}", m -> replies.add(m.getBodyJson()));
+        JSONObject entry = replies.poll(20, TimeUnit.SECONDS);
+        gate.close();
+        bob = open(entry.getString("host"), entry.getInt("port"));
+        bob.request("connector.entryHandler.enter", "{\"uid\":\"33\",\"token\":\"tokC\"}", m -> replies.add(m.getBodyJson()));
+        assertEquals(200, replies.poll(20, TimeUnit.SECONDS).getInt("code"));
+        bob.request("chat.chatHandler.send", "{\"scope\":1,\"content\":{\"tempID\":1,\"cid\":\"CHANNEL_P2P_101-303_33_2001\",\"sender\":{\"uid\":33,"
+                + "\"roleID\":303,\"interestID\":1,\"nick_name\":\"Carl\"},\"body\":{\"type\":1,\"text\":\"the bus leaves at eight\"}}}",
+                m -> replies.add(m.getBodyJson()));
+        assertEquals(200, replies.poll(20, TimeUnit.SECONDS).getInt("code"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).size() == 1);
+        assertEquals("Carl:the bus leaves at eight", shadowOf(manager).getAllNotifications().get(0).tickerText.toString());
     }
 
     @Test

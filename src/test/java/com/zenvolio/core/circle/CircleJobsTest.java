@@ -1,6 +1,7 @@
 package com.zenvolio.core.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.zenvolio.core.R;
+import com.zenvolio.core.circle.activity.CircleInfoActivity;
 import com.zenvolio.core.circle.activity.CircleMemberForbidTimeActivity;
 import com.zenvolio.standin.RestStandIn;
 
@@ -60,5 +62,17 @@ public class CircleJobsTest {
         for (String param : new String[]{"cid=7", "modifyRid=102", "waitTime=3600000"}) {
             assertTrue(logged, logged.contains(param));
         }
+    }
+
+    @Test
+    public void clubRowsTappedBeforeTheProfileLoadsOpenNothing() throws Exception {
+        rest = RestStandIn.start(null, tmp.newFile("requests.log")).useAsProxy();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleInfoActivity.class)
+                .putExtra("apiCid", 7L).putExtra("channel_id", "CHANNEL_CLUB_7");
+        Activity activity = Robolectric.buildActivity(CircleInfoActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.club_dynamic_ll).performClick();
+        activity.findViewById(R.id.rl_share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

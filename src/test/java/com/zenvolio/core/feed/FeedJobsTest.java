@@ -1,16 +1,25 @@
 package com.zenvolio.core.feed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.R;
 import com.zenvolio.core.feed.activity.FeedPublishActivity;
+import com.zenvolio.core.feed.activity.FeedSubjectListActivity;
 import com.zenvolio.core.feed.activity.NewFeedDetailActivity;
 import com.zenvolio.standin.RestStandIn;
 
@@ -27,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -68,6 +78,39 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void repostingIntoAChosenClubPostsItForThatClub() throws Exception {
+        server = new ShellServer("{}");
+        ProgramStart.launch();
+        // CircleListActivity passes the chosen club as apiCid, with no club_id.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedPublishActivity.class)
+                .putExtra("from", "from_club_repost").putExtra("apiCid", 7L)
+                .putExtra("feed_string", "{\"feed_id\": 9, \"feed_type\": 1, \"sender_name\": \"Ann\","
+                        + " \"feed_content\": \"{\\\"text\\\": \\\"Up the ridge\\\"}\"}");
+        FeedPublishActivity activity = Robolectric.buildActivity(FeedPublishActivity.class, intent).setup().get();
+        activity.onAppBarRightClick();
+        String logged = server.await("/v1/feeds/forward", 1);
+        for (String param : new String[]{"belongId=7", "isBelongClub=true", "forwardFeedId=9"}) {
+            assertTrue(logged, logged.contains(param));
+        }
+    }
+
+    @Test
+    public void searchingTopicsListsOnlyTheCurrentAnswer() throws Exception {
+        server = new ShellServer("{\"/v1/feeds/subjects\": {\"success\": true, \"data\": [\"Lake trail\", \"Ridge walk\"]}}");
+        ProgramStart.launch();
+        FeedSubjectListActivity subjects = Robolectric.buildActivity(FeedSubjectListActivity.class).setup().get();
+        server.await("/v1/feeds/subjects", 1);
+        ((EditText) subjects.findViewById(R.id.etSearch)).setText("trail");
+        server.await("/v1/feeds/subjects", 2);
+        ListAdapter adapter = ((ListView) subjects.findViewById(R.id.lv)).getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add((String) adapter.getItem(i));
+        }
+        assertEquals(Arrays.asList("trail", "Lake trail", "Ridge walk"), rows);
+    }
+
+    @Test
     public void theMomentsTabListsTheFeedsTheServerAnswers() throws Exception {
         server = new ShellServer("{\"/v1/feeds/square_timeline\": {\"success\": true, \"feeds\": [{\"feed_id\": 9, \"feed_type\": 1,"
                 + " \"sender_name\": \"Ann\", \"feed_content\": \"{\\\"text\\\": \\\"Up the ridge\\\"}\"}]}}");
@@ -100,5 +143,40 @@ public class FeedJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         List<String> texts = ProgramStart.visibleTexts(detail.findViewById(R.id.list));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Up the ridge", "Nice view", "Great trip")));
+    }
+
+    @Test
+    public void aFeedWithNoCommentsOpensItsDetail() throws Exception {
+        server = new ShellServer("{\"/v1/feeds/profile\": {\"success\": true, \"feed\": {\"feed_id\": 5, \"feed_type\": 1, \"sender_name\": \"Ann\","
+                + " \"feed_content\": \"{\\\"text\\\": \\\"Up the ridge\\\"}\"}}, \"/v1/feeds/comments/list\": {\"success\": true}}");
+        ProgramStart.launch();
+        NewFeedDetailActivity detail = Robolectric.buildActivity(NewFeedDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewFeedDetailActivity.class).putExtra("id", 5L)).setup().get();
+        server.await("/v1/feeds/comments/list", 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<String> texts = ProgramStart.visibleTexts(detail.findViewById(R.id.list));
+        assertTrue(texts.toString(), texts.contains("Up the ridge"));
+    }
+
+    @Test
+    public void anActionTagEndingAFeedTextIsShownAsALink() throws Exception {
+        JsonObject action = new JsonObject();
+        action.addProperty("aid", 36);
+        action.addProperty("p", "{\"id\": 3}");
+        action.addProperty("con", "Spring hike");
+        JsonObject content = new JsonObject();
+        content.addProperty("text", "Join us: <a>" + action + "</a>");
+        server = new ShellServer("{\"/v1/feeds/profile\": {\"success\": true, \"feed\": {\"feed_id\": 5, \"feed_type\": 1,"
+                + " \"sender_name\": \"Ann\", \"feed_content\": " + new JsonPrimitive(content.toString()) + "}}}");
+        ProgramStart.launch();
+        NewFeedDetailActivity detail = Robolectric.buildActivity(NewFeedDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewFeedDetailActivity.class).putExtra("id", 5L)).setup().get();
+        server.await("/v1/feeds/profile", 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ArrayList<View> found = new ArrayList<>();
+        detail.findViewById(R.id.list).findViewsWithText(found, "Join us: * Spring hike", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        CharSequence text = ((TextView) found.get(0)).getText();
+        assertEquals(1, ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class).length);
     }
 }

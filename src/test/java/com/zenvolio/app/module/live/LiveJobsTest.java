@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Editable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -124,5 +125,22 @@ public class LiveJobsTest {
         ((EditText) dialog.findViewById(com.zenvolio.core.R.id.input)).setText("");
         dialog.findViewById(com.zenvolio.core.R.id.button2).performClick();
         assertEquals("", fee.getText().toString());
+    }
+
+    @Test
+    public void aFeeEditedAtTheStartOfThePrefilledOneIsSet() throws Exception {
+        server = new MapMediaServer("{}").start();
+        ProgramStart.launch();
+        LiveCreateActivity create = Robolectric.buildActivity(LiveCreateActivity.class,
+                LiveCreateActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        EditText fee = (EditText) create.findViewById(R.id.etFee);
+        fee.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Editable input = ((EditText) dialog.findViewById(com.zenvolio.core.R.id.input)).getText();
+        // The prefilled "0.0" loses its leading 0, and 3 is typed in its place.
+        input.delete(0, 1);
+        input.insert(0, "3");
+        dialog.findViewById(com.zenvolio.core.R.id.button2).performClick();
+        assertEquals("需要  3.0元", fee.getText().toString());
     }
 }

@@ -1,12 +1,15 @@
 package com.zenvolio.app.module.outdoors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,32 @@ public class NotesJobsTest {
         ModulePageActivity page = openNotesModule();
         server.await(LIST, 1);
         assertTrue(ProgramStart.visibleTexts(page.getWindow().getDecorView()).contains("暂无数据"));
+    }
+
+    @Test
+    public void aRefreshThatTakesTheBannersAwayLeavesTheNotesPageRunning() throws Exception {
+        server = new OutdoorsServer("{\"" + LIST + "\": [{\"success\": true, \"notes\": [], \"banners\": ["
+                + "{\"bannerimage\": \"http://img.example/1.jpg\", \"bannername\": \"Spring hikes\"},"
+                + " {\"bannerimage\": \"http://img.example/2.jpg\", \"bannername\": \"Lake days\"}]},"
+                + " {\"success\": true, \"notes\": []}]}");
+        server.launch();
+        ModulePageActivity page = openNotesModule();
+        server.await(LIST, 1);
+        assertTrue(ProgramStart.visibleTexts(page.getWindow().getDecorView()).contains("Spring hikes"));
+
+        // The user pulls the list down; the refreshed first page has no banners.
+        PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.info_list);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 60) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        server.await(LIST, 2);
+        // Past the banners' 5 s roll.
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(ProgramStart.visibleTexts(page.getWindow().getDecorView()).contains("Spring hikes"));
     }
 
     @Test

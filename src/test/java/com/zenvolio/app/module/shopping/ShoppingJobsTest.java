@@ -34,6 +34,7 @@ import com.zenvolio.app.module.shopping.activity.GoodsListActivity;
 import com.zenvolio.app.module.shopping.activity.GoodsOrdersActivity;
 import com.zenvolio.app.module.shopping.activity.OpenStoreActivity;
 import com.zenvolio.app.module.shopping.activity.OrderDetailActivity;
+import com.zenvolio.app.module.shopping.activity.SearchGoodsActivity;
 import com.zenvolio.app.module.shopping.activity.ShoppingCartActivity;
 import com.zenvolio.app.module.shopping.activity.address.AddressAddActivity;
 import com.zenvolio.app.module.shopping.activity.address.CitiesActivityFirstLevel;
@@ -107,6 +108,20 @@ public class ShoppingJobsTest {
         DownLoadGoodsImageActivity images = open(DownLoadGoodsImageActivity.class, shadowOf(goodsList).getNextStartedActivity());
         GridView grid = images.findViewById(R.id.gridView);
         waitFor(() -> grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null);
+    }
+
+    @Test
+    public void aSearchThatFindsNothingNoLongerListsTheGoodsOfTheSearchBefore() throws Exception {
+        // The hot words answer is the plain envelope, with no list.
+        server = CommerceServer.start("{\"/api/shop/search/goodsInfo\": [{\"success\": true, \"goods_info\": [{\"id\": 7,"
+                + " \"name\": \"Tent\", \"keyWord\": \"\", \"realPrice\": 99}]}, {\"success\": true, \"goods_info\": []}]}", 0);
+        SearchGoodsActivity search = open(SearchGoodsActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.goods_list)).getRefreshableView();
+        int rows = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        search.setSearchContent("Tent");
+        waitFor(() -> list.getCount() == rows + 1);
+        search.setSearchContent("Lamp");
+        waitFor(() -> list.getCount() == rows);
     }
 
     @Test

@@ -9,11 +9,13 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.module.outdoors.OutdoorsServer;
+import com.zenvolio.app.module.trip.activity.BusinessListActivity;
 import com.zenvolio.app.module.trip.activity.TripDetailActivity;
 
 import org.junit.After;
@@ -84,5 +86,20 @@ public class TripJobsTest {
         assertFalse(voiceIconAtRest(icon));
         ShellServer.until(() -> voiceIconAtRest(icon));
         assertTrue(voiceIconAtRest(icon));
+    }
+
+    @Test
+    public void tappingTheFooterOfTheBusinessListChoosesNothing() throws Exception {
+        server = new OutdoorsServer("{\"/v1/trip/businessList\": {\"success\": true, \"data\": [{\"key\": \"9\", \"type\": 1, \"title\": \"Camp\"}]}}");
+        server.launch();
+        BusinessListActivity businesses = Robolectric.buildActivity(BusinessListActivity.class).setup().get();
+        // The tab's list is there once the pager has laid out its first page.
+        ShellServer.until(() -> businesses.findViewById(R.id.listView) != null
+                && ((ListView) businesses.findViewById(R.id.listView)).getCount() == 2);
+        ListView list = businesses.findViewById(R.id.listView);
+        // The business row, then the loading footer.
+        assertEquals(2, list.getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        assertFalse(businesses.isFinishing());
     }
 }

@@ -59,4 +59,14 @@ public class WalletJobsTest {
         waitFor(() -> "提现申请成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.log().matches("(?s).*/v1/ridaccu/approve/add \\{[^\\n]*value=50[,}].*"));
     }
+
+    @Test
+    public void anAmountOfOnlyADecimalPointLeavesConfirmDisabled() throws Exception {
+        server = CommerceServer.start("{}", 0);
+        Intent intent = new Intent().putExtra("balance", "{\"withdrawReback\": 100, \"account\": \"\"}");
+        WithdrawCashActivity withdraw = Robolectric.buildActivity(WithdrawCashActivity.class, intent).setup().get();
+        EditText money = withdraw.findViewById(R.id.etMoney);
+        money.setText(".");
+        assertFalse(withdraw.findViewById(R.id.btnConfirm).isEnabled());
+    }
 }

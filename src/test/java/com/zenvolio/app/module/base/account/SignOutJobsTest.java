@@ -55,6 +55,22 @@ public class SignOutJobsTest {
     }
 
     @Test
+    public void cancelAfterThePhoneScreenHandsBackANumberStillResumesTheGuestSession() throws Exception {
+        server = new ShellServer("{}");
+        Activity index = ProgramStart.launch();
+        ((AppApplication) index.getApplication()).logout(index, false);
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.phoneLoginLl).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("phone", "13812345678"));
+
+        login.findViewById(R.id.cancelView).performClick();
+        ShellServer.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(IndexActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void settingsAboutNamesTheAppAndItsVersion() throws Exception {
         server = new ShellServer("{}");
         ProgramStart.launch();
