@@ -103,6 +103,8 @@ public class FeedJobsTest {
         ((EditText) subjects.findViewById(R.id.etSearch)).setText("trail");
         server.await("/v1/feeds/subjects", 2);
         ListAdapter adapter = ((ListView) subjects.findViewById(R.id.lv)).getAdapter();
+        // The first answer's two rows stay until the second answer is shown.
+        ShellServer.until(() -> adapter.getCount() > 2);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             rows.add((String) adapter.getItem(i));

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.R;
+import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.activity.FeedCommentListActivity;
 import com.zenvolio.app.module.outdoors.activity.ModulePageActivity;
 import com.zenvolio.app.module.outdoors.activity.NoteInfoWriteActivity;
@@ -77,8 +78,8 @@ public class NotesJobsTest {
     @Test
     public void aRefreshThatTakesTheBannersAwayLeavesTheNotesPageRunning() throws Exception {
         server = new OutdoorsServer("{\"" + LIST + "\": [{\"success\": true, \"notes\": [], \"banners\": ["
-                + "{\"bannerimage\": \"http://img.example/1.jpg\", \"bannername\": \"Spring hikes\"},"
-                + " {\"bannerimage\": \"http://img.example/2.jpg\", \"bannername\": \"Lake days\"}]},"
+                + "{\"id\": 1, \"bannerimage\": \"http://img.example/1.jpg\", \"bannername\": \"Spring hikes\"},"
+                + " {\"id\": 2, \"bannerimage\": \"http://img.example/2.jpg\", \"bannername\": \"Lake days\"}]},"
                 + " {\"success\": true, \"notes\": []}]}");
         server.launch();
         ModulePageActivity page = openNotesModule();
@@ -93,6 +94,7 @@ public class NotesJobsTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 100, 400, 0));
         server.await(LIST, 2);
+        ShellServer.until(() -> !ProgramStart.visibleTexts(page.getWindow().getDecorView()).contains("Spring hikes"));
         // Past the banners' 5 s roll.
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
