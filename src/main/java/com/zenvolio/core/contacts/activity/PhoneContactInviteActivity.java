@@ -85,7 +85,6 @@ public class PhoneContactInviteActivity extends AppBarActivity implements
     private ArrayList<Contact> contacts = new ArrayList<>();
     private ArrayList<Contact> searchContacts = new ArrayList<>();
     private ArrayList<Contact> selectedContacts = new ArrayList<>();
-    private Map<String, ArrayList<Contact>> charContactMap = new HashMap<>();
 
     private AsyncTask asyncTask;
 
