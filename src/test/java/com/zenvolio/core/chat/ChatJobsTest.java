@@ -81,18 +81,7 @@ public class ChatJobsTest {
 
     @Test
     public void pushedMessageIsStoredAndListedOnTheMessagesTab() throws Exception {
-        BlockingQueue<JSONObject> replies = new LinkedBlockingQueue<>();
-        MetallicaClient gate = open(Url.CHAT_HOST, relay.getGatePort());
-        gate.request("gate.gateHandler.queryEntry", "{\"uid\":\"22\"}", m -> replies.add(m.getBodyJson()));
-        JSONObject entry = replies.poll(20, TimeUnit.SECONDS);
-        gate.close();
-        bob = open(entry.getString("host"), entry.getInt("port"));
-        bob.request("connector.entryHandler.enter", "{\"uid\":\"22\",\"token\":\"tokB\"}", m -> replies.add(m.getBodyJson()));
-        assertEquals(200, replies.poll(20, TimeUnit.SECONDS).getInt("code"));
-        bob.request("chat.chatHandler.send", "{\"scope\":1,\"content\":{\"tempID\":1,\"cid\":\"" + CID + "\",\"sender\":{\"uid\":22,"
-                + "\"roleID\":202,\"interestID\":1,\"nick_name\":\"Bob\"},\"body\":{\"type\":1,\"text\":\"see you at the lake\"}}}",
-                m -> replies.add(m.getBodyJson()));
-        assertEquals(200, replies.poll(20, TimeUnit.SECONDS).getInt("code"));
+        sendAs(22, "tokB", CID, 202, "Bob", "see you at the lake");
         waitFor(() -> ConversationHandler.getConversationByChannelId(101, CID) != null);
         assertEquals(1, ConversationHandler.getUnreadMessageCount(101));
 
@@ -109,18 +98,7 @@ public class ChatJobsTest {
 
     @Test
     public void pushedMessageFromASenderWithoutAvatarRaisesANotification() throws Exception {
-        BlockingQueue<JSONObject> replies = new LinkedBlockingQueue<>();
-        MetallicaClient gate = open(Url.CHAT_HOST, relay.getGatePort());
-        gate.request("gate.gateHandler.queryEntry", "{\"uid\":\"33\"}", m -> replies.add(m.getBodyJson()));
-        JSONObject entry = replies.poll(20, TimeUnit.SECONDS);
-        gate.close();
-        bob = open(entry.getString("host"), entry.getInt("port"));
-        bob.request("connector.entryHandler.enter", "{\"uid\":\"33\",\"token\":\"tokC\"}", m -> replies.add(m.getBodyJson()));
-        assertEquals(200, replies.poll(20, TimeUnit.SECONDS).getInt("code"));
-        bob.request("chat.chatHandler.send", "{\"scope\":1,\"content\":{\"tempID\":1,\"cid\":\"CHANNEL_P2P_101-303_33_2001\",\"sender\":{\"uid\":33,"
-                + "\"roleID\":303,\"interestID\":1,\"nick_name\":\"Carl\"},\"body\":{\"type\":1,\"text\":\"the bus leaves at eight\"}}}",
-                m -> replies.add(m.getBodyJson()));
-        assertEquals(200, replies.poll(20, TimeUnit.SECONDS).getInt("code"));
+        sendAs(33, "tokC", "CHANNEL_P2P_101-303_33_2001", 303, "Carl", "the bus leaves at eight");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).size() == 1);
         assertEquals("Carl:the bus leaves at eight", shadowOf(manager).getAllNotifications().get(0).tickerText.toString());
@@ -171,6 +149,22 @@ public class ChatJobsTest {
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
         }
         return chat;
+    }
+
+    /** Enters the relay as another member's client does (gate, then connector) and sends a text message on cid. */
+    private void sendAs(int uid, String token, String cid, int roleId, String nick, String text) throws Exception {
+        BlockingQueue<JSONObject> replies = new LinkedBlockingQueue<>();
+        MetallicaClient gate = open(Url.CHAT_HOST, relay.getGatePort());
+        gate.request("gate.gateHandler.queryEntry", "{\"uid\":\"" + uid + "\"}", m -> replies.add(m.getBodyJson()));
+        JSONObject entry = replies.poll(20, TimeUnit.SECONDS);
+        gate.close();
+        bob = open(entry.getString("host"), entry.getInt("port"));
+        bob.request("connector.entryHandler.enter", "{\"uid\":\"" + uid + "\",\"token\":\"" + token + "\"}", m -> replies.add(m.getBodyJson()));
+        assertEquals(200, replies.poll(20, TimeUnit.SECONDS).getInt("code"));
+        bob.request("chat.chatHandler.send", "{\"scope\":1,\"content\":{\"tempID\":1,\"cid\":\"" + cid + "\",\"sender\":{\"uid\":" + uid + ","
+                + "\"roleID\":" + roleId + ",\"interestID\":1,\"nick_name\":\"" + nick + "\"},\"body\":{\"type\":1,\"text\":\"" + text + "\"}}}",
+                m -> replies.add(m.getBodyJson()));
+        assertEquals(200, replies.poll(20, TimeUnit.SECONDS).getInt("code"));
     }
 
     private static MetallicaClient open(String host, int port) throws Exception {

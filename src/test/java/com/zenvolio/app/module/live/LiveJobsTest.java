@@ -115,12 +115,7 @@ public class LiveJobsTest {
 
     @Test
     public void anEmptyFeeConfirmedClearsTheFee() throws Exception {
-        server = new MapMediaServer("{}").start();
-        ProgramStart.launch();
-        LiveCreateActivity create = Robolectric.buildActivity(LiveCreateActivity.class,
-                LiveCreateActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
-        EditText fee = (EditText) create.findViewById(R.id.etFee);
-        fee.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        EditText fee = openFeeDialog();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(com.zenvolio.core.R.id.input)).setText("");
         dialog.findViewById(com.zenvolio.core.R.id.button2).performClick();
@@ -129,12 +124,7 @@ public class LiveJobsTest {
 
     @Test
     public void aFeeEditedAtTheStartOfThePrefilledOneIsSet() throws Exception {
-        server = new MapMediaServer("{}").start();
-        ProgramStart.launch();
-        LiveCreateActivity create = Robolectric.buildActivity(LiveCreateActivity.class,
-                LiveCreateActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
-        EditText fee = (EditText) create.findViewById(R.id.etFee);
-        fee.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        EditText fee = openFeeDialog();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Editable input = ((EditText) dialog.findViewById(com.zenvolio.core.R.id.input)).getText();
         // The prefilled "0.0" loses its leading 0, and 3 is typed in its place.
@@ -142,5 +132,16 @@ public class LiveJobsTest {
         input.insert(0, "3");
         dialog.findViewById(com.zenvolio.core.R.id.button2).performClick();
         assertEquals("需要  3.0元", fee.getText().toString());
+    }
+
+    /** Opens the live creation screen and taps its fee field, which opens the fee dialog; returns the field. */
+    private EditText openFeeDialog() throws Exception {
+        server = new MapMediaServer("{}").start();
+        ProgramStart.launch();
+        LiveCreateActivity create = Robolectric.buildActivity(LiveCreateActivity.class,
+                LiveCreateActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        EditText fee = (EditText) create.findViewById(R.id.etFee);
+        fee.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        return fee;
     }
 }
