@@ -135,8 +135,8 @@ public class TrackDetailActivity extends AppBarActivity implements ServiceConnec
                 case 1:
                     if (activity != null) {
                         if (activity.seekBar != null) {
-                            activity.seekBar.setMax((int) msg.arg2);
-                            activity.seekBar.setProgress((int) msg.arg1);
+                            activity.seekBar.setMax(msg.arg2);
+                            activity.seekBar.setProgress(msg.arg1);
                         }
                         if (activity.tvPastTime != null) {
                             // arg1 and arg2 are milliseconds, shown as whole seconds: 125400
