@@ -703,7 +703,7 @@ public class EventInfoActivity extends AppBarActivity implements
 									super.onResponse(response);
 									if (response.isSuccess()) {
 										BaseUtils.showToast(EventInfoActivity.this, "删除成功");
-										EventInfoActivity.this.setResult(-1);
+										EventInfoActivity.this.setResult(RESULT_OK);
 										EventInfoActivity.this.finish();
 									}
 

@@ -613,7 +613,7 @@ public class NoteInfoWriteActivity extends AppBarActivity implements TextWatcher
             case REQUEST_CONTENT:
                 if (resultCode == Activity.RESULT_OK) {
                     setResultData(RESULT_OK);
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     if (data != null) {
                         contentItems = ArticleWriteActivity.getResultContentItems(data);
                     } else {
