@@ -54,7 +54,7 @@ public class PersonalProfileActivity extends AppBarActivity {
         setContentView(R.layout.activity_personal_page);
 
         int from = getIntent().getIntExtra("from",0);
-        boolean wheat = getIntent().getBooleanExtra("is_system_role",false);
+        boolean isSystemRole = getIntent().getBooleanExtra("is_system_role",false);
 
         roleId = getIntent().getLongExtra("role_id", -1);
 
@@ -66,7 +66,7 @@ public class PersonalProfileActivity extends AppBarActivity {
         if (savedInstanceState == null) {
             Bundle bundle = new Bundle();
             bundle.putLong("roleId", roleId);
-            bundle.putBoolean("wheat", wheat);
+            bundle.putBoolean("wheat", isSystemRole);
             // from is left out when zero, so the fragment sees no key rather than 0.
             if(from!=0) bundle.putInt("from", from);
             bundle.putBoolean("isFriendsAttention",true);
