@@ -509,8 +509,6 @@ public class OutDoorShareBmFragment extends SuperFragment {
                 e.printStackTrace();
             }
         }
-        TextView tv_bind_text = tag1;
-        TextView tv_iid_text = tag2;
 
         if (time_tv1 != null) {
             // Types 10 and 11 show the "time" value as is. Lower types show "tripDur" with a day
