@@ -708,11 +708,11 @@ public class OutdoorsSearchActivity extends AppBarActivity implements AdapterVie
                 case 1:
                     String city = data.getStringExtra("location");
                     if (!TextUtils.isEmpty(city)) {
-                        double x = data.getDoubleExtra("lat", 0);
-                        double y = data.getDoubleExtra("lng", 0);
+                        double lat = data.getDoubleExtra("lat", 0);
+                        double lng = data.getDoubleExtra("lng", 0);
                         // Both coordinates must be positive, so the default 0 from a missing extra
-                        // is rejected. Here x is the latitude and y the longitude.
-                        if (x > 0 && y > 0) {
+                        // is rejected.
+                        if (lat > 0 && lng > 0) {
                             //判断是否改变了地址
                             if (!city.equals(SharedPreferencesUtils.getString("location", ""))) {
                                 setAppBarRightText(city);
@@ -721,9 +721,9 @@ public class OutdoorsSearchActivity extends AppBarActivity implements AdapterVie
                                 // digits: 31.2304167 is kept as about 31.230417. The fragment
                                 // still reloads with the full double values.
                                 SharedPreferencesUtils.put("location" + AppApplication.getCurrentUserRole(bindIid).getId(), city);
-                                SharedPreferencesUtils.put("lat" + AppApplication.getCurrentUserRole(bindIid).getId(), (float) x);
-                                SharedPreferencesUtils.put("lng" + AppApplication.getCurrentUserRole(bindIid).getId(), (float) y);
-                                modulesFragment.reload(x, y);
+                                SharedPreferencesUtils.put("lat" + AppApplication.getCurrentUserRole(bindIid).getId(), (float) lat);
+                                SharedPreferencesUtils.put("lng" + AppApplication.getCurrentUserRole(bindIid).getId(), (float) lng);
+                                modulesFragment.reload(lat, lng);
                             }
                         }
                     }
