@@ -75,12 +75,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         receiver = new MusicServiceReceiver();
         IntentFilter filter            = new IntentFilter();
-        filter.addAction      ("com.zenvolio.core.audio.music_notify");
+        filter.addAction("com.zenvolio.core.audio.music_notify");
         // This action is also registered with the system below, because the PendingIntents built
         // for the notification buttons send system broadcasts, which the local manager never
         // delivers. The list action is registered only locally.
-        filter.addAction      ("com.zenvolio.core.audio.MUSICSERVICE_ACTION");
-        filter.addAction      ("com.zenvolio.core.audio.MUSICSERVICE_LIST_ACTION");
+        filter.addAction("com.zenvolio.core.audio.MUSICSERVICE_ACTION");
+        filter.addAction("com.zenvolio.core.audio.MUSICSERVICE_LIST_ACTION");
         localBroadcastManager.registerReceiver(receiver, filter);
         IntentFilter notificationFilter = new IntentFilter();
         notificationFilter.addAction("com.zenvolio.core.audio.music_notify");
@@ -102,7 +102,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     audioProgressMap.put(audioInfoList.get(current).getId(), percent);
                 }
                 Intent intent = new Intent();
-                intent.putExtra("audio_cache_progress",   percent);
+                intent.putExtra("audio_cache_progress", percent);
                 intent.setAction("com.zenvolio.core.audio.MUSICPLAYER_CACHE_ACTION");
                 localBroadcastManager.sendBroadcast( intent);
             }
@@ -119,7 +119,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                         isTimerRunning = false;
                     }
                     mediaPlayer.stop();
-                    state =   293;
+                    state = 293;
                     sendMusicPlayState(state);
                     notifyMusic(292);
                 } else {
@@ -331,9 +331,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
-                    super.onPostExecute           (bitmap);
+                    super.onPostExecute(bitmap);
                     if (bitmap != null) {
-                        updateNotification( audioInfo,               bitmap, state);
+                        updateNotification(audioInfo, bitmap, state);
                     }
                 }
             };
@@ -347,8 +347,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         views.setImageViewBitmap(R.id.ivImage, bitmapOld);
         views.setTextViewText   (R.id.tvTitle,                audioInfo.getName());
         views.setTextViewText   (R.id.tvArtist,               audioInfo.getNickname());
-        views.setImageViewResource(R.id.prev, R.drawable    .broadcast_screen_icon_prev);
-        views.setImageViewResource(R.id.next, R.drawable    .broadcast_screen_icon_next);
+        views.setImageViewResource(R.id.prev, R.drawable.broadcast_screen_icon_prev);
+        views.setImageViewResource(R.id.next, R.drawable.broadcast_screen_icon_next);
 
         // While playing, the middle button shows pause and sends 292. In any other state it shows
         // play and sends 291.
@@ -362,8 +362,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             views.setOnClickPendingIntent(R.id.pauseOrResume, pendingIntentPlay());
         }
 
-        views.setOnClickPendingIntent(R.id.prev, pendingIntentPre  ());
-        views.setOnClickPendingIntent(R.id.next, pendingIntentNext ( ));
+        views.setOnClickPendingIntent(R.id.prev, pendingIntentPre());
+        views.setOnClickPendingIntent(R.id.next, pendingIntentNext());
 
 
         Notification notification;
@@ -391,7 +391,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private PendingIntent pendingIntentPre() {
         Intent intent = new Intent("com.zenvolio.core.audio.MUSICSERVICE_ACTION");
         intent.setPackage(getPackageName());
-        intent.putExtra("control",   294        );
+        intent.putExtra("control", 294);
         // Each button uses its own request code (0 to 3). All four intents have the same action
         // and differ only in extras, so with a shared code FLAG_UPDATE_CURRENT would make every
         // button fire the last extras written.
@@ -405,7 +405,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private PendingIntent pendingIntentNext()   {
         Intent intent = new Intent("com.zenvolio.core.audio.MUSICSERVICE_ACTION");
         intent.setPackage(getPackageName());
-        intent.putExtra("control", 295        );
+        intent.putExtra("control", 295);
         return PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -415,7 +415,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private PendingIntent pendingIntentPlay()   {
         Intent intent = new Intent("com.zenvolio.core.audio.MUSICSERVICE_ACTION");
         intent.setPackage(getPackageName());
-        intent.putExtra("control",  291       );
+        intent.putExtra("control", 291);
         return PendingIntent.getBroadcast(this, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -425,7 +425,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private PendingIntent pendingIntentPause()  {
         Intent intent = new Intent("com.zenvolio.core.audio.MUSICSERVICE_ACTION");
         intent.setPackage(getPackageName());
-        intent.putExtra("control",  292        );
+        intent.putExtra("control", 292);
         return PendingIntent.getBroadcast(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -471,9 +471,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                     case 291:
                         // Resume from pause without re-preparing. From stop, prepare the current
                         // item again. Do nothing if already playing.
-                        if (state == 292                           ) {
+                        if (state == 292) {
                             mediaPlayer.start();
-                        } else if (state != 291                   ) {
+                        } else if (state != 291) {
                             prepareAndPlay(current);
                         }
                         state = 291;
