@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.norbetor.android.FMErrorMsg;
+
 import com.norbetor.android.map.FMMapUpgradeInfo;
 import com.norbetor.android.map.event.OnFMMapDataVersionCheckListener;
 
@@ -24,7 +26,7 @@ public class FMMapDataManager extends FMDataManager {
     }
 
     public void download(Context context, String mapId, int version, boolean autoupgrade, Handler handler) {
-        Message message = handler.obtainMessage(100);
+        Message message = handler.obtainMessage(FMErrorMsg.ERR_NET);
         message.obj = mapId;
         handler.sendMessage(message);
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.norbetor.android.FMErrorMsg;
+
 import java.io.File;
 
 public class FMThemeDataManager extends FMDataManager {
@@ -24,7 +26,7 @@ public class FMThemeDataManager extends FMDataManager {
     }
 
     public void download(Context context, String themeId, Handler handler) {
-        Message message = handler.obtainMessage(20);
+        Message message = handler.obtainMessage(FMErrorMsg.ERR_THEME_FILE);
         message.obj = getFMThemeFilePath(themeId);
         handler.sendMessage(message);
     }

@@ -5,6 +5,8 @@ package com.norbetor.android.map;
 
 import android.os.Message;
 
+import com.norbetor.android.FMErrorMsg;
+
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -32,7 +34,7 @@ public class FMGLRenderer {
     void onDrawFrame() {
         String path;
         while ((path = queueOpenMap.poll()) != null) {
-            Message message = map.messageHandler.obtainMessage(11);
+            Message message = map.messageHandler.obtainMessage(FMErrorMsg.ERR_MAP_FILE);
             message.obj = path;
             map.messageHandler.sendMessage(message);
         }

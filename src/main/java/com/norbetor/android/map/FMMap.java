@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.norbetor.android.FMDevice;
+import com.norbetor.android.FMErrorMsg;
 import com.norbetor.android.FMMapSDK;
 import com.norbetor.android.analysis.navi.FMNaviAnalyserCache;
 import com.norbetor.android.analysis.search.FMSearchAnalyser;
@@ -193,20 +194,20 @@ public class FMMap {
         {
             switch (msg.what)
             {
-                case 30:
+                case FMErrorMsg.ERR_MAP_PERMISSION:
                 {
                     String path = (String)msg.obj;
                     if(initListener != null)
-                        initListener.onMapInitFailure(path, 30);
+                        initListener.onMapInitFailure(path, FMErrorMsg.ERR_MAP_PERMISSION);
                     break;
                 }
-                case 100:
+                case FMErrorMsg.ERR_NET:
                 {
                     // For this code obj holds a map id, which is turned into a file path before it
                     // is reported.
                     String path = FMMapDataManager.getFMMapFilePath((String) msg.obj);
                     if(initListener != null)
-                        initListener.onMapInitFailure(path, 100);
+                        initListener.onMapInitFailure(path, FMErrorMsg.ERR_NET);
                     break;
                 }
                 case 2069:
@@ -250,23 +251,23 @@ public class FMMap {
                     // obj is passed on unchanged as a file path.
                     queueMapOpen(mapID);
                     break;
-                case 10:
+                case FMErrorMsg.ERR_MAP_NOT_EXIST:
                 {
                     String path = (String)msg.obj;
                     if(initListener != null)
-                        initListener.onMapInitFailure(path, 10);
+                        initListener.onMapInitFailure(path, FMErrorMsg.ERR_MAP_NOT_EXIST);
                     break;
                 }
-                case 11:
+                case FMErrorMsg.ERR_MAP_FILE:
                 {
                     String path = (String)msg.obj;
                     if(initListener != null)
-                        initListener.onMapInitFailure(path, 11);
+                        initListener.onMapInitFailure(path, FMErrorMsg.ERR_MAP_FILE);
                     break;
                 }
 
                 // theme handler
-                case 20:
+                case FMErrorMsg.ERR_THEME_FILE:
                     // A failed theme load clears both pending flags. It then falls back to the
                     // last theme that loaded from a local file, if there is one.
                     themeLoadPending.set(false);
@@ -279,9 +280,9 @@ public class FMMap {
 
                     String path3 = (String)msg.obj;
                     if(themeListener != null)
-                        themeListener.onFailure(path3, 20);
+                        themeListener.onFailure(path3, FMErrorMsg.ERR_THEME_FILE);
                     break;
-                case 21:
+                case FMErrorMsg.ERR_THEME_NOT_EXIST:
                     themeLoadPending.set(false);
                     if(previousThemeId != null)
                     {
@@ -295,7 +296,7 @@ public class FMMap {
                     String errorName = (String)msg.obj;
 
                     if(themeListener != null)
-                        themeListener.onFailure(FMThemeDataManager.getFMThemeFilePath(errorName), 21);
+                        themeListener.onFailure(FMThemeDataManager.getFMThemeFilePath(errorName), FMErrorMsg.ERR_THEME_NOT_EXIST);
                     break;
                 case 22:
                     String path2 = (String)msg.obj;
@@ -697,7 +698,7 @@ public class FMMap {
         }
         else // no permission
         {
-            Message message = messageHandler.obtainMessage(30);
+            Message message = messageHandler.obtainMessage(FMErrorMsg.ERR_MAP_PERMISSION);
             message.obj = path;
             messageHandler.sendMessage(message);
             FMLog.le("Open map ERROR", "NO Manifest.permission.WRITE_EXTERNAL_STORAGE");
@@ -767,7 +768,7 @@ public class FMMap {
         }
         else // no permission
         {
-            Message message = messageHandler.obtainMessage(30);
+            Message message = messageHandler.obtainMessage(FMErrorMsg.ERR_MAP_PERMISSION);
             message.obj = path;
             messageHandler.sendMessage(message);
             FMLog.le("Open map ERROR", "NO Manifest.permission.WRITE_EXTERNAL_STORAGE");
@@ -858,7 +859,7 @@ public class FMMap {
         // A missing file is reported as code 21.
         if(!file.exists())
         {
-            Message message = messageHandler.obtainMessage(21);
+            Message message = messageHandler.obtainMessage(FMErrorMsg.ERR_THEME_NOT_EXIST);
             message.obj = themePath;
             messageHandler.sendMessage(message);
             // The message is handled later on the handler's looper, so this value is in place when
@@ -902,7 +903,7 @@ public class FMMap {
             // A missing file reports code 10 before any version check.
             if(!(new File(path).exists()))
             {
-                Message message = messageHandler.obtainMessage(10);
+                Message message = messageHandler.obtainMessage(FMErrorMsg.ERR_MAP_NOT_EXIST);
                 message.obj = path;
                 messageHandler.sendMessage(message);
                 return ;
@@ -1020,7 +1021,7 @@ public class FMMap {
         // A missing file is reported as code 10 instead of being queued.
         if(!(new File(mapPath).exists()))
         {
-            Message message = messageHandler.obtainMessage(10);
+            Message message = messageHandler.obtainMessage(FMErrorMsg.ERR_MAP_NOT_EXIST);
             message.obj = mapPath;
             messageHandler.sendMessage(message);
         }
@@ -2196,7 +2197,7 @@ public class FMMap {
             }
             else
             {
-                Message message = messageHandler.obtainMessage(21);
+                Message message = messageHandler.obtainMessage(FMErrorMsg.ERR_THEME_NOT_EXIST);
                 message.obj = currentThemePath;
                 messageHandler.sendMessage(message);
 
