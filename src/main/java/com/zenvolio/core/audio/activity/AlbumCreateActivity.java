@@ -152,7 +152,7 @@ public class AlbumCreateActivity extends AppBarActivity {
                                 // Maps the shown name back to an id. The placeholder, or any name
                                 // not in albumTypes, gives 0, which publish rejects. If two types
                                 // share a name, the first one wins.
-                                typeId = getTypeIdByTypeName((String) list.get(position));
+                                typeId = getTypeIdByTypeName(list.get(position));
                             }
 
                             @Override

@@ -375,7 +375,7 @@ public class AlbumDetailActivity extends SuperActivity
                     ((AudiosRecommendFragment) baseFragments[position]).setCanPlay(album != null && album.getFee() <= 0);
                 }
             }
-            return (SuperFragment) baseFragments[position];
+            return baseFragments[position];
         }
 
         @Override

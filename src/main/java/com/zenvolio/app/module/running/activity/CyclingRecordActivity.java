@@ -78,7 +78,7 @@ public class CyclingRecordActivity extends AppBarActivity {
 		// Refreshes the visible tab on return. Both the index and the fragment are checked because
 		// fragments are only created when the adapter first asks for them.
 		if (mFragments != null && mFragments.length > mCurrentPagerIndex && mFragments[mCurrentPagerIndex] != null) {
-			SuperFragment fragment = (SuperFragment) mFragments[mCurrentPagerIndex];
+			SuperFragment fragment = mFragments[mCurrentPagerIndex];
 			fragment.updateData(null);
 		}
 	}
@@ -150,7 +150,7 @@ public class CyclingRecordActivity extends AppBarActivity {
 
 			public void onPageSelected(int position) {
 				if (mFragments != null && mFragments.length > position) {
-					SuperFragment fragment = (SuperFragment) mFragments[position];
+					SuperFragment fragment = mFragments[position];
 					fragment.updateData(null);
 				}
 			}
@@ -183,7 +183,7 @@ public class CyclingRecordActivity extends AppBarActivity {
 				}, 100);
 
 				if (mFragments != null && mFragments.length > mCurrentPagerIndex && mFragments[mCurrentPagerIndex] != null) {
-					SuperFragment fragment = (SuperFragment) mFragments[mCurrentPagerIndex];
+					SuperFragment fragment = mFragments[mCurrentPagerIndex];
 					fragment.updateData(null);
 				}
 			}
