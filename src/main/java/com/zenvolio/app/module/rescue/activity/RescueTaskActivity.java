@@ -501,9 +501,7 @@ public class RescueTaskActivity extends AppBarActivity implements GpsUtils.Locat
             return null;
         }
         //初始化位置
-        BitmapDescriptor b = markerIcon;
-        LatLng llb = latLng;
-        MarkerOptions ooB = new MarkerOptions().position(llb).icon(b)
+        MarkerOptions ooB = new MarkerOptions().position(latLng).icon(markerIcon)
                 .zIndex(5);
         Marker mMarkerB = (Marker) (mBaiduMap.addOverlay(ooB));
         return mMarkerB;

@@ -229,10 +229,9 @@ public class WaitRescueActivity extends AppBarActivity implements GpsUtils.Locat
         if (ll == null) {
             return;
         }
-        BitmapDescriptor bitmap = markerIcon;
         OverlayOptions option = new MarkerOptions()
                 .position(ll)
-                .icon(bitmap).zIndex(5);
+                .icon(markerIcon).zIndex(5);
         Marker marker = (Marker) mBaiduMap.addOverlay(option);
     }
 
