@@ -413,9 +413,9 @@ public class FMMap {
 
 		// Theme 2001 is the default theme, as noted on openMapById. It is also marked as the
 		// downloading theme, so a later themed open cancels that id first.
-		currentThemePath = FMThemeDataManager.getFMThemeFilePath("2001");
-		currentThemeId = "2001";
-        downloadingThemeId = "2001";
+		currentThemePath = FMThemeDataManager.getFMThemeFilePath(FMMapSDK.DEFAULT_THEME);
+		currentThemeId = FMMapSDK.DEFAULT_THEME;
+        downloadingThemeId = FMMapSDK.DEFAULT_THEME;
 
         JniView.setAllLoadFuc();
         animationFactory = FMAnimationFactory.getFactory();
@@ -759,7 +759,7 @@ public class FMMap {
 
                 // just for offline
                 if(themeId == null)
-                    loadThemeById("2001");
+                    loadThemeById(FMMapSDK.DEFAULT_THEME);
                 else
                     loadThemeById(themeId);
             }
