@@ -438,10 +438,9 @@ public class FMNavigation {
 	 */
 	private void applyMarkerOption(FMImageMarker marker, FMPointOption option) {
 		try {
-			final String TMP = "setBitmap";
 			// setBitmap is not reachable directly, so it is called by reflection. Any exception
 			// stops at that step and is ignored, leaving the later properties unchanged.
-			Method setBitmap = FMImageMarker.class.getDeclaredMethod(TMP,
+			Method setBitmap = FMImageMarker.class.getDeclaredMethod("setBitmap",
 					Bitmap.class);
 			// 设置私有属性可以访问
 			setBitmap.setAccessible(true);
