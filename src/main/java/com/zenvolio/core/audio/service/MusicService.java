@@ -74,7 +74,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         sMusicService = this;
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         receiver = new MusicServiceReceiver();
-        IntentFilter filter            = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         filter.addAction("com.zenvolio.core.audio.music_notify");
         // This action is also registered with the system below, because the PendingIntents built
         // for the notification buttons send system broadcasts, which the local manager never
@@ -90,7 +90,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setScreenOnWhilePlaying(true);
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener
-             ()   {
+             () {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 if (audioInfoList != null && current >= 0 && current < audioInfoList.size()
@@ -466,7 +466,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 // Control codes reuse the state values 291 (play), 292 (pause) and 293 (stop),
                 // plus 294 (previous) and 295 (next). An unknown or missing code (-1) changes
                 // nothing, but the current state is still broadcast.
-                int             control  = intent.getIntExtra("control", -1);
+                int control = intent.getIntExtra("control", -1);
                 switch (control) {
                     case 291:
                         // Resume from pause without re-preparing. From stop, prepare the current
