@@ -132,7 +132,7 @@ public class ConversationHandler {
             if (top){
                 // This lookup has no RoleId condition, so the maximum is taken over every role's
                 // rows.
-                MessageConversation messageConversation1 = (MessageConversation) BaseApplication.getDaoSession().getMessageConversationDao().queryBuilder().where(MessageConversationDao.
+                MessageConversation messageConversation1 = BaseApplication.getDaoSession().getMessageConversationDao().queryBuilder().where(MessageConversationDao.
                         Properties.TopOrder.gt(0)).orderDesc(MessageConversationDao.Properties.TopOrder).limit(1).unique();
                 if (messageConversation1 == null){
                     messageConversation.setTopOrder(1);
@@ -157,7 +157,7 @@ public class ConversationHandler {
         long startTime = System.currentTimeMillis();
         MessageConversation messageConversation = null;
         try{
-            messageConversation = (MessageConversation) BaseApplication.getDaoSession().getMessageConversationDao().queryBuilder().
+            messageConversation = BaseApplication.getDaoSession().getMessageConversationDao().queryBuilder().
                     where(MessageConversationDao.Properties.RoleId.eq(roleId),
                             MessageConversationDao.Properties.ChannelId.eq(channelId)).limit(1).unique();
         }catch (Exception e){

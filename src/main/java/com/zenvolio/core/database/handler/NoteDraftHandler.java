@@ -41,7 +41,7 @@ public class NoteDraftHandler {
         NoteDraft draft = null;
         try {
             // unique() gives null when no draft has this id; a failed query also leaves null.
-            draft = (NoteDraft) BaseApplication.getDaoSession().getNoteDraftDao()
+            draft = BaseApplication.getDaoSession().getNoteDraftDao()
                     .queryBuilder().where(NoteDraftDao.Properties.Id.eq(id))
                     .unique();
         } catch (Exception e) {
