@@ -642,8 +642,7 @@ public class CommonVideoPlayFragment extends SuperFragment implements
     public void onPlayingBufferCache(int percent) {
         // The percent travels boxed in msg.obj and is unboxed in UPDATE_PERCENT.
         Message msg = importantHandler.obtainMessage();
-        Integer p = percent;
-        msg.obj = p;
+        msg.obj = percent;
         msg.what = MSG.UPDATE_PERCENT;
         importantHandler.sendMessage(msg);
     }
