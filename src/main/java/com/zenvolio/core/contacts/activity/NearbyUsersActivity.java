@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
@@ -216,7 +215,7 @@ public class NearbyUsersActivity extends AppBarActivity implements AdapterView.O
                 // successor, or still 0 if it was the only one. Later pages keep the scroll
                 // position.
                 if (pageIndex == 1 && response.isHasNext() || pageIndex == 0 && !response.isHasNext()){
-                    ((ListView)listView.getRefreshableView()).setSelection(0);
+                    listView.getRefreshableView().setSelection(0);
                 }
             }
         },new MyResponseErrorListener(this){
