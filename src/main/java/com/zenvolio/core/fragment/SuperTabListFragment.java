@@ -66,7 +66,7 @@ public abstract class SuperTabListFragment extends SuperFragment implements Adap
     /**
      * 重新定位后的响应事件
      */
-    public abstract void reloadLocation(double double1, double double2);
+    public abstract void reloadLocation(double lat, double lng);
 
     public void stopChildFragment(boolean isTrue) {
     }
