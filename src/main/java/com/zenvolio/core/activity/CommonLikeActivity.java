@@ -261,7 +261,7 @@ public class CommonLikeActivity extends AppBarActivity
             holder.nickname.setText(role.getName());
             holder.time.setText(CommonDateUtils.getTimeByMillisecondsOfConversation(role.getPraiseTime()));
             holder.avatar.setDrawableRightBottomResource(role.getSex() == 1 ? R.drawable.user_man : R.drawable.user_woman);
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(BaseUtils.transformImageUrl(role.getImgPath(), 36.67f, 36.67f))
                     .placeholder(R.drawable.placeholder_circle)
                     .bitmapTransform(new CircleCropTransformation(context))

@@ -58,7 +58,7 @@ public class CommonDateUtils {
 			leftMin = hour+"小时";
 		}else { //大于24小时
 			int day = (int) (minute / 1440);
-			int hour = (int) (((int) (minute % 1440)) / 60);
+			int hour = ((int) (minute % 1440)) / 60;
 			if (hour>=12){
 				day+=1;
 			}
