@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
@@ -637,8 +636,7 @@ public class ManagePlatformActivity extends AppBarActivity implements IWeiboHand
 		public View getVideoLoadingProgressView() {
 
 			if (videoProgressView == null) {
-				LayoutInflater inflater = layoutInflater;
-				videoProgressView = inflater.inflate(R.layout.layout_video_progress, null);
+				videoProgressView = layoutInflater.inflate(R.layout.layout_video_progress, null);
 			}
 
 			return videoProgressView;
