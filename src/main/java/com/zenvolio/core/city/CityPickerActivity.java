@@ -165,7 +165,7 @@ public class CityPickerActivity extends AppBarActivity implements View.OnClickLi
 
 												@Override
 												public void onLocateClick() {
-													cityAdapter.updateLocateState(111, null);
+													cityAdapter.updateLocateState(CityListAdapter.LOCATING, null);
 													getLocation();
 												}
 											});
@@ -302,9 +302,9 @@ public class CityPickerActivity extends AppBarActivity implements View.OnClickLi
 								if (datum.isSuccess()) {
 									City city = datum.getData();
 									if (city!=null) {
-										cityAdapter.updateLocateState(888,city);
+										cityAdapter.updateLocateState(CityListAdapter.SUCCESS,city);
 									} else {
-										cityAdapter.updateLocateState(666, null);
+										cityAdapter.updateLocateState(CityListAdapter.FAILED, null);
 									}
 								}
 							}
@@ -332,7 +332,7 @@ public class CityPickerActivity extends AppBarActivity implements View.OnClickLi
 						getCityByPoint(lat,lng);
 					}
 				}else {
-					cityAdapter.updateLocateState(666,null);
+					cityAdapter.updateLocateState(CityListAdapter.FAILED,null);
 				}
 			}
 		});
