@@ -29,7 +29,7 @@ public class ShoppingMsgConversationHandler {
         try {
           // The type argument is matched against Syscode. limit(1) stops unique() from throwing
           // when duplicates exist. Any exception returns null, the same as not found.
-          return (BusinessMessageConversation) BaseApplication.getDaoSession().getBusinessMessageConversationDao().queryBuilder().where(
+          return BaseApplication.getDaoSession().getBusinessMessageConversationDao().queryBuilder().where(
                   BusinessMessageConversationDao.Properties.Syscode.eq(type), BusinessMessageConversationDao.Properties.Rid.eq(rid)).limit(1).unique();
         } catch (Exception e) {
             return null;

@@ -152,7 +152,7 @@ public class HomeChildTypeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         int type = getItemViewType(position);
-        final HomeItemContent hic = (HomeItemContent) homeTypeContent.getContent().get(position);
+        final HomeItemContent hic = homeTypeContent.getContent().get(position);
         String url;
         switch (type) {
             case 1:
@@ -377,7 +377,7 @@ public class HomeChildTypeAdapter extends BaseAdapter {
                 TextView tv_user_label = (TextView) convertView.findViewById(R.id.tv_user_label);
                 final TextView item_ranking_follow_tv = (TextView) convertView.findViewById(R.id.item_ranking_follow_tv);
 
-                boolean follow = hic.isFollow() || followedRids.contains((long) hic.getLeaderRid());
+                boolean follow = hic.isFollow() || followedRids.contains(hic.getLeaderRid());
 
                 if (follow){
                     item_ranking_follow_tv.setText("已关注");

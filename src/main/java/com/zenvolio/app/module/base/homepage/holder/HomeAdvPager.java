@@ -334,7 +334,7 @@ public class HomeAdvPager extends RelativeLayout {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             // 百分比
-            float percent =  (float) homeTypeContent.getPercent();
+            float percent =  homeTypeContent.getPercent();
             if (homeTypeContent.getFlowStyle() == 2) {
                 inflate1 = View.inflate(mContext, R.layout.item_home_adv_pager, null);
                 TextView time_tv = inflate1.findViewById(R.id.time_tv);

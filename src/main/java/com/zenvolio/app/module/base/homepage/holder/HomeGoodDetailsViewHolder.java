@@ -178,7 +178,7 @@ public class HomeGoodDetailsViewHolder extends RecyclerView.ViewHolder {
      */
     private int[] count(int width, int height, Context context) {
         int displayWidth = DeviceUtils.getDeviceInfo((Activity) context)[0];
-        displayWidth = (int) ((displayWidth - context.getResources().getDimensionPixelOffset(R.dimen.item_home_recycle_verticalSpacing) * 2)) / 2;
+        displayWidth = (displayWidth - context.getResources().getDimensionPixelOffset(R.dimen.item_home_recycle_verticalSpacing) * 2) / 2;
         int[] wh = new int[2];
         if (width == 0) {
             wh[0] = displayWidth;

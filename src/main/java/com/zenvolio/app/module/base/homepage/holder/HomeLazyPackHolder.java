@@ -47,9 +47,9 @@ public class HomeLazyPackHolder extends OutDoorBaseHolder{
         // Each item takes the section's percent and radius flag before its fragment is built, so
         // every page uses the section's style.
         for (int i = 0; i < homeTypeContent.getContent().size(); i++) {
-            ((HomeItemContent) homeTypeContent.getContent().get(i)).setPercent(homeTypeContent.getPercent());
-            ((HomeItemContent) homeTypeContent.getContent().get(i)).setSetRadius(homeTypeContent.isSetRadius());
-            HomeLazyPackFragment fragment = new HomeLazyPackFragment(((HomeItemContent) homeTypeContent.getContent().get(i)));
+            homeTypeContent.getContent().get(i).setPercent(homeTypeContent.getPercent());
+            homeTypeContent.getContent().get(i).setSetRadius(homeTypeContent.isSetRadius());
+            HomeLazyPackFragment fragment = new HomeLazyPackFragment(homeTypeContent.getContent().get(i));
             fragment.setViewPagerHeightListener(new HomeLazyPackFragment.ViewPagerHeightListener() {
                 @Override
                 public void getheight(int height) {
@@ -61,9 +61,9 @@ public class HomeLazyPackHolder extends OutDoorBaseHolder{
             });
             // Items with a null title still get a fragment built, but only titled items become
             // pages and tabs.
-            if (((HomeItemContent) homeTypeContent.getContent().get(i)).getTitle() != null) {
+            if (homeTypeContent.getContent().get(i).getTitle() != null) {
                 fragments.add(fragment);
-                titles.add(((HomeItemContent) homeTypeContent.getContent().get(i)).getTitle());
+                titles.add(homeTypeContent.getContent().get(i).getTitle());
                 my_tab.addTab(my_tab.newTab());
             }
         }

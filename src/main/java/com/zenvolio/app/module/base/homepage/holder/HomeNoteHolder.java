@@ -76,7 +76,7 @@ public class HomeNoteHolder extends OutDoorBaseHolder {
 		// Null or empty content returns before any view is touched, so the row keeps whatever the
 		// last bind set.
 		if(contentList.getContent()==null ||contentList.getContent().size() <= 0)return;
-		final HomeItemContent hic = (HomeItemContent) contentList.getContent().get(0);
+		final HomeItemContent hic = contentList.getContent().get(0);
 		// The image is requested at screen width by 0.55 of that width. For example, a width of
 		// 1080 gives 1080 x 594.
 		String url=BaseUtils.transformImageUrl(hic.getImage(),DeviceUtils.getScreenWidth(),(int) ( DeviceUtils.getScreenWidth()*0.55));

@@ -28,7 +28,7 @@ public class HomeOutDoorOnlyTextHolder extends OutDoorBaseHolder {
 		// With null or empty content, the text and click listener keep the values from the
 		// previous bind.
 		if(homeTypeContent.getContent()!=null &&homeTypeContent.getContent().size() > 0){
-			final HomeItemContent outDoorHomeContent = (HomeItemContent) homeTypeContent.getContent().get(0);
+			final HomeItemContent outDoorHomeContent = homeTypeContent.getContent().get(0);
 			contentTv.setText(outDoorHomeContent.getTitle());
 			// Font size 1, 2 or 3 picks a dimension. Any other value leaves the current text size,
 			// which may come from an earlier bind.

@@ -19,7 +19,6 @@ import com.zenvolio.app.R;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app.config.Url;
 import com.zenvolio.app.module.base.order.bean.OrderConfirm;
-import com.zenvolio.app.module.base.order.bean.OrderDisplay;
 import com.zenvolio.app.module.outdoors.activity.OutdoorOrderDetailActivity;
 import com.zenvolio.app.module.shopping.activity.UsableCouponActivity;
 import com.zenvolio.app.network.restful.api.request.business.OrderSettleResponse;
@@ -225,7 +224,7 @@ public class BnbOrderConfirmActivity extends AppBarActivity implements PayCallba
             needPay = order.getNeedPay();//理论支付金额
             coupons = (ArrayList<OrderSettleResponse.Coupons>) order.getCoupons();
             if (order.getDisp1() != null && !order.getDisp1().isEmpty() && order.getDisp1().get(0) != null) {
-                tvOrderTitle.setText(((OrderDisplay) order.getDisp1().get(0)).getTitle());
+                tvOrderTitle.setText(order.getDisp1().get(0).getTitle());
             }
             tvTotalPrice.setText("¥ " + order.getTotalPrice());
             tvDiscount.setText("- ¥ 0.00");
