@@ -27,7 +27,6 @@ import com.zenvolio.app.util.bridge.BridgeHandlerUrl;
 import com.zenvolio.app.util.protocol.ProtocolHandler;
 import com.zenvolio.app.view.dialog.ShareDialog;
 import com.zenvolio.core.BaseApplication;
-import com.zenvolio.core.activity.SuperActivity;
 import com.zenvolio.core.chat.service.ChatService;
 import com.zenvolio.core.jsbridge.BridgeWebView;
 import com.zenvolio.core.order.OrderManager;
@@ -83,7 +82,6 @@ public class AppApplication extends BaseApplication {
     public void logout(Context context, boolean isSwitchUserRole) {
         // Picks a login screen by company type. A role switch always passes "from" = 2; a plain
         // logout passes 3 or 4 depending on the screen.
-        boolean isSuperActivity = context instanceof SuperActivity;
         Intent intent = null;
         if (TextUtils.equals(context.getString(R.string.company_type), "15")) {
             intent = new Intent(context, GuideViewActivity.class);

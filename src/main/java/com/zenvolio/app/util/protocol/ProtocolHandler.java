@@ -476,8 +476,6 @@ public class ProtocolHandler extends BaseProtocolHandler {
                 try {
                     String p = operateAction.getP();
                     JSONObject jsonObject = new JSONObject(p);
-                    String signupFormatJsonArray = jsonObject.optString("property");
-                    String formJson = jsonObject.optString("property2");
                     int type = jsonObject.optInt("num");
                     int orderType = jsonObject.optInt("orderType");
                     String ordersKey = jsonObject.optString("keys");

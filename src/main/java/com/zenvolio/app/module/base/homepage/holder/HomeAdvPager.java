@@ -357,7 +357,6 @@ public class HomeAdvPager extends RelativeLayout {
                 // Measures with UNSPECIFIED to get the image view's natural width before any
                 // parent constraint applies.
                 iv.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED));
-                int iHeight = iv.getMeasuredHeight();
                 int iWidth = iv.getMeasuredWidth();
                 // Height is the natural width times the configured percent. For example, width 600
                 // with percent 0.5 gives 300px.

@@ -231,7 +231,6 @@ public class ChargeVideoListFragment extends SuperTabListFragment implements Pay
                                 videoList.clear();
                                 pageNumber++;
                                 if(response.getT2()!=null){
-                                    List<ChargeVideoItemResponseV2.T2Bean> t2Bean = response.getT2();
                                     removeExist(response.getT2());
                                 }
                                 videoAdapter.setItems(videoList);
