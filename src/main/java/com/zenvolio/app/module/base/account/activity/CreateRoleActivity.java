@@ -312,7 +312,7 @@ public class CreateRoleActivity extends AppBarActivity {
     private void uploadAvatar(final String nickname, final int sex, String filePath) {
         showProgress();
         String key = BaseUtils.generateUniqueKey(BaseUtils.getCompanyInterestId(this));
-        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2().longValue(), 2, filePath, key,
+        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2().longValue(), OSSManager.FILE_TYPE_IMAGE, filePath, key,
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String bucketName, String url) {
@@ -411,7 +411,7 @@ public class CreateRoleActivity extends AppBarActivity {
                             // With the extra profile step, the flow resumes in onActivityResult
                             // (203), which continues whatever the result code.
                             if (SpecialConfigUtils.isShowExtraProfile(bindIid)) {
-                                Intent intent = ExtraProfileActivity.newIntent(CreateRoleActivity.this, 1);
+                                Intent intent = ExtraProfileActivity.newIntent(CreateRoleActivity.this, ExtraProfileActivity.MODE_CREATE);
                                 startActivityForResult(intent, 203);
                             } else {
                                 showChooseTagDialog();

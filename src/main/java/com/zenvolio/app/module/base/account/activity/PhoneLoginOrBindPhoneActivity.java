@@ -545,7 +545,7 @@ public class PhoneLoginOrBindPhoneActivity extends AppBarActivity implements Tex
                             // A pending bind (flag 2) or move on (flag 1) does not happen from
                             // here.
                             if (SpecialConfigUtils.isShowExtraProfile(bindIid)) {
-                                Intent intent = ExtraProfileActivity.newIntent(PhoneLoginOrBindPhoneActivity.this, 1);
+                                Intent intent = ExtraProfileActivity.newIntent(PhoneLoginOrBindPhoneActivity.this, ExtraProfileActivity.MODE_CREATE);
                                 startActivityForResult(intent,203);
                             } else {
                                 showChooseTagDialog(flag);
