@@ -164,10 +164,7 @@ public class ChargeVideoFragment extends SuperTabListFragment {
         task =new AsyncTask<Object, Object, List<ChargeVideoBean>>() {
             @Override
             protected List<ChargeVideoBean> doInBackground(Object... params) {
-                List<ChargeVideoBean> er = new ArrayList<>();
-
-
-                return er;
+                return new ArrayList<>();
             }
 
             @Override
