@@ -336,7 +336,7 @@ public class ChargeVideoFragment extends SuperTabListFragment {
         if (videoList.size() == 0 && events != null) {
             videoList.addAll(events);
         } else if (events != null && events.size() > 0) {
-            List<ChargeVideoBean> aic = new ArrayList<>();
+            List<ChargeVideoBean> newVideos = new ArrayList<>();
             for (ChargeVideoBean i : events) {
                 boolean e = false;
                 for (ChargeVideoBean ii : videoList) {
@@ -345,10 +345,10 @@ public class ChargeVideoFragment extends SuperTabListFragment {
                     }
                 }
                 if (!e) {
-                    aic.add(i);
+                    newVideos.add(i);
                 }
             }
-            videoList.addAll(aic);
+            videoList.addAll(newVideos);
         }
     }
 
