@@ -233,10 +233,10 @@ public class CommissionDetailActivity extends ListViewActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            CommissionBill bill = (CommissionBill) getItem(position);
+            CommissionBill bill = getItem(position);
             // This is the row above (position - 1), despite the name. A row with the same
             // formatted date as the row above shows only a divider, so each date gets one header.
-            CommissionBill nextBill = (CommissionBill) getItem(position-1);
+            CommissionBill nextBill = getItem(position-1);
             String time = CommonDateUtils.formatDate(bill.getOrderTime());
             if (nextBill != null && time.equals(CommonDateUtils
                     .formatDate(nextBill.getOrderTime()))){

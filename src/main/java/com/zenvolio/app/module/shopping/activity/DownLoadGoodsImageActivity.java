@@ -353,7 +353,7 @@ public class DownLoadGoodsImageActivity extends AppBarActivity implements Adapte
                 convertView.setTag(new Holder(convertView));
             }
             final Holder finalHolder = (Holder) convertView.getTag();
-            final Image image = (Image) getItem(position);
+            final Image image = getItem(position);
             if (image.isSelect) {
                 finalHolder.view.setVisibility(View.VISIBLE);
             } else {

@@ -359,7 +359,7 @@ public class GroupBuyActivity extends AppBarActivity implements View.OnTouchList
             if (prePosition < 0) {
                 preGood = null;
             }else{
-                preGood = (GroupBuyingResponse.Good) getItem(prePosition);
+                preGood = getItem(prePosition);
             }
 
             // Show the time header only for the first item of a group sharing the same time range

@@ -566,7 +566,7 @@ public class OrderCommentActivity extends AppBarActivity {
                     }
                 });
             }else {
-                final String path = (String) getItem(position);
+                final String path = getItem(position);
                 Glide.with(OrderCommentActivity.this)
                         .load(path.startsWith("http://") ? BaseUtils.transformImageUrl(path, 70.0F, 70.0F)
                                 : "file://" + path)

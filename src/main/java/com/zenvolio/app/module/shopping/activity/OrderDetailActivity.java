@@ -944,7 +944,7 @@ public class OrderDetailActivity extends AppBarActivity implements AdapterView.O
                 convertView.setTag(new ViewHolder(convertView));
             }
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            GoodsSerial serial = (GoodsSerial) getItem(position);
+            GoodsSerial serial = getItem(position);
 
             boolean isDeposit = false, isFlashSale = false;
             List<HashMap<String, Object>> list = order.getDiscountDesc();

@@ -105,7 +105,7 @@ public class ShoppingLogisticsActivity extends ListViewActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            LogisticsItem adapterItem = (LogisticsItem) getItem(position);
+            LogisticsItem adapterItem = getItem(position);
 
             ViewHolder holder;
             // Rows are recycled with their holder kept in the tag. The branches below therefore

@@ -228,7 +228,7 @@ public class TeamIncomeBonusDetailActivity extends ListViewActivity {
         }
 
         private void onBindViewHolder(ViewHolder viewholder, int position) {
-            BonusBill entity = (BonusBill) getItem(position);
+            BonusBill entity = getItem(position);
             // The amount is wrapped in a red font tag after the label. A bonus of 12.5 shows the
             // label followed by a red "¥12.5".
             viewholder.tvMoney.setText(Html.fromHtml(getString(R.string.team_bonus) + processHtmlString("¥" + entity.getBonus())));

@@ -272,13 +272,13 @@ public class OrdersListFragment extends EnterLoadFragment implements View.OnClic
 
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
-            final Order order= (Order) getItem(position);
+            final Order order= getItem(position);
             if(view==null){
                 view=layoutInflater.inflate(R.layout.list_item_order_list,null);
                 view.setTag(new Holder(view));
             }
             Holder holder= (Holder) view.getTag();
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(BaseUtils.transformImageUrl(order.getProperty().get(0).getImage(), imageWidth, imageWidth))
                     .placeholder(R.drawable.placeholder_rounded_corners_16px)
                     .bitmapTransform(transformation)
