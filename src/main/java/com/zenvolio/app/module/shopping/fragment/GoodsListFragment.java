@@ -76,7 +76,7 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
     private boolean hasNext;
     private final int maxSize = 10;
     private List<Goods> goodsArrayList = new ArrayList<>();
-    private int mun = 1;
+    private int pageNumber = 1;
 
     private String sortType = "";
     private String column = "";
@@ -146,14 +146,14 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
                     // callbacks during the load cannot ask for the same page twice; the response
                     // sets it again.
                     hasNext=false;
-                    mun =mun +1;
+                    pageNumber =pageNumber +1;
                     if(getActivity() instanceof GoodsListActivity){
-                        getGoodsList(mun);
+                        getGoodsList(pageNumber);
                     }else{
                         // When the host is not GoodsListActivity, later pages are fetched only for
                         // a set search term that already returned results.
                         if(!TextUtils.isEmpty(searchContent)&&goodsArrayList.size()>0){
-                            search(searchContent,mun);
+                            search(searchContent,pageNumber);
                         }
                     }
                 } else {
@@ -201,7 +201,7 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
             goodsLayout.setVisibility(View.VISIBLE);
             searchLayout.setPadding(0,0,0,0);
             itemRootView.setVisibility(View.VISIBLE);
-            getGoodsList(mun);
+            getGoodsList(pageNumber);
         }else {
             brandIv.setVisibility(View.GONE);
             getHot();
@@ -230,10 +230,10 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
      * Loads one page of goods for the current type, brand and sort. Page 1 replaces the list and
      * refreshes the brand image; later pages are appended.
      */
-    private void getGoodsList( final int mun) {
+    private void getGoodsList( final int pageNumber) {
         GoodsListParam param=new GoodsListParam();
         param.setIid(String.valueOf(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId()));
-        param.setPageNumber(String.valueOf(mun));
+        param.setPageNumber(String.valueOf(pageNumber));
         param.setPageSize(String.valueOf(maxSize));
         param.setSortType(sortType);
         param.setSortColum(column);
@@ -250,10 +250,10 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
                 super.onResponse(response);
                 if(response.isSuccess()){
                     itemRootView.setVisibility(View.VISIBLE);
-                    // The field mun, not the page argument, decides whether the list is replaced,
+                    // The field pageNumber, not the page argument, decides whether the list is replaced,
                     // so a reset to page 1 while an older page is still loading also clears on
                     // that older response.
-                    if(GoodsListFragment.this.mun==1){
+                    if(GoodsListFragment.this.pageNumber==1){
                         goodsArrayList.clear();
                         // The brand image is updated only with page 1 and hidden when the reply
                         // has none.
@@ -287,13 +287,13 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                if(mun>1&&GoodsListFragment.this.mun==mun){
-                    GoodsListFragment.this.mun=mun-1;
+                if(pageNumber>1&&GoodsListFragment.this.pageNumber==pageNumber){
+                    GoodsListFragment.this.pageNumber=pageNumber-1;
                     hasNext=true;
                     loadingFooter.setState(LoadingFooter.State.Idle);
                 }
             }
-        }),mun==1);
+        }),pageNumber==1);
     }
 
 
@@ -301,10 +301,10 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
      * Same paging rules as getGoodsList, for a search term instead of a type or brand; the brand
      * image is left unchanged.
      */
-    private void search(String content,final int mun){
+    private void search(String content,final int pageNumber){
         SearchGoodsParam param=new SearchGoodsParam();
         param.setIid(String.valueOf(AppApplication.getCurrentUserRole(activity.getBindIid()).getInterestId()));
-        param.setPageNumber(String.valueOf(mun));
+        param.setPageNumber(String.valueOf(pageNumber));
         param.setPageSize(String.valueOf(maxSize));
         param.setSortType(sortType);
         param.setRid(String.valueOf(AppApplication.getCurrentUserRole(activity.getBindIid()).getId()));
@@ -316,7 +316,7 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
                 super.onResponse(response);
                 if(response.isSuccess()){
                     itemRootView.setVisibility(View.VISIBLE);
-                    if(GoodsListFragment.this.mun==1){
+                    if(GoodsListFragment.this.pageNumber==1){
                         goodsArrayList.clear();
                     }
                     goodsArrayList.addAll(response.getGoods_info());
@@ -341,13 +341,13 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                if(mun>1&&GoodsListFragment.this.mun==mun){
-                    GoodsListFragment.this.mun=mun-1;
+                if(pageNumber>1&&GoodsListFragment.this.pageNumber==pageNumber){
+                    GoodsListFragment.this.pageNumber=pageNumber-1;
                     hasNext=true;
                     loadingFooter.setState(LoadingFooter.State.Idle);
                 }
             }
-        }),mun==1);
+        }),pageNumber==1);
     }
 
     @Nullable
@@ -534,8 +534,8 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
             goodsAdapter.setGoodsList(null);
         }
         if(getActivity() instanceof GoodsListActivity){
-            mun=1;
-            getGoodsList(mun);
+            pageNumber=1;
+            getGoodsList(pageNumber);
         }else{
             setSearchText(searchContent);
         }
@@ -717,8 +717,8 @@ public class GoodsListFragment extends SuperFragment implements View.OnClickList
             return;
         }
         goodsLayout.setVisibility(View.VISIBLE);
-        mun=1;
-        search(searchContent,mun);
+        pageNumber=1;
+        search(searchContent,pageNumber);
     }
 
     private void  removeFooter(){
