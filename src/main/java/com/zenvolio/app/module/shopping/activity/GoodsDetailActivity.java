@@ -587,9 +587,9 @@ public class GoodsDetailActivity extends AppBarActivity implements
 			@Override
 			public void handler(String data, CallBackInterface callBack) {
 				LogUtils.d("collect", data);
-				CommonCard manu = getShareGoodsCard(data);
-				if (manu != null) {
-					collectGoods(manu,callBack);
+				CommonCard card = getShareGoodsCard(data);
+				if (card != null) {
+					collectGoods(card,callBack);
 				}
 			}
 		});
@@ -833,17 +833,17 @@ public class GoodsDetailActivity extends AppBarActivity implements
 		}
 	}
 
-	private void collectGoods(final CommonCard manu, final CallBackInterface callBack) {
+	private void collectGoods(final CommonCard card, final CallBackInterface callBack) {
 		CollectAddParam param = new CollectAddParam(AppApplication.getAccessToken());
 		param.setApiType(12);
 		Map<String, Object> stringMap = new HashMap<>();
-		stringMap.put("cardString", MyGsonUtils.toJson(manu));
+		stringMap.put("cardString", MyGsonUtils.toJson(card));
 		param.setApiCollectContent(new JSONObject(stringMap).toString());
 		param.setApiCollectCreatorId(AppApplication.getCurrentUserRole(bindIid).getId());
 		String apiUniqKey = String.valueOf(System.currentTimeMillis());
-		if (0 == manu.getCardType()) {
+		if (0 == card.getCardType()) {
 			OperateAction operateAction = MyGsonUtils.
-					gson.fromJson(manu.getCardClick(), OperateAction.class);
+					gson.fromJson(card.getCardClick(), OperateAction.class);
 			if (operateAction != null && operateAction.getAid() == 26) {
 				//商品
 				try {
