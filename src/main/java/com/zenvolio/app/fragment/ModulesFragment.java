@@ -86,57 +86,57 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
         // a fragment's position is its index in tabListFragmentList, the pager's index.
         for(ArticleModule module: moduleArrayList){
             SuperTabListFragment fragment=null;
-            int id1=tabListFragmentList.size();
+            int tabIndex=tabListFragmentList.size();
             // id stays -1 unless type is 2 or 3. If nothing matches, position stays -1 and the
             // post below passes -1 to setCurrentItem.
             if(id==module.getModuleId()){
-                position=id1;
+                position=tabIndex;
             }
             if(module.getModuleType() != 0) {
                 if (module.getModuleType() == 8) {//单页
                     fragment = new CompanyFragment();
-                    fragment.setPosition(id1);
+                    fragment.setPosition(tabIndex);
                     fragment.setModule(module);
                 } else if (module.getModuleType() == 9) {//活动
                     fragment = new EventListFragment();
-                    fragment.setPosition(id1);
+                    fragment.setPosition(tabIndex);
                     fragment.setModule(module);
                 } else if (module.getModuleType() == 10) {//临时组队
 
                     fragment = new TogetherListFragment();
-                    fragment.setPosition(id1);
+                    fragment.setPosition(tabIndex);
                     fragment.setModule(module);
                 } else if (module.getModuleType() == 11) {//游记
                     fragment = new NotesFragment();
-                    fragment.setPosition(id1);
+                    fragment.setPosition(tabIndex);
                     fragment.setModule(module);
                 } else if (module.getModuleType() == 13) {
                     fragment = new SimpleEventListFragment();
-                    fragment.setPosition(id1);
+                    fragment.setPosition(tabIndex);
                     fragment.setModule(module);
                 } else if (module.getModuleType() == 14) {//资讯
                     fragment = new InformationFragment();
-                    fragment.setPosition(id1);
+                    fragment.setPosition(tabIndex);
                     fragment.setModule(module);
                 } else if (module.getModuleType() == 15) {//BNB列表
                     fragment = new BnbListFragment();
-                    fragment.setPosition(id1);
+                    fragment.setPosition(tabIndex);
                     fragment.setModule(module);
                 } else if(module.getModuleType() == 16){//视频
                     fragment = new ChargeVideoFragment();
-                    fragment.setPosition(id1);
+                    fragment.setPosition(tabIndex);
                     fragment.setModule(module);
                 }else if(module.getModuleType() == 17){//声音
                     fragment = new AlbumsContainerFragment();
-                    fragment.setPosition(id1);
+                    fragment.setPosition(tabIndex);
                     fragment.setModule(module);
                 }else if(module.getModuleType() == 18){//声音
                     fragment = new AudioNewsFragment();
-                    fragment.setPosition(id1);
+                    fragment.setPosition(tabIndex);
                     fragment.setModule(module);
                 }else if(module.getModuleType() == 20){
                     fragment = new CampListFragment();
-                    fragment.setPosition(id1);
+                    fragment.setPosition(tabIndex);
                     fragment.setModule(module);
                 }
             }
