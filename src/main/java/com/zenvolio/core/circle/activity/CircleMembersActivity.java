@@ -106,7 +106,7 @@ public class CircleMembersActivity extends CircleMemberActivity {
                 convertView = layoutInflater.inflate(R.layout.list_item_circle_member, null);
             }
             ViewHolder viewHolder = getViewHolder(convertView);
-            final ClubMember circleMember = (ClubMember) getItem(position);
+            final ClubMember circleMember = getItem(position);
             UserRole userRole = circleMember.getRole();
             viewHolder.nameTv.setText(userRole.getNickname());
 
@@ -120,10 +120,10 @@ public class CircleMembersActivity extends CircleMemberActivity {
             if (circleMember.getClubRole() == 1) {
                 viewHolder.typeTv.setText("圈子创建者");
                 viewHolder.typeTv.setVisibility(View.VISIBLE);
-            } else if (circleMember.getClubRole() == 2 && ((position == 0) || (position != 0 && ((ClubMember) getItem(position - 1)).getClubRole() != 2))) {
+            } else if (circleMember.getClubRole() == 2 && ((position == 0) || (position != 0 && getItem(position - 1).getClubRole() != 2))) {
                 viewHolder.typeTv.setText("圈子管理员");
                 viewHolder.typeTv.setVisibility(View.VISIBLE);
-            } else if (circleMember.getClubRole() == 3 && ((position == 0) || (position != 0 && ((ClubMember) getItem(position - 1)).getClubRole() != 3))) {
+            } else if (circleMember.getClubRole() == 3 && ((position == 0) || (position != 0 && getItem(position - 1).getClubRole() != 3))) {
                 viewHolder.typeTv.setText("圈子成员");
                 viewHolder.typeTv.setVisibility(View.VISIBLE);
             } else {

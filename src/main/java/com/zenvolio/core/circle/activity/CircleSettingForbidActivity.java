@@ -365,7 +365,7 @@ public class CircleSettingForbidActivity extends AppBarActivity implements Compo
                 convertView = layoutInflater.inflate(R.layout.list_item_circle_member_for_chat, null);
             }
             ViewHolder holder = getViewHolder(convertView);
-            final SilenceMember member = (SilenceMember) getItem(position);
+            final SilenceMember member = getItem(position);
             Glide.with(context).load(BaseUtils.transformImageUrl(
                     member.getRole().getImgPath(),
                     context.getResources().getDimensionPixelSize(R.dimen.avatar_size_small),

@@ -144,7 +144,7 @@ public class FeedDetailAdapter extends BaseAdapter {
             // The height keeps the aspect ratio at imageWidth, using integer math. With width 1000
             // and an 800x1200 image it is 1500. Heights above 2 * imageWidth are capped, so
             // 400x1200 gives 2000.
-            height = (int) (imageWidth * imageInfo[1] / imageInfo[0]);
+            height = imageWidth * imageInfo[1] / imageInfo[0];
             if (height > 2 * imageWidth) {
                 height = 2 * imageWidth;
             }

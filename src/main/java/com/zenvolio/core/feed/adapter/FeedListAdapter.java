@@ -1751,7 +1751,7 @@ public class FeedListAdapter extends ArrayAdapter<MyFeed>
                 recommendLayout = (LinearLayout) convertView.findViewById(R.id.recommendLayout);
                 // Example: on a 1080 px wide screen at density 3, 1080 × 7/8 = 945, and minus 48
                 // px this gives 897 px.
-                ViewGroup.LayoutParams layoutParam = (ViewGroup.LayoutParams) recommendLayout.getLayoutParams();
+                ViewGroup.LayoutParams layoutParam = recommendLayout.getLayoutParams();
                 layoutParam.width = (int) (DeviceUtils.getScreenWidth() * 7.0f / 8.0f - DeviceUtils.dip2px(16));
                 recommendLayout.setLayoutParams(layoutParam);
                 ivActImage = (ImageView) convertView.findViewById(R.id.ivActImage);

@@ -852,7 +852,7 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
                     if (emptyView != null) {
                         emptyView.setVisibility(View.GONE);
                     }
-                    ((ListView) pullRefreshListView.getRefreshableView()).setEmptyView(null);
+                    pullRefreshListView.getRefreshableView().setEmptyView(null);
                 }
             });
         }
@@ -1144,7 +1144,7 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
                     count = FeedNotifyHandler.getInstance().getUnReadCount(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
                     headerView = layoutInflater.inflate(R.layout.header_feed_msg, null);
                     emptyHeaderView = headerView.findViewById(R.id.feedNotifyLayout);
-                    ((ListView) pullRefreshListView.getRefreshableView()).addHeaderView(headerView);
+                    pullRefreshListView.getRefreshableView().addHeaderView(headerView);
                     headerView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1212,7 +1212,7 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
                             visibleItemCount,
                             mScrollState);
 
-                    LogUtils.e(TAG, "firstVisibleItem:" + firstVisibleItem + "    " + "visibleItemCount:" + visibleItemCount + " HEAD:" + ((ListView) pullRefreshListView.getRefreshableView()).getHeaderViewsCount());
+                    LogUtils.e(TAG, "firstVisibleItem:" + firstVisibleItem + "    " + "visibleItemCount:" + visibleItemCount + " HEAD:" + pullRefreshListView.getRefreshableView().getHeaderViewsCount());
                 }
 
             }
@@ -1586,8 +1586,8 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
 
                                         }
                                     }
-                                    ((ListView) pullRefreshListView.getRefreshableView()).removeHeaderView(recommendLayout);
-                                    ((ListView) pullRefreshListView.getRefreshableView()).addHeaderView(recommendLayout);
+                                    pullRefreshListView.getRefreshableView().removeHeaderView(recommendLayout);
+                                    pullRefreshListView.getRefreshableView().addHeaderView(recommendLayout);
                                 }
                             }
                         }
