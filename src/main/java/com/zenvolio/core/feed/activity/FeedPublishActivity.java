@@ -1103,9 +1103,9 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
                 feedContentVideo.setVideoUrl(videoUrl);
                 localFeed.setFeedContent(gson.toJson(feedContentVideo));
 
-                String str2 = getRecommend();
-                if (!TextUtils.isEmpty(str2)) {
-                    localFeed.setRecommends(str2);
+                String videoRecommend = getRecommend();
+                if (!TextUtils.isEmpty(videoRecommend)) {
+                    localFeed.setRecommends(videoRecommend);
                 }
 
                 // Copied to final floats so the dialog listener can capture them. The API takes
@@ -1157,10 +1157,10 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
                     repostParam.setApiLng((float) longitude);
                     repostParam.setLoc(address);
                 }
-                String string3 = getRecommend();
-                if (!TextUtils.isEmpty(string3)) {
-                    repostParam.setRecommends(string3);
-                    localFeed.setRecommends(string3);
+                String repostRecommend = getRecommend();
+                if (!TextUtils.isEmpty(repostRecommend)) {
+                    repostParam.setRecommends(repostRecommend);
+                    localFeed.setRecommends(repostRecommend);
                 }
                 repostParam.setApiIsBelongClub(isBelongClub);
                 repostParam.setApiFeedContent(content);
@@ -1194,10 +1194,10 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
                     param3.setApiLng((float) longitude);
                     param3.setLoc(address);
                 }
-                String string4 = getRecommend();
-                if (!TextUtils.isEmpty(string4)) {
-                    param3.setRecommends(string4);
-                    localFeed.setRecommends(string4);
+                String cardRecommend = getRecommend();
+                if (!TextUtils.isEmpty(cardRecommend)) {
+                    param3.setRecommends(cardRecommend);
+                    localFeed.setRecommends(cardRecommend);
                 }
 
                 param3.setApiIsBelongClub(isBelongClub);
@@ -1248,9 +1248,9 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
         feedVideoCreateParam.setApiPhoneType(phoneType);
         feedVideoCreateParam.setApiBelongId(belongId);
         feedVideoCreateParam.setApiNotifyRoleIds(getSelect());
-        String str2 = getRecommend();
-        if (!TextUtils.isEmpty(str2)) {
-            feedVideoCreateParam.setRecommends(str2);
+        String recommend = getRecommend();
+        if (!TextUtils.isEmpty(recommend)) {
+            feedVideoCreateParam.setRecommends(recommend);
         }
         if (isUploadLocation) {
             feedVideoCreateParam.setApiLat(latitude);
