@@ -3217,7 +3217,6 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
                 // This polls every 200 ms while recording, adding 0.2 s each time and posting the
                 // level for the dialog image.
                 while (RECODE_STATE == RECORD_ON) {
-                    float time = RECODE_TIME;
                     try {
                         Thread.sleep(200);
                         RECODE_TIME += 0.2;

@@ -379,7 +379,6 @@ public class FeedShareDialog {
             dismiss();
         }
         else if (value == R.drawable.share_ic_del_circle_selector) {
-            int type = fromType;
             // Inside the detail activity, the activity performs the delete. Anywhere else, the
             // fragment passed to show() must be non-null.
             if(context instanceof  NewFeedDetailActivity){
