@@ -201,9 +201,9 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
         repostIntentFilter.addAction("LocalBroadcastUtils.ACTION_FEED_LIST_REPOST_FEED");
         localBroadcastManager.registerReceiver(localRepostFeedReceiver, repostIntentFilter);
         readReceiver = new ReadFeedNotifyReceiver();
-        IntentFilter intensfilter = new IntentFilter();
-        intensfilter.addAction("com.zenvolio.app.FeedListFragment.read");
-        localBroadcastManager.registerReceiver(readReceiver, intensfilter);
+        IntentFilter readIntentFilter = new IntentFilter();
+        readIntentFilter.addAction("com.zenvolio.app.FeedListFragment.read");
+        localBroadcastManager.registerReceiver(readReceiver, readIntentFilter);
         broadcastReceiver = new UpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("LocalBroadcastUtils.ACTION_FEED_LIST_UPDATE");
@@ -565,12 +565,12 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
     }
 
 
-    private void uploadImage(final FeedImageCreateParam param, final String[] pathss,
+    private void uploadImage(final FeedImageCreateParam param, final String[] allPaths,
                              final long feedId) {
-        if (pathss == null || pathss.length == 0) {
+        if (allPaths == null || allPaths.length == 0) {
             return;
         }
-        List<String> paths = new ArrayList<>(Arrays.asList(pathss));
+        List<String> paths = new ArrayList<>(Arrays.asList(allPaths));
         //从没有上传过的取开始
         final JSONArray imageUrls = new JSONArray();
         // Paths uploaded on an earlier attempt already have a server URL in pathMap. Their URLs
