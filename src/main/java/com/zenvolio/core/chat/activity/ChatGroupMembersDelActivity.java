@@ -193,7 +193,7 @@ public class ChatGroupMembersDelActivity extends AppBarActivity implements Adapt
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.btnConfirm){
-            kict(getSelectMember(chatMembers));
+            kick(getSelectMember(chatMembers));
         }
     }
 
@@ -266,7 +266,7 @@ public class ChatGroupMembersDelActivity extends AppBarActivity implements Adapt
      * Removes members one at a time. Each call takes the first entry, sends a kick, and on code
      * 200 calls itself with the rest.
      */
-    private void kict(List<GroupChatMember> list){
+    private void kick(List<GroupChatMember> list){
         // An empty selection sends nothing.
         if (list.size() <= 0){
             return;
@@ -311,7 +311,7 @@ public class ChatGroupMembersDelActivity extends AppBarActivity implements Adapt
                             // run on the main thread whichever thread delivers onData.
                             handler.sendEmptyMessage(1);
                         }else {
-                            kict(list);
+                            kick(list);
                         }
                     }else {
                         handler.sendEmptyMessage(2);
