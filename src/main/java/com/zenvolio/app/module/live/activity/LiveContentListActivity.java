@@ -1687,9 +1687,9 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
         showProgress();
         BitmapCompressUtils.compressImage(path, new BitmapCompressUtils.CompressCallBack() {
             @Override
-            public void onSuccess(String[] paths, String[] paths2) {
+            public void onSuccess(String[] paths, String[] sourcePaths) {
                 LogUtils.e(TAG, "compress image success");
-                _uploadImage(paths2, paths, 0, new ArrayList<String>());
+                _uploadImage(sourcePaths, paths, 0, new ArrayList<String>());
             }
         });
     }
