@@ -240,7 +240,7 @@ public class PullLayout extends ScrollView {
         int startG = (startInt >> 8) & 0xFF;
         int startB = startInt & 0xFF;
 
-        int endInt = (Integer) endValue;
+        int endInt = endValue;
         int endA = (endInt >> 24) & 0xFF;
         int endR = (endInt >> 16) & 0xFF;
         int endG = (endInt >> 8) & 0xFF;

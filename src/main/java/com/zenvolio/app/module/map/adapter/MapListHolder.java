@@ -214,7 +214,7 @@ public class MapListHolder extends RecyclerView.ViewHolder {
         if (w == 0) {
             whInt[0] = itemWidth;
             // Without a known size, the cover uses a 5:6 portrait shape: 508 wide gives 609 tall.
-            whInt[1] = (int) ((itemWidth * 6) / 5);
+            whInt[1] = (itemWidth * 6) / 5;
             return whInt;
         }
         whInt[0] = itemWidth;

@@ -60,7 +60,7 @@ public class TripCordFragment extends SuperFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         site = (MyTripBean) getArguments().getSerializable("obj");
-        index = (int) getArguments().getInt("id");
+        index = getArguments().getInt("id");
         // Cover corners are rounded by 5.33dp, converted to pixels.
         transformation = new RoundedCornersTransformation(Glide.get(activity).getBitmapPool(), DeviceUtils.dip2px(5.33f));
     }
