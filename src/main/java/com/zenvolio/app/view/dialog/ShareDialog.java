@@ -738,7 +738,6 @@ public class ShareDialog extends BaseShareDialog {
                 dismiss();
             }
         } else if (buttonRes == R.drawable.share_ic_movie_selector) {//视频图片
-            String url = shareUrl;
             String[] imgPath = null;
             if (commonCard.getUrls() != null && commonCard.getUrls().length != 0) {
                 imgPath = commonCard.getUrls();
