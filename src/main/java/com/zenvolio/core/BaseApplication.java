@@ -93,7 +93,7 @@ public abstract class BaseApplication extends Application {
         super.onCreate();
         context = this.getApplicationContext();
         refWatcher = LeakCanary.install(this);
-        if (android.os.Build.VERSION.SDK_INT >= 24){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
              StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
         }

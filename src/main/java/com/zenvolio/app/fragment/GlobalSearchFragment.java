@@ -122,7 +122,7 @@ public class GlobalSearchFragment extends SuperFragment implements View.OnClickL
         // From API 19 on, the title bar grows by the status bar height and pads its content down
         // by the same amount. Its content keeps its old height. For example, 48dp plus a 24dp
         // status bar gives 72dp, with 24dp extra top padding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = BaseUtils.getStatusBarHeight(getActivity());
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
             layoutParams.height += statusBarHeight;

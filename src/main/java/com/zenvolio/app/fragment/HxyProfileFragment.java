@@ -1103,7 +1103,7 @@ public class HxyProfileFragment extends SuperFragment implements ContactHandler.
             // On API 19 and up, the status bar height is added to the existing top padding so the
             // header content starts below it. The view is freshly inflated each time, so the
             // padding is not added twice.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int status = BaseUtils.getStatusBarHeight(getActivity());
                 profileHeard.setPadding(profileHeard.getPaddingLeft(), profileHeard.getPaddingTop() + status, profileHeard.getPaddingRight(), profileHeard.getPaddingBottom());
             }
@@ -1384,7 +1384,7 @@ public class HxyProfileFragment extends SuperFragment implements ContactHandler.
             View view = inflater.inflate(R.layout.fragment_content_profile, container, false);
             superView = (LinearLayout) view.findViewById(R.id.superView);
             // Same status bar padding as the header page.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int status = BaseUtils.getStatusBarHeight(getActivity());
                 superView.setPadding(superView.getPaddingLeft(), superView.getPaddingTop() + status, superView.getPaddingRight(), superView.getPaddingBottom());
             }

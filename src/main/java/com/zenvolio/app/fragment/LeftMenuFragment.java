@@ -166,7 +166,7 @@ public class LeftMenuFragment extends SuperFragment implements Shotable, ViewAni
         // From API 19 the status bar can be translucent. The close row grows by the bar height and
         // is padded by the same amount so its content stays below the bar, e.g. 48 + 24 = 72 px
         // with 24 px top padding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int i = BaseUtils.getStatusBarHeight(getActivity());
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) closeView.getLayoutParams();
             lp.height += i;

@@ -70,7 +70,7 @@ public class ModulesFragment extends SuperFragment implements SuperFragment.ReLo
             rootView.findViewById(R.id.fragment_conetnt).setPadding(0,0,0,0);
             id = getArguments().getInt("id");
         } else{
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int top = BaseUtils.getStatusBarHeight(getActivity());
                 rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + top,
                         rootView.getPaddingRight(), rootView.getPaddingBottom());

@@ -69,7 +69,7 @@ public class RightMenuFragment extends SuperFragment {
      * setPadding replaces all four sides, so left, right and bottom padding become 0.
      */
     protected void adjusSlideMenuStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int top = BaseUtils.getStatusBarHeight(getActivity());
             rightView.setPadding(0, top, 0, 0);
         }

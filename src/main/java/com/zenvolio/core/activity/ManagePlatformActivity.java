@@ -89,7 +89,7 @@ public class ManagePlatformActivity extends AppBarActivity implements IWeiboHand
         url = "https://open.manage.example/mobile/dist/#/";
 		isHiddenRightIcon = true;
 		showProgress();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//获取状态栏高度
 			int statusBarHeight = BaseUtils.getStatusBarHeight(this);
 			//获取到用于遮盖状态栏的视图，然后改变它的高度

@@ -797,7 +797,7 @@ public class BaseUtils {
     public static <Params, Progress, Result> AsyncTask executeAsyncTask(AsyncTask<Params, Progress, Result> task, Params... params) {
         // From API 11 the task runs on the shared thread pool, so tasks can run in parallel. Older
         // systems use plain execute.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             return task.execute(params);

@@ -64,7 +64,7 @@ public class NotificationUtils extends ContextWrapper {
         Notification notification;
         // From API 26 every notification needs a channel, so that path goes through
         // getChannelNotification.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = getChannelNotification(title, content, smallIcon, when, intent, ticker);
         } else {
             NotificationCompat.Builder builder = getNotification_25(title, content, smallIcon, when, intent, ticker);

@@ -65,7 +65,7 @@ public class DatePickDialog implements DatePicker.OnDateChangedListener {
 		dPicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 
 		init(dPicker); // 初始化控件上显示的时间
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			customViewDialog.setTitle(startDateTime);
 		}
 
@@ -76,7 +76,7 @@ public class DatePickDialog implements DatePicker.OnDateChangedListener {
 		});
 		customViewDialog.setRightBtn(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					// Reads the picker again so dateTime matches the shown date before it is
 					// written out.
 					onDateChanged(dPicker,0,0,0);
@@ -109,7 +109,7 @@ public class DatePickDialog implements DatePicker.OnDateChangedListener {
 		calendar.set(dPicker.getYear(), dPicker.getMonth(), dPicker.getDayOfMonth());
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		dateTime= df.format(calendar.getTime());
-		if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			customViewDialog.setTitle(dateTime);
 	}
 

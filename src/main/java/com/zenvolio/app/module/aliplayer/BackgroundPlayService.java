@@ -35,7 +35,7 @@ public class BackgroundPlayService extends Service {
     private void showFloatWindow(String url, int position) {
         removeFloatWindow();
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 DeviceUtils.getScreenWidth() / 2, DeviceUtils.getScreenWidth() * 9 / 32, type,

@@ -65,7 +65,7 @@ public class DateTimePickDialog implements
                 calendar.get(Calendar.DAY_OF_MONTH), this);
         // Below API 21 no lower bound is set; the one-minute check on confirm still rejects
         // earlier times.
-        if (Build.VERSION.SDK_INT>=21){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             datePicker.setMinDate(minTime);
         }
         timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
@@ -88,7 +88,7 @@ public class DateTimePickDialog implements
 
         init(dPicker, tPicker);
         // Below API 21 the title shows the live selection, and onDateChanged keeps it current.
-        if (Build.VERSION.SDK_INT<21){
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             customViewDialog.setTitle(startDateTime);
         }
         customViewDialog.setLeftBtn(new View.OnClickListener() {
@@ -112,14 +112,14 @@ public class DateTimePickDialog implements
                     viewFlipper.showNext();
                     customViewDialog.setLeftBtn(activity.getString(R.string.previous_step));
                     customViewDialog.setRightBtn(activity.getString(R.string.sure));
-                    if (Build.VERSION.SDK_INT>=21){
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         // Recomputes dateTime from both pickers before the time page is shown. The
                         // arguments are ignored.
                         onDateChanged(dPicker,0,0,0);
                     }
 
                 }else {
-                    if (Build.VERSION.SDK_INT>=21){
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         // Refreshes dateTime so the check below sees the pickers' current values.
                         onTimeChanged(tPicker,0,0);
                     }
@@ -164,7 +164,7 @@ public class DateTimePickDialog implements
                 tPicker.getCurrentMinute());
         dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar
                 .getTime());
-        if (Build.VERSION.SDK_INT<21)
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
             customViewDialog.setTitle(dateTime);
     }
     /**

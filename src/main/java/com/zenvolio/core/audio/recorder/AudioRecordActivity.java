@@ -71,7 +71,7 @@ public class AudioRecordActivity extends AppBarActivity {
         super.onResume();
         // 页面恢复时，继续波形绘制
         audioVisualization.onResume();
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             //如果弹窗没有消失则移除
             if(pDialog != null && pDialog.isShowing()){
                 pDialog.dismiss();
@@ -563,7 +563,7 @@ public class AudioRecordActivity extends AppBarActivity {
 
     public void noPermission() {
         //Android 6.0 及以上动态申请权限
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             needPermissions = new String[]{
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -62,7 +62,7 @@ public class NearbyCirclesActivity extends AppBarActivity implements AdapterView
         locationManager=new LocationManager();
         // Location permission is requested at run time only from API 23 on. Locating starts right
         // after, without waiting for the result.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             needPermissions=new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION
             };

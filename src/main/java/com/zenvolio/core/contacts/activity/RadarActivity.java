@@ -148,7 +148,7 @@ public class RadarActivity extends AppBarActivity implements ApplyFriendHandler.
             }
         });
 
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             needPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
             checkPermissions(needPermissions);
         }

@@ -59,7 +59,7 @@ public class ContactFragment extends BaseContactFragment {
         }
         // On API 19 and up, the status bar height is added to the root's top padding so content
         // starts below it. A fresh view is inflated on each call, so the padding does not pile up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusHeight = BaseUtils.getStatusBarHeight(getActivity());
             rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + statusHeight, rootView.getPaddingRight(), rootView.getPaddingBottom());
         }

@@ -67,7 +67,7 @@ public class FeedContainerFragment extends SuperFragment implements SuperFragmen
         rootView = layoutInflater.inflate(R.layout.fragment_feed, container, false);
         pager = (ViewPager) rootView.findViewById(R.id.viewPager);
         if (activity instanceof BaseIndexActivity) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int statusBarHeight = BaseUtils.getStatusBarHeight(getActivity());
                 // On API 19 and above, the status bar height is added to the top padding so the
                 // tab content starts below the status bar.
@@ -128,7 +128,7 @@ public class FeedContainerFragment extends SuperFragment implements SuperFragmen
 
     public void setNavigationBarBackground() {
         if (activity != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ((AppBarActivity) activity).setAppBarBackgroundResource(R.drawable.appbar_bg_only_status_bar);
             } else {
                 ((AppBarActivity) activity).setAppBarBackgroundColor(0);

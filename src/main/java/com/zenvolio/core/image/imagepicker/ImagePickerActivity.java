@@ -119,7 +119,7 @@ public class ImagePickerActivity extends AppBarActivity implements AdapterView.O
         init(isMultiple, maxSelectCount);
         // The scan starts right away and runs again once permissions are answered, so the grid
         // fills whether or not the permission was already granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             needPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
             checkPermissions(needPermissions);
         }
@@ -137,7 +137,7 @@ public class ImagePickerActivity extends AppBarActivity implements AdapterView.O
         super.onResume();
         // On SDK 23 and above, a dialog left open is dismissed on return, for example from the
         // permission screens.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -563,7 +563,7 @@ public class ImagePickerActivity extends AppBarActivity implements AdapterView.O
             // images.
             final String containsThumbnail = "width>? and height>?";
             String whereClause = null;
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 whereClause = containsThumbnail;
             }
 
@@ -778,7 +778,7 @@ public class ImagePickerActivity extends AppBarActivity implements AdapterView.O
                     String date = simpleDateFormat.format(System.currentTimeMillis());
                     capturePath = capturePath + date + ".jpg";
 
-                    if (Build.VERSION.SDK_INT >= 24) {//安卓7.0及其以上
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//安卓7.0及其以上
                         //如果是使用的文件Uri,7.0以上Uri不允许暴露 需要自己重新生成File提供者  不能使用通用的了 否则会直接奔溃
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // This authority must match the FileProvider declared in the manifest,
@@ -792,7 +792,7 @@ public class ImagePickerActivity extends AppBarActivity implements AdapterView.O
                     startActivityForResult(intent, REQUEST_CAPTURE);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         needPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         checkPermissions(needPermissions);
                     }

@@ -19,13 +19,13 @@ public class Eyes {
      * the first that succeeds.
      */
     public static boolean setStatusBarLightMode(Activity activity) {
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             return false;
         else if (MIUISetStatusBarLightMode(activity, true))
             return true;
         else if (FlymeSetStatusBarLightMode(activity, true))
             return true;
-        else if (Build.VERSION.SDK_INT >= 23) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This replaces every existing system UI visibility flag with just these two.
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

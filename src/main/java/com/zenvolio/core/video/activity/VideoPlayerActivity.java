@@ -725,7 +725,7 @@ public class VideoPlayerActivity extends AppBarActivity implements SeekBar.OnSee
             // Below API 23 storage permission comes with install. From 23 on, a missing
             // READ_EXTERNAL_STORAGE is requested and loading stops here until permissionsResult
             // calls onResume.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else {
                 int hasReadExternalStoragePermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -3175,7 +3175,7 @@ public class LiveRecorderActivity extends SuperActivity implements Camera.Previe
      * when none is showing, so repeated failures do not stack dialogs.
      */
     public void noPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             needPermissions = new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.RECORD_AUDIO,

@@ -246,7 +246,7 @@ public class VideoPickerActivity extends AppBarActivity {
 
     private void permissionDeny() {
         // Only below API 23. On M and later, onResume dismisses any open dialog.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             dialog = new TextDialog().create(this);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);

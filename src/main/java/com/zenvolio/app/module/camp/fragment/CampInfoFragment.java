@@ -301,7 +301,7 @@ public class CampInfoFragment extends SuperFragment implements View.OnClickListe
                             // On API 23 and above a failed call is taken to be a missing
                             // CALL_PHONE permission and that permission is requested; on older
                             // versions the failure is ignored.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 String[] mPermissionList = new String[]{Manifest.permission.CALL_PHONE};
                                 activity.checkPermissions(mPermissionList);
                             }
@@ -319,7 +319,7 @@ public class CampInfoFragment extends SuperFragment implements View.OnClickListe
                                 try {
                                     BaseUtils.call(activity,phone);
                                 } catch (Exception e) {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         String[] mPermissionList = new String[]{Manifest.permission.CALL_PHONE};
                                         activity.checkPermissions(mPermissionList);
                                     }

@@ -173,7 +173,7 @@ public class MainRunActivity extends AppBarActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_run);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             needPermissions = new String[3];
             needPermissions[0] = "android.permission.ACCESS_FINE_LOCATION";
             needPermissions[1] = "android.permission.READ_EXTERNAL_STORAGE";
@@ -412,7 +412,7 @@ public class MainRunActivity extends AppBarActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 23 && pDialog != null && pDialog.isShowing()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
     }

@@ -93,7 +93,7 @@ public class DistributionMarketActivity extends AppBarActivity
         statusBarIv = findViewById(R.id.statusBarIv);
         // On API 19 and above the content sits under the status bar. The strip is given its height
         // and the list's top padding grows by the same amount so the first item is not hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarHeight = BaseUtils.getStatusBarHeight(this);
             if (change){
                 statusBarIv.setBackgroundColor(Color.WHITE);

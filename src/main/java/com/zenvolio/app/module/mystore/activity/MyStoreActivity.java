@@ -88,7 +88,7 @@ public class MyStoreActivity extends AppBarActivity implements BindTabViewClickS
         // From SDK 19 the status bar placeholder is sized to the real status bar height. It is
         // white when light status bar mode succeeded, otherwise translucent black so light icons
         // stay readable.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarHeight = BaseUtils.getStatusBarHeight(this);
             if (change) {
                 statusBarIv.setBackgroundColor(Color.WHITE);

@@ -88,7 +88,7 @@ public class HeaderEventListSearchViewHolder extends RecyclerView.ViewHolder imp
         this.activity = activity;
         // Padding is reset to zero before the status-bar height is added. Without the reset, every
         // rebind would push the header down by another status-bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = BaseUtils.getStatusBarHeight(activity);
             rootView.setPadding(0, 0, 0, 0);
             rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + statusBarHeight, rootView.getPaddingRight(), rootView.getPaddingBottom());

@@ -52,7 +52,7 @@ public class HeaderStoreIvViewHolder extends RecyclerView.ViewHolder {
         backIv = (ImageView) itemView.findViewById(R.id.backIv);
         // Status-bar padding is added once, in the constructor, so rebinding never stacks it. The
         // application context is used because no activity is available yet.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = BaseUtils.getStatusBarHeight(AppApplication.getContext());
             backIv.setPadding(backIv.getPaddingLeft(), backIv.getPaddingTop() + statusBarHeight, backIv.getPaddingRight(), backIv.getPaddingBottom());
         }

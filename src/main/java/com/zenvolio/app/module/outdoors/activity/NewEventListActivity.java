@@ -106,7 +106,7 @@ public class NewEventListActivity extends AppBarActivity implements BindTabViewC
         ImageView statusBarIv = (ImageView) findViewById(R.id.statusBarIv);
         // From API 19 the content is drawn behind the status bar. The strip is sized to the status
         // bar height so the layout starts below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarHeight = BaseUtils.getStatusBarHeight(NewEventListActivity.this);
             if(change){
                 statusBarIv.setBackgroundColor(Color.WHITE);

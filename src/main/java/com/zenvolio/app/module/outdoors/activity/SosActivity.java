@@ -132,7 +132,7 @@ public class SosActivity extends AppBarActivity {
                 try {
                     BaseUtils.call(SosActivity.this, phoneNumber);
                 } catch (Exception e) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] mPermissionList = new String[]{
                                 Manifest.permission.CALL_PHONE
                         };

@@ -110,7 +110,7 @@ public class NearbyActivityListActivity extends AppBarActivity implements BindTa
         rightShareIv.setVisibility(View.GONE);
         // From API 19 the content is drawn under the transparent status bar, so the top bar's
         // padding grows by the status bar height to keep it below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = BaseUtils.getStatusBarHeight(this);
             llSearchTopRoot.setPadding(llSearchTopRoot.getPaddingLeft(),
                     llSearchTopRoot.getPaddingTop() + statusBarHeight,

@@ -89,7 +89,7 @@ public class RouteMapViewActivity extends AppBarActivity implements BDLocationLi
         ooPolyline = new PolylineOptions().width(lineWidth).color(lineColor);
 
         // Location permission is requested at runtime only on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             needPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
             checkPermissions(needPermissions); //请求权限
         }

@@ -146,7 +146,7 @@ public class RouteListFragment extends SuperFragment implements BindTabViewClick
 
         ImageView statusBarIv = (ImageView) rootView.findViewById(R.id.statusBarIv);
         //给状态栏设置
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarHeight = BaseUtils.getStatusBarHeight(activity);
             if (change) {
                 statusBarIv.setBackgroundColor(0xffffffff);

@@ -91,7 +91,7 @@ public class RouteHeaderEventListSearchViewHolder  extends RecyclerView.ViewHold
         this.activity = activity;
         // From API 19 the header is pushed down by the status bar height. Padding is reset to zero
         // first, so repeated binds do not stack the height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = BaseUtils.getStatusBarHeight(activity);
             rootView.setPadding(0, 0, 0, 0);
             rootView.setPadding(rootView.getPaddingLeft(), rootView

@@ -180,7 +180,7 @@ public class BuyerInfoFragment extends SuperFragment implements View.OnClickList
         }
         // Below API 19 the layout is not drawn behind the status bar, so the top padding kept for
         // it is removed. setNavigationBarBackground picks the matching app bar style.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             contentPanelView.setPadding(0, contentPanelView.getPaddingTop() - BaseUtils.getStatusBarHeight(activity), 0, 0);
         }
 
@@ -1157,7 +1157,7 @@ public class BuyerInfoFragment extends SuperFragment implements View.OnClickList
      */
     public void setNavigationBarBackground() {
         if (activity != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ((AppBarActivity) activity).setAppBarBackgroundResource(R.drawable.appbar_bg_only_status_bar);
             } else {
                 ((AppBarActivity) activity).setAppBarBackgroundColor(Color.TRANSPARENT);

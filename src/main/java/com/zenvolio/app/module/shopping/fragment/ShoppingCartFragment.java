@@ -91,7 +91,7 @@ public class ShoppingCartFragment extends SuperFragment implements View.OnClickL
 
         int s;
         // On API 19 and above, the status bar height is added so the content starts below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             s = topMargin + BaseUtils.getStatusBarHeight(getActivity());
         } else {
             s = topMargin;

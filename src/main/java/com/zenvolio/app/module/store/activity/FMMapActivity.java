@@ -414,7 +414,7 @@ public class FMMapActivity extends AppBarActivity implements
             GradientDrawable drawable = new GradientDrawable();
             drawable.setCornerRadius(8);
             drawable.setColor(colorInt);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(drawable);
             } else {
                 view.setBackgroundDrawable(drawable);

@@ -229,7 +229,7 @@ public class TripDetailActivity extends AppBarActivity implements EmojiconBaseFr
         rlTabLayout = findViewById(R.id.rlTabLayout);
         // From API 19 the status bar is transparent and drawn over the content, so the tab layout
         // is pushed down by the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rlTabLayout.setPadding(rlTabLayout.getPaddingLeft(), rlTabLayout.getPaddingTop() + BaseUtils.getStatusBarHeight(this), rlTabLayout.getPaddingRight(), rlTabLayout.getPaddingBottom());
         } else {
             rlTabLayout.setPadding(rlTabLayout.getPaddingLeft(), 0, rlTabLayout.getPaddingRight(), rlTabLayout.getPaddingBottom());

@@ -199,7 +199,7 @@ public class TripMapActivity extends AppBarActivity implements BDLocationListene
         adjustAppBarBehindStatusBar();
         setContentView(R.layout.activity_tripmap);
         // The runtime location permission is only requested from API 23.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             needPermissions = new String[] {
                     Manifest.permission.ACCESS_FINE_LOCATION};
             checkPermissions(needPermissions);
@@ -288,7 +288,7 @@ public class TripMapActivity extends AppBarActivity implements BDLocationListene
         });
         // From API 19 the status bar is transparent and the title row is drawn under it, so the
         // row is pushed down by the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View statusBarHolderView = findViewById(R.id.topTitleLl);
             int statusBarHeight = com.zenvolio.app.util.common.BaseUtils.getStatusBarHeight(this);
             statusBarHolderView.setPadding(statusBarHolderView.getPaddingLeft(), statusBarHolderView.getPaddingTop()
@@ -365,7 +365,7 @@ public class TripMapActivity extends AppBarActivity implements BDLocationListene
                     .getLayoutParams();
             // location is in screen coordinates. Below API 19 the layout starts under the status
             // bar, so the status bar height is taken off.
-            if (Build.VERSION.SDK_INT>=19){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                 layoutParams1.height = location[1]  ;
             }else
                 layoutParams1.height = location[1]-BaseUtils.getStatusBarHeight(this);

@@ -106,7 +106,7 @@ public class ContentContainerFragment extends SuperFragment implements View.OnTo
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_content_container, container, false);
         // From API 19 on, the top padding grows by the status bar height so the tabs sit below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = BaseUtils.getStatusBarHeight(getActivity());
             rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + statusBarHeight,
                     rootView.getPaddingRight(), rootView.getPaddingBottom());
