@@ -837,7 +837,7 @@ public class HxyProfileFragment extends SuperFragment implements ContactHandler.
     private void commitBackground(String imgPath) {
         activity.showProgress();
         String key = BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(activity.getBindIid()).getId());
-        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2(), 2, imgPath, key, new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, imgPath, key, new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String path, String serviceUrl) {
                 changeBackImg(path, serviceUrl);

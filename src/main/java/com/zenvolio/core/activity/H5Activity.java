@@ -750,7 +750,7 @@ public class H5Activity extends AppBarActivity implements IWeiboHandler.Response
 	}
 
 	private void _uploadImage(final int isShowProgressTips, final String inPath, final String compressedPath) {
-		cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2(), 2,
+		cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE,
 				compressedPath, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
 					@Override
 					public void onFailure(boolean isCanceled, PutObjectRequest request, ClientException clientException, ServiceException serviceException) {

@@ -491,7 +491,7 @@ public class ManagePlatformActivity extends AppBarActivity implements IWeiboHand
 	}
 
 	private void _uploadImage(final int isShowProgressTips, final String imagePath, final String compressImagePath) {
-		cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2(), 2,
+		cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE,
 				compressImagePath, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
 				new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
 					@Override

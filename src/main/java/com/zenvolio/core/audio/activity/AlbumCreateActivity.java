@@ -371,7 +371,7 @@ public class AlbumCreateActivity extends AppBarActivity {
 
     private void uploadAvatar(String filePath) {
         showProgress();
-        cancelTaskOnDestroy(OSSManager.uploadFile(1L, 2, filePath, BaseUtils.generateUniqueKey(BaseUtils.getCompanyInterestId(this)),
+        cancelTaskOnDestroy(OSSManager.uploadFile(1L, OSSManager.FILE_TYPE_IMAGE, filePath, BaseUtils.generateUniqueKey(BaseUtils.getCompanyInterestId(this)),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
 
                     @Override

@@ -354,7 +354,7 @@ public class AudioPublishActivity extends AppBarActivity {
         showProgress();
         // The upload is handed to cancelTaskOnDestroy, so leaving the screen cancels it. Each
         // upload gets a new unique key derived from the interest id.
-        cancelTaskOnDestroy(OSSManager.uploadFile(1, 2, path,
+        cancelTaskOnDestroy(OSSManager.uploadFile(1, OSSManager.FILE_TYPE_IMAGE, path,
                 BaseUtils.generateUniqueKey(BaseUtils.getCompanyInterestId(this)),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override

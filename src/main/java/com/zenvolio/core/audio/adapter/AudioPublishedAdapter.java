@@ -161,7 +161,7 @@ public class AudioPublishedAdapter extends BaseAdapter implements View.OnClickLi
      */
     private void uploadAudio(final AudioInfo audioInfo) {
         context.showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, audioInfo.getUrl(), BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(context.getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_AUDIO, audioInfo.getUrl(), BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(context.getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String ossKey, String url) {
                 context.dismissProgress();

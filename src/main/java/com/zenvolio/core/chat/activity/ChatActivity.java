@@ -1168,7 +1168,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
     }
 
     private void _uploadImage(final MessageObj msg, final String url) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, url,
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, url,
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
@@ -1221,7 +1221,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
     }
 
     private void uploadAudio(final MessageObj msg) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, msg.content.body.voiceUrl,
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_AUDIO, msg.content.body.voiceUrl,
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
@@ -1320,7 +1320,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
         // The thumbnail is uploaded first. Only its success starts the video upload, so a
         // thumbnail failure means the video is never uploaded.
         OSSAsyncTask thumb = OSSManager.uploadFile(BaseApplication.getUserId_2(),
-                2, msg.content.body.videoImageUrl, BaseUtils.generateUniqueKey(rid),
+                OSSManager.FILE_TYPE_IMAGE, msg.content.body.videoImageUrl, BaseUtils.generateUniqueKey(rid),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(final PutObjectRequest request, PutObjectResult result, String localUrl, final String thumbUrl) {
@@ -1349,7 +1349,7 @@ public class ChatActivity extends AppBarActivity implements View.OnLongClickList
     }
 
     private void _uploadVideo(final MessageObj msg, final long rid, final String videoUrl, final String thumbUrl) {
-        OSSAsyncTask oss = OSSManager.uploadFile(BaseApplication.getUserId_2(), 3, videoUrl,
+        OSSAsyncTask oss = OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_VIDEO, videoUrl,
                 BaseUtils.generateUniqueKey(rid),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

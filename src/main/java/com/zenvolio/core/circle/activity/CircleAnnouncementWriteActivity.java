@@ -216,7 +216,7 @@ public class CircleAnnouncementWriteActivity extends AppBarActivity implements A
                               final String compressedImagePath) {
         // cancelTaskOnDestroy ties the upload to the activity's lifetime. The compressed temp file
         // is deleted on both success and failure.
-        cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressedImagePath,
+        cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, compressedImagePath,
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult result, String path, String url) {

@@ -185,7 +185,7 @@ public class CircleCreateActivity extends AppBarActivity {
         showProgress();
         // The object key is derived from the current role's id under bindIid.
         cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2(),
-                2, circleLogoPath, BaseUtils.generateUniqueKey(BaseApplication.
+                OSSManager.FILE_TYPE_IMAGE, circleLogoPath, BaseUtils.generateUniqueKey(BaseApplication.
                         getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

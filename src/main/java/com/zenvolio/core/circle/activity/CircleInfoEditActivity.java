@@ -271,7 +271,7 @@ public class CircleInfoEditActivity extends AppBarActivity {
         showProgress();
         // The upload is cancelled if the activity is destroyed. The progress indicator is
         // dismissed here only for failures that are not client exceptions.
-        cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2().longValue(), 2, path, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2().longValue(), OSSManager.FILE_TYPE_IMAGE, path, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String normalKey, String thumbKey) {
                 // The thumbnail key, not the normal key, is stored as the club image path.

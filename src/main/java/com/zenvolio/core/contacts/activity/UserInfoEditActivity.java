@@ -474,7 +474,7 @@ public class UserInfoEditActivity extends AppBarActivity implements CompoundButt
     private void uploadAvatar(String filePath) {
         // Progress stays visible across both the upload and the profile update that follows it.
         showProgress();
-        cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2().longValue(), 2,
+        cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2().longValue(), OSSManager.FILE_TYPE_IMAGE,
                 filePath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result, String path, String url) {

@@ -486,7 +486,7 @@ public class CloudAlbumPublishActivity extends AppBarActivity implements View.On
      * failure ends the chain without publishing.
      */
     private void _uploadImage(final String[] filePaths, final String[] compressedFilePaths, final int index, final JSONArray urlArray) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressedFilePaths[index],
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, compressedFilePaths[index],
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
@@ -556,7 +556,7 @@ public class CloudAlbumPublishActivity extends AppBarActivity implements View.On
 
     private void uploadVideo(long roleId, String filePath) {
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 3, filePath,
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_VIDEO, filePath,
                 BaseUtils.generateUniqueKey(roleId),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

@@ -1333,7 +1333,7 @@ public class FeedPublishActivity extends AppBarActivity implements View.OnTouchL
      * URL.
      */
     private void _uploadImage(final FeedImageCreateParam feedImageCreateParam, final String[] originalPaths, final String[] compressPaths, final int uploadIndex, final JSONArray images) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressPaths[uploadIndex], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, compressPaths[uploadIndex], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result, String compressPath, String imageUrl) {

@@ -558,7 +558,7 @@ public class MaterialPublishActivity extends AppBarActivity implements View.OnTo
      * 上传单张照片到阿里巴巴OSS服务器
      */
     private void _uploadImage(final String[] filePaths, final String[] newFilePaths, final int index, final JSONArray images) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, newFilePaths[index], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, newFilePaths[index], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String localPath, String serverUrl) {
                 // The compressed copy is no longer needed once it has been uploaded.
@@ -598,7 +598,7 @@ public class MaterialPublishActivity extends AppBarActivity implements View.OnTo
      * 上传视频封面
      */
     private void uploadCoverPhoto(final long roleId, final String videoPath, String newFilePath, final long durationMills) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, newFilePath, BaseUtils.generateUniqueKey(roleId),
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, newFilePath, BaseUtils.generateUniqueKey(roleId),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result, String localPath, String serverUrl) {
@@ -617,7 +617,7 @@ public class MaterialPublishActivity extends AppBarActivity implements View.OnTo
      * 上传视频文件
      */
     private void uploadVideo(long roleId, String videoPath, final String coverUrl, final long duration) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 3, videoPath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_VIDEO, videoPath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String localPath, String serverUrl) {
                 CommonHandler.setupServerUrlLocalPathRelationship(serverUrl, localPath);

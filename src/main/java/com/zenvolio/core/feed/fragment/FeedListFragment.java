@@ -613,7 +613,7 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
                               final JSONArray imageUrls) {
         long uid = BaseApplication.getUserId_2();
         String ukey = BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
-        OSSManager.uploadFile(uid, 2, paths[index], ukey,
+        OSSManager.uploadFile(uid, OSSManager.FILE_TYPE_IMAGE, paths[index], ukey,
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result, String cacheKey, String serverUrl) {

@@ -68,7 +68,7 @@ public class FeedPublishUtils implements Runnable {
             } else {
                 // Only the cover image is local, so it is uploaded first and the feed is posted
                 // with the server URL it returns.
-                OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, videoImageUrl, BaseUtils.generateUniqueKey(currentRoleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+                OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, videoImageUrl, BaseUtils.generateUniqueKey(currentRoleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result, String localFilePath, String serverUrl) {
                         feedVideoCreateParam.setApiVideoImage(serverUrl);
@@ -93,7 +93,7 @@ public class FeedPublishUtils implements Runnable {
     private void uploadVideo(final long roleId, final String videoPath, final String thumbnailPath, final long duration) {
         // The thumbnail goes first so its server URL is in hand when the video upload finishes.
         // The feed is posted only after both uploads succeed, and any failure ends the chain.
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, thumbnailPath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, thumbnailPath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String localFilePath, String serverUrl) {
                 _uploadVideo(roleId, videoPath, serverUrl, duration);
@@ -107,7 +107,7 @@ public class FeedPublishUtils implements Runnable {
     }
 
     private void _uploadVideo(final long roleId, final String videoPath, final String thumbUrl, final long duration) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 3, videoPath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_VIDEO, videoPath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String localFilePath, String serverUrl) {
                 // Records which local file the uploaded video came from, keyed by its server URL.

@@ -234,7 +234,7 @@ public class SendFeedUtils {
     private void _uploadImage(final FeedImageCreateParam p, final String[] originFiles,
                               final String[] compressFiles, final int position, final long feedId,
                               final JSONArray array){
-        OSSManager.uploadFile(BaseApplication.getUserId_2(),2,
+        OSSManager.uploadFile(BaseApplication.getUserId_2(),OSSManager.FILE_TYPE_IMAGE,
                 compressFiles[position], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override

@@ -452,7 +452,7 @@ public class MediaPublishActivity extends AppBarActivity {
 
     private void uploadAudio(final String audioUrl){
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, audioUrl,
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_AUDIO, audioUrl,
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
@@ -479,7 +479,7 @@ public class MediaPublishActivity extends AppBarActivity {
      */
     private void uploadVideo(final long rid,final String videoPath, final String videoImagePath, final int duration){
 
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, videoImagePath, BaseUtils.generateUniqueKey(rid), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, videoImagePath, BaseUtils.generateUniqueKey(rid), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult result, String filePath, String url) {
                 videoImageUrl = url;
@@ -495,7 +495,7 @@ public class MediaPublishActivity extends AppBarActivity {
     }
 
     private void _uploadVideo(final long rid, final String videoPath,final String videoImage,final int duration){
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 3, videoPath, BaseUtils.generateUniqueKey(rid), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_VIDEO, videoPath, BaseUtils.generateUniqueKey(rid), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult result, String filePath, String url) {
                 CommonHandler.setupServerUrlLocalPathRelationship(url, filePath);
@@ -547,7 +547,7 @@ public class MediaPublishActivity extends AppBarActivity {
     }
 
     private void _uploadImage(final String[] oldPaths, final String[] newPaths, final int index, final JSONArray urls) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, newPaths[index],
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, newPaths[index],
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

@@ -1121,7 +1121,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
         showProgress();
         // Audio uses upload category 1, images and video thumbnails use 2, and videos use 3. Each
         // upload gets a key generated from the current role id.
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, soundPath, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_AUDIO, soundPath, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result,
                                   String localPath, String url) {
@@ -1618,7 +1618,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
             }
         } else {
             showProgress();
-            OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, videoImgPath, com.zenvolio.core.util.BaseUtils
+            OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, videoImgPath, com.zenvolio.core.util.BaseUtils
                     .generateUniqueKey(fromRoleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result,
@@ -1641,7 +1641,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
     private void _uploadVideo(final long fromRoleId, final String videoPath, final String videoImgPath, final int time) {
         percent = 0;
         showProgressPercent(percent + "%");
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 3, videoPath, com.zenvolio.core.util.BaseUtils
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_VIDEO, videoPath, com.zenvolio.core.util.BaseUtils
                 .generateUniqueKey(fromRoleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result,
@@ -1700,7 +1700,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
      * retry starts over at index 0 with an empty URL list, so earlier images upload again.
      */
     private void _uploadImage(final String[] oldPath, final String[] newPath, final int index, final List<String> listUrls) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, newPath[index],
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, newPath[index],
                 com.zenvolio.core.util.BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

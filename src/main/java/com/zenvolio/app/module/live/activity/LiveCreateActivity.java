@@ -487,7 +487,7 @@ public class LiveCreateActivity extends AppBarActivity {
 
     private void _uploadImage(final String[] imagePaths, final String[] originPaths, final int
             index, final JSONArray uploadArray) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(),2, originPaths[index], BaseUtils
+        OSSManager.uploadFile(BaseApplication.getUserId_2(),OSSManager.FILE_TYPE_IMAGE, originPaths[index], BaseUtils
                 .generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new
                 OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

@@ -367,7 +367,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
      * @param imageUrls
      */
     private void _uploadImage(final String[] originalPaths, final String[] compressPaths, final int index, final JSONArray imageUrls) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressPaths[index], com.zenvolio.app.util.common.BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, compressPaths[index], com.zenvolio.app.util.common.BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String localPath, String serverUrl) {
                 // The compressed copy is temporary. The result is keyed by the original path,
@@ -442,7 +442,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
             }
         } else {
             showProgress();
-            OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, imagePath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+            OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, imagePath, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result, String localPath, String serverUrl) {
                     dismissProgress();
@@ -464,7 +464,7 @@ public class LiveItemPublishActivity extends AppBarActivity {
 
     private void _uploadVideo(long roleId, final String uri, final String videoImage, final int duration) {
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 3, uri, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_VIDEO, uri, BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String localPath, String serverUrl) {
                 dismissProgress();

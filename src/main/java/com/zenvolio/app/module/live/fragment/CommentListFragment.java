@@ -379,7 +379,7 @@ public class CommentListFragment extends SuperFragment implements EmojiconBaseFr
 
         activity.showProgress();
 
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, audioPath,
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_AUDIO, audioPath,
                 com.zenvolio.app.util.common.BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

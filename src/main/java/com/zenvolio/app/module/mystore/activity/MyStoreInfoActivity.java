@@ -127,7 +127,7 @@ public class MyStoreInfoActivity extends AppBarActivity {
         showProgress();
         // The upload is registered with cancelTaskOnDestroy, so it is cut off when the screen
         // closes. Its object key is generated from the user id.
-        cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2().longValue(), 2,
+        cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2().longValue(), OSSManager.FILE_TYPE_IMAGE,
                 path, BaseUtils.generateUniqueKey(BaseApplication.getUserId_2().longValue()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

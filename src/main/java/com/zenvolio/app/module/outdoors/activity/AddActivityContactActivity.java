@@ -671,7 +671,7 @@ public class AddActivityContactActivity extends AppBarActivity {
      */
     private void _uploadImage(final String originalPath, final String compressPath) {
         cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2(),
-                2, compressPath, com.zenvolio.app.util.common.BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
+                OSSManager.FILE_TYPE_IMAGE, compressPath, com.zenvolio.app.util.common.BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
 
                     @Override

@@ -608,7 +608,7 @@ public class ArticleWriteActivity extends AppBarActivity {
     }
 
     private void _uploadImages(final ArrayList<ArticleWriteAdapter.Content> items, final String path, final String compressImagePath) {
-        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2(), 2, compressImagePath, BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
+        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, compressImagePath, BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult, String uploadedPath, String url) {
@@ -660,7 +660,7 @@ public class ArticleWriteActivity extends AppBarActivity {
             }
         } else {
             // 先上传缩略图，再上传视频
-            cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2(), 2, thumbPath, BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
+            cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, thumbPath, BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
                     new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
                         public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult, String path, String thumbUrl) {
@@ -681,7 +681,7 @@ public class ArticleWriteActivity extends AppBarActivity {
     }
 
     private void _uploadVideo(final String videoPath, final String thumbPath, final String thumbUrl, final ArrayList<ArticleWriteAdapter.Content> items) {
-        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2(), 3, videoPath, BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
+        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2(), OSSManager.FILE_TYPE_VIDEO, videoPath, BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult, String path, String url) {

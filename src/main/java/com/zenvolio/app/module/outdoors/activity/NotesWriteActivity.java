@@ -191,7 +191,7 @@ public class NotesWriteActivity extends ArticleWriteActivity {
     protected void beforePublish() {
         // The task is registered with cancelTaskOnDestroy. A cancelled upload reaches onFailure
         // with isCanceled set and shows no error.
-        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2().longValue(), 2, imagePath,
+        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2().longValue(), OSSManager.FILE_TYPE_IMAGE, imagePath,
                 BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

@@ -308,7 +308,7 @@ public class OutDoorEvaluateActivity extends AppBarActivity {
     private void _uploadImage(final String[] filePaths, final String[] uploadFilePaths, final int uploadIndex, final JSONArray urls) {
         // Each step uploads one file under a freshly generated key. uploadIndex stays below
         // uploadFilePaths.length because the chain starts only when there is at least one path.
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2,
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE,
                 uploadFilePaths[uploadIndex], com.zenvolio.app.util.common.BaseUtils.generateUniqueKey(
                         BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {

@@ -429,7 +429,7 @@ public class PublishSimpleActActivity extends AppBarActivity {
     private void _uploadImage(final String localPath, final String imagePath) {
         // The upload is tied to the activity's lifetime. If the activity is destroyed, the upload
         // is cancelled and onFailure gets canceled = true.
-        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2().longValue(), 2, imagePath, BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2().longValue(), OSSManager.FILE_TYPE_IMAGE, imagePath, BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
 
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String uploadedFile, String signedPhotoUrl) {

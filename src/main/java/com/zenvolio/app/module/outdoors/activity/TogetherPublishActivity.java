@@ -562,7 +562,7 @@ public class TogetherPublishActivity extends AppBarActivity {
         // The upload task is registered with cancelTaskOnDestroy, so leaving the screen cancels it
         // and onFailure gets isCancel set.
         cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2().longValue(),
-                2,
+                OSSManager.FILE_TYPE_IMAGE,
                 compressPath,
                 BaseUtils.generateUniqueKey(AppApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {

@@ -414,7 +414,7 @@ public class RescueRequestActivity extends AppBarActivity {
     private void _uploadImage(final String[] originalImagePaths,
                               final String[] compressedImagePaths,
                               final int uploadIndex, final JSONArray imgUrls) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressedImagePaths[uploadIndex],
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, compressedImagePaths[uploadIndex],
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
@@ -484,7 +484,7 @@ public class RescueRequestActivity extends AppBarActivity {
      */
     private void uploadAudio(final String localPath) {
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, localPath,
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_AUDIO, localPath,
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

@@ -108,7 +108,7 @@ public class MyRouteListActivity extends AppBarActivity {
         // The upload task is registered through cancelTaskOnDestroy, tying it to this activity's
         // lifetime.
         cancelTaskOnDestroy(
-                OSSManager.uploadFile(BaseApplication.getUserId_2().longValue(),2,path, BaseUtils.generateUniqueKey(AppApplication.getRoleIdByInterestId(bindIid)),
+                OSSManager.uploadFile(BaseApplication.getUserId_2().longValue(),OSSManager.FILE_TYPE_IMAGE,path, BaseUtils.generateUniqueKey(AppApplication.getRoleIdByInterestId(bindIid)),
                         new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>(){
                             @Override
                             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult result, String bucketName, String url) {

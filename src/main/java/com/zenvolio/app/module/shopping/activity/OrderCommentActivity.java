@@ -465,7 +465,7 @@ public class OrderCommentActivity extends AppBarActivity {
     private void _uploadImage(final String[] originals, final String[] compresses, final int index,
                               final ArrayList<String> imageUrls, final long indentId, final long goodId,
                               final String property,final int type, final int isSync, final String content) {
-        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2(), 2,
+        cancelTaskOnDestroy(OSSManager.uploadFile(AppApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE,
                 compresses[index], BaseUtils.generateUniqueKey(
                         AppApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {

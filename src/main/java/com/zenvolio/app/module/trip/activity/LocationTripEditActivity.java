@@ -655,7 +655,7 @@ public class LocationTripEditActivity extends AppBarActivity{
     }
 
     private void _uploadImage(final String[] originalPaths, final String[] compressPaths, final int index, final JSONArray uploadedImagesUrl) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressPaths[index], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE, compressPaths[index], BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(
                 bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String localPath, String serverUrl) {
@@ -694,7 +694,7 @@ public class LocationTripEditActivity extends AppBarActivity{
             }
         } else {
             showProgress();
-            OSSManager.uploadFile(BaseApplication.getUserId_2(), 2,
+            OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_IMAGE,
                     localImagePath, com.zenvolio.core.util.BaseUtils.generateUniqueKey(roleId), new
                     OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
@@ -720,7 +720,7 @@ public class LocationTripEditActivity extends AppBarActivity{
     private void _uploadVideo(final long roleId, final String localVideoPath, String videoImage, final int
         resId) {
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 3,
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_VIDEO,
                 localVideoPath, com.zenvolio.core.util.BaseUtils.generateUniqueKey(roleId), new
                 OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
@@ -745,7 +745,7 @@ public class LocationTripEditActivity extends AppBarActivity{
 
     private void uploadAudio(final String localAudioPath) {
         showProgress();
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, localAudioPath, BaseUtils.generateUniqueKey(BaseApplication
+        OSSManager.uploadFile(BaseApplication.getUserId_2(), OSSManager.FILE_TYPE_AUDIO, localAudioPath, BaseUtils.generateUniqueKey(BaseApplication
                 .getCurrentUserRole(getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String localFilePath, String serverUrl) {
