@@ -1523,7 +1523,7 @@ public class HxyProfileFragment extends SuperFragment implements ContactHandler.
                         case 16:
                             // The extra profile screen receives 2 for the user's own role and 3
                             // for anyone else's.
-                            intent = ExtraProfileActivity.newIntent(activity, roleId == AppApplication.getCurrentUserRole(activity.getBindIid()).getId() ? 2 : 3, roleId);
+                            intent = ExtraProfileActivity.newIntent(activity, roleId == AppApplication.getCurrentUserRole(activity.getBindIid()).getId() ? ExtraProfileActivity.MODE_EDIT : ExtraProfileActivity.MODE_VIEW, roleId);
                             activity.startActivity(intent);
                             break;
                         case 15:

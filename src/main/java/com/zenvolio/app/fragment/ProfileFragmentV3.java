@@ -685,7 +685,7 @@ public class ProfileFragmentV3 extends SuperFragment implements ContactHandler.C
                     break;
 
                 case 16:
-                    Intent intent11 = ExtraProfileActivity.newIntent(activity, roleId == AppApplication.getCurrentUserRole(activity.getBindIid()).getId() ? 2:3, roleId);
+                    Intent intent11 = ExtraProfileActivity.newIntent(activity, roleId == AppApplication.getCurrentUserRole(activity.getBindIid()).getId() ? ExtraProfileActivity.MODE_EDIT:ExtraProfileActivity.MODE_VIEW, roleId);
                     activity.startActivity(intent11);
                     break;
 

@@ -195,7 +195,7 @@ public class UserInfoEditActivity extends AppBarActivity implements CompoundButt
             showEditSignatureDialog(signatureTv.getText().toString());
         } else if (id == R.id.extraProfilePanel) {
             // Passes 2 when the shown role is the current user's role, and 3 otherwise.
-            startActivity(ExtraProfileActivity.newIntent(this, roleId == BaseApplication.getCurrentUserRole(bindIid).getId() ? 2 : 3, roleId));
+            startActivity(ExtraProfileActivity.newIntent(this, roleId == BaseApplication.getCurrentUserRole(bindIid).getId() ? ExtraProfileActivity.MODE_EDIT : ExtraProfileActivity.MODE_VIEW, roleId));
         } else {
             super.onClick(v);
         }
