@@ -144,7 +144,7 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
                             // The list position counts header views, so the header count is
                             // subtracted to index collectBeanList. The position is the one
                             // captured when the item was long-pressed.
-                            CollectBean bean = collectBeanList.get(position - ((ListView) ptrCollectListView.getRefreshableView()).getHeaderViewsCount());
+                            CollectBean bean = collectBeanList.get(position - ptrCollectListView.getRefreshableView().getHeaderViewsCount());
                             deleteCollect(bean);
                         }
                     });
@@ -588,7 +588,7 @@ public class FavoriteActivity extends AppBarActivity implements PullToRefreshBas
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position includes header views, so the header count is subtracted, as in the
             // long-press handler.
-            final CollectBean bean = collectBeanList.get(position - ((ListView) ptrCollectListView.getRefreshableView()).getHeaderViewsCount());
+            final CollectBean bean = collectBeanList.get(position - ptrCollectListView.getRefreshableView().getHeaderViewsCount());
             // In picker mode a tap confirms, then returns the bean as JSON under "collect_bean"
             // and closes the screen.
             if (from == 2) {

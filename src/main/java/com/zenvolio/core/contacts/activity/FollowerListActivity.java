@@ -127,7 +127,7 @@ public class FollowerListActivity extends AppBarActivity implements PullToRefres
                     if (!otherPeople && headerView == null) {
                         initHeaderView();
                         listView.setAdapter(adapter);
-                    } else if (headerView == null && ((ListView) listView.getRefreshableView()).getAdapter() == null) {
+                    } else if (headerView == null && listView.getRefreshableView().getAdapter() == null) {
                         listView.setAdapter(adapter);
                     }
                     if (nickname != null) {

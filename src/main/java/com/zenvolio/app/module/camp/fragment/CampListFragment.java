@@ -358,7 +358,7 @@ public class CampListFragment extends SuperTabListFragment {
                                 setEmptyView("营地列表为空");
                             } else {
                                 if (emptyView != null) {
-                                    ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                                    listView.getRefreshableView().setEmptyView(null);
                                     emptyView.setVisibility(View.GONE);
                                 }
                             }
@@ -378,7 +378,7 @@ public class CampListFragment extends SuperTabListFragment {
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
                                 if (emptyView != null) {
-                                    ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                                    listView.getRefreshableView().setEmptyView(null);
                                     emptyView.setVisibility(View.GONE);
                                 }
                             }

@@ -187,7 +187,7 @@ public class GameHomeListFragment extends SuperTabListFragment {
                                 setEmptyView("赛事列表为空");
                             } else {
                                 if (emptyView != null) {
-                                    ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                                    listView.getRefreshableView().setEmptyView(null);
                                     emptyView.setVisibility(View.GONE);
                                 }
                             }
@@ -207,7 +207,7 @@ public class GameHomeListFragment extends SuperTabListFragment {
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
                                 if (emptyView != null) {
-                                    ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                                    listView.getRefreshableView().setEmptyView(null);
                                     emptyView.setVisibility(View.GONE);
                                 }
                             }

@@ -120,7 +120,7 @@ public class EventListFragment extends SuperTabListFragment {
         layout = layoutInflater.inflate(R.layout.fragment_event_list_info, null);
         emptyView = (LinearLayout) layout.findViewById(R.id.vEmpty);
         listView = (PullToRefreshListView) layout.findViewById(R.id.info_list);
-        ((ListView) listView.getRefreshableView()).setDivider(null);
+        listView.getRefreshableView().setDivider(null);
 
         pager = new AdvPager(getActivity());
         pager.setClickListener(new View.OnClickListener() {
@@ -423,7 +423,7 @@ public class EventListFragment extends SuperTabListFragment {
                         // The ListView's own empty view is detached as well, so it cannot cover
                         // rows or banners.
                         if (emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class EventListFragment extends SuperTabListFragment {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         if (emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class EventListFragment extends SuperTabListFragment {
                     // way the empty checks test getCommentNotifyVisible.
                     if (emptyView != null) {
                         emptyView.setVisibility(View.GONE);
-                        ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                        listView.getRefreshableView().setEmptyView(null);
                     }
                 }
                 if (getActivity() != null && getActivity() instanceof IndexActivity) {

@@ -82,7 +82,7 @@ public class NoteStatusFragment extends EnterLoadFragment
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position counts list header views, so they are subtracted to get the
                     // note index.
-                    int index = position - ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                    int index = position - pullToRefreshListView.getRefreshableView().getHeaderViewsCount();
                     // the loading footer is not a note
                     if (index < 0 || index >= noteInfoArrayList.size()) {
                         return true;

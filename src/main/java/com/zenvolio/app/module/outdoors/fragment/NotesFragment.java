@@ -343,7 +343,7 @@ public class NotesFragment extends SuperTabListFragment {
                         setEmptyView(String.format("敬请期待最新精彩%s", getString(R.string.company_note_name)));
                     }else {
                         if (emptyView != null) {
-                            ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class NotesFragment extends SuperTabListFragment {
                         emptyView.setVisibility(View.VISIBLE);
                     }else{
                         if(emptyView != null) {
-                            ((ListView)listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class NotesFragment extends SuperTabListFragment {
                     pager.setCommentNotifyVisible(true);
                     if(emptyView != null) {
                         emptyView.setVisibility(View.GONE);
-                        ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                        listView.getRefreshableView().setEmptyView(null);
                     }
                 }
                 // The count is passed on even when it is zero, so the activity's counter can fall

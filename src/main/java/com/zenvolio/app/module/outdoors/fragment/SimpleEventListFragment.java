@@ -343,7 +343,7 @@ public class SimpleEventListFragment extends SuperTabListFragment{
                         setEmptyView(String.format("暂时没有%s",getString(R.string.company_event_name)));
                     } else{
                         if(emptyView != null){
-                            ((ListView)listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class SimpleEventListFragment extends SuperTabListFragment{
                         emptyView.setVisibility(View.VISIBLE);
                     }else{
                         if(emptyView != null){
-                            ((ListView)listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class SimpleEventListFragment extends SuperTabListFragment{
                     pager.setCommentNotifyVisible(true);
                     if(emptyView != null){
                         emptyView.setVisibility(View.GONE);
-                        ((ListView)listView.getRefreshableView()).setEmptyView(null);
+                        listView.getRefreshableView().setEmptyView(null);
                     }
                 }
 

@@ -347,7 +347,7 @@ public class BnbListFragment extends SuperTabListFragment {
                                 setEmptyView("民宿列表为空");
                             } else {
                                 if (emptyView != null) {
-                                    ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                                    listView.getRefreshableView().setEmptyView(null);
                                     emptyView.setVisibility(View.GONE);
                                 }
                             }
@@ -366,7 +366,7 @@ public class BnbListFragment extends SuperTabListFragment {
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
                                 if (emptyView != null) {
-                                    ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                                    listView.getRefreshableView().setEmptyView(null);
                                     emptyView.setVisibility(View.GONE);
                                 }
                             }

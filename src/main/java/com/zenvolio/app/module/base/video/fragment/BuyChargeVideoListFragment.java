@@ -243,7 +243,7 @@ public class BuyChargeVideoListFragment extends SuperTabListFragment {
                             setEmptyView("暂无购买视频");
                         } else {
                             if (emptyView != null) {
-                                ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                                listView.getRefreshableView().setEmptyView(null);
                                 emptyView.setVisibility(View.GONE);
                             }
                             emptyView.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class BuyChargeVideoListFragment extends SuperTabListFragment {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             if (emptyView != null) {
-                                ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                                listView.getRefreshableView().setEmptyView(null);
                                 emptyView.setVisibility(View.GONE);
                             }
                             emptyView.setVisibility(View.GONE);

@@ -244,7 +244,7 @@ public class ChargeVideoFragment extends SuperTabListFragment {
                         setEmptyView("暂时没有视频专辑");
                     } else {
                         if (emptyView != null) {
-                            ((ListView)listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class ChargeVideoFragment extends SuperTabListFragment {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         if (emptyView != null) {
-                            ((ListView)listView.getRefreshableView()).setEmptyView(null);
+                            listView.getRefreshableView().setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
                         }
                         emptyView.setVisibility(View.GONE);

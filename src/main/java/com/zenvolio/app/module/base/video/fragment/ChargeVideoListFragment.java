@@ -241,7 +241,7 @@ public class ChargeVideoListFragment extends SuperTabListFragment implements Pay
                                     setEmptyView("暂时没有视频");
                                 } else {
                                     if (emptyView != null) {
-                                        ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                                        listView.getRefreshableView().setEmptyView(null);
                                         emptyView.setVisibility(View.GONE);
                                     }
                                     emptyView.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class ChargeVideoListFragment extends SuperTabListFragment implements Pay
                                     emptyView.setVisibility(View.VISIBLE);
                                 } else {
                                     if (emptyView != null) {
-                                        ((ListView) listView.getRefreshableView()).setEmptyView(null);
+                                        listView.getRefreshableView().setEmptyView(null);
                                         emptyView.setVisibility(View.GONE);
                                     }
                                     emptyView.setVisibility(View.GONE);
