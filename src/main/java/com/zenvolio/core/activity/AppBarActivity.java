@@ -381,7 +381,7 @@ public class AppBarActivity extends SuperActivity {
     public void setAppBarRightText(String value, int leftDrawable, int rightDrawable) {
         // A color of 0 means the current text color is kept, so Color.TRANSPARENT (0) cannot be
         // set through this path.
-        setAppBarRightText(value, (int) 0, leftDrawable, rightDrawable);
+        setAppBarRightText(value, 0, leftDrawable, rightDrawable);
     }
 
     // 右字体大小（px）

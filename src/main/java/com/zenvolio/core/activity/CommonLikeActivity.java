@@ -257,7 +257,7 @@ public class CommonLikeActivity extends AppBarActivity
             }
 
             final ViewHolder holder = getHolder(view);
-            final PraiseRole role = (PraiseRole) getItem(i);
+            final PraiseRole role = getItem(i);
             holder.nickname.setText(role.getName());
             holder.time.setText(CommonDateUtils.getTimeByMillisecondsOfConversation(role.getPraiseTime()));
             holder.avatar.setDrawableRightBottomResource(role.getSex() == 1 ? R.drawable.user_man : R.drawable.user_woman);

@@ -179,7 +179,7 @@ public class PhoneContactInviteActivity extends AppBarActivity implements
         clearIv.setOnClickListener(this);
 
 
-        insertSearchTv = (View) findViewById(R.id.insert_search_tv);
+        insertSearchTv = findViewById(R.id.insert_search_tv);
         insertSearchAt = (AutoCompleteTextView) findViewById(R.id.insert_search_at);
         insertSearchAt.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -151,7 +151,7 @@ public class ImagePagerActivity extends AppBarActivity {
 							return;
 						}
 					}
-					ImagePicker ip = (ImagePicker) items.get(viewPager.getCurrentItem());
+					ImagePicker ip = items.get(viewPager.getCurrentItem());
 					if (!getAppBarRightIconView().isSelected()) {
 						selectedData.put(ip.getId(), ip.getPath());
 					} else {

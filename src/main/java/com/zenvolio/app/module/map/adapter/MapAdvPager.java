@@ -81,7 +81,7 @@ public class MapAdvPager extends RelativeLayout {
                 R.layout.home_banner_pager_flow_style_01, this);
         adv_pager = (ViewPager) findViewById(R.id.adv_pager);
         moduleNameTv = (TextView) findViewById(R.id.module_name_tv);
-        moduleSp = (View) findViewById(R.id.moduleSp);
+        moduleSp = findViewById(R.id.moduleSp);
 
         // Initial height is 0.334 of the screen width, e.g. 1080 px wide gives 360 px.
         final int height = (int) (0.334 * BaseUtils.getScreenInfo(

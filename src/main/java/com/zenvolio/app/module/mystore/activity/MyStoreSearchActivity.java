@@ -259,14 +259,14 @@ public class MyStoreSearchActivity extends AppBarActivity implements TextWatcher
      */
     private void delAllDialog() {
         final TextDialog dialog = new TextDialog().create(this);
-        ((TextDialog) dialog).setTitle("是否清除所有历史记录?");
-        ((TextDialog) dialog).addButton("取消", new View.OnClickListener() {
+        dialog.setTitle("是否清除所有历史记录?");
+        dialog.addButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ((TextDialog) dialog).addButton("删除", new View.OnClickListener() {
+        dialog.addButton("删除", new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 // The tags are cleared on screen before the stored records are deleted.

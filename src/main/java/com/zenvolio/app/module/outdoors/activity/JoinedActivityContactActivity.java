@@ -156,7 +156,7 @@ public class JoinedActivityContactActivity extends AppBarActivity implements Ada
                 convertView.setTag(new ViewHolder(convertView));
             }
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            ActivityJoinedMember item = (ActivityJoinedMember) getItem(position);
+            ActivityJoinedMember item = getItem(position);
             holder.name.setText(item.getName());
             // Selection state and background are both reset on every bind, because a recycled row
             // would otherwise show the previous item's state.

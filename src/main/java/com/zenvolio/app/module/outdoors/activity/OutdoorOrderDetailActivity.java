@@ -1050,7 +1050,7 @@ public class OutdoorOrderDetailActivity extends AppBarActivity implements PayCal
                 convertView.setTag(new ViewHolder(convertView));
             }
             final ViewHolder finalViewHolder = (ViewHolder) convertView.getTag();
-            OutdoorOrder.OrderPayItem item = (OutdoorOrder.OrderPayItem) getItem(position);
+            OutdoorOrder.OrderPayItem item = getItem(position);
             finalViewHolder.title.setText(item.getTitle());
             finalViewHolder.title.setOnClickListener(new View.OnClickListener() {
                 @Override

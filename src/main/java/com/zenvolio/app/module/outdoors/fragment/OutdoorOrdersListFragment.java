@@ -388,7 +388,7 @@ public class OutdoorOrdersListFragment extends EnterLoadFragment implements View
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final OrderItem order = (OrderItem) getItem(position);
+            final OrderItem order = getItem(position);
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.item_shop_order, null);
                 convertView.setTag(new OutdoorOrdersListFragment.Holder(convertView));

@@ -34,7 +34,7 @@ public class PackageItemContentHolder extends RecyclerView.ViewHolder {
   public PackageItemContentHolder(View itemView) {
     super(itemView);
 
-    titleLayout = (View) itemView.findViewById(R.id.title_layout);
+    titleLayout = itemView.findViewById(R.id.title_layout);
     title = (TextView) itemView.findViewById(R.id.title);
     featureLL = (LinearLayout) itemView.findViewById(R.id.featureLL);
 

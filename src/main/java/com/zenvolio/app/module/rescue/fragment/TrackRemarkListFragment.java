@@ -79,7 +79,7 @@ public class TrackRemarkListFragment extends SuperFragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_track_remark_list, container, false);
 
-        spaceView = (View) rootView.findViewById(R.id.spaceView);
+        spaceView = rootView.findViewById(R.id.spaceView);
         tvShowDetail = (TextView) rootView.findViewById(R.id.tvShowDetail);
         tvShowDetail.setOnClickListener(this);
         listView = (ListView) rootView.findViewById(R.id.listView);
