@@ -1,5 +1,6 @@
 package com.zenvolio.app.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -901,7 +902,7 @@ public class ProfileFragmentV3 extends SuperFragment implements ContactHandler.C
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 107:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     String newSignature = data.getStringExtra("extra_signature");
                     signatureStr = newSignature;
 
@@ -919,7 +920,7 @@ public class ProfileFragmentV3 extends SuperFragment implements ContactHandler.C
                 if (source == 1) {
                     Intent intent = new Intent();
                     intent.putExtra("type", 2);
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                 }
                 break;
 
@@ -1076,7 +1077,7 @@ public class ProfileFragmentV3 extends SuperFragment implements ContactHandler.C
                 if (source == 1) {
                     Intent intent = new Intent();
                     intent.putExtra("type", 1);
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                 }
             }
         }, new MyResponseErrorListener(getActivity()) {
