@@ -2,6 +2,7 @@ package com.zenvolio.core.contacts.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -429,7 +430,7 @@ public class PhoneContactsAddActivity extends AppBarActivity {
                         if (tv != null) {
                             tv.setText("已添加");
                             tv.setEnabled(false);
-                            tv.setBackgroundColor(0);
+                            tv.setBackgroundColor(Color.TRANSPARENT);
                             tv.setTextColor(getResources().getColor(R.color.navigation_text_disabled));
                         }
                         LocalBroadcastUtils.notifyMePageDataChanged();

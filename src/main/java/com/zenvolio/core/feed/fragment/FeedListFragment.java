@@ -2089,7 +2089,7 @@ public class FeedListFragment extends SuperFragment implements View.OnClickListe
                 }
                 viewHolder.ivPicture.setVisibility(View.GONE);
                 FrameLayout.LayoutParams layoutParams =
-                        new FrameLayout.LayoutParams(-1, -1);
+                        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 viewHolder.playerContainer.addView(viewHolder.videoPlayerView, layoutParams);
                 viewHolder.videoPlayerView.setEnabled(true);
                 MediaPlayerWrapper.State currentState = viewHolder.videoPlayerView.getCurrentState();
