@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.zenvolio.app.R;
-import com.zenvolio.app.module.base.homepage.bean.HomeItemContent;
 import com.zenvolio.app.module.base.homepage.bean.HomeTypeContent;
 import com.zenvolio.app.module.base.homepage.fragment.FmPagerAdapter;
 import com.zenvolio.app.module.base.homepage.fragment.HomeLazyPackFragment;
