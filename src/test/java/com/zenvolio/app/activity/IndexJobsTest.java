@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.fragment.ProfileFragmentV3;
+import com.zenvolio.app.module.operation.activity.AppShareActivity;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.view.TabBottomTool;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +62,16 @@ public class IndexJobsTest {
         LocalBroadcastManager.getInstance(index).sendBroadcastSync(new Intent("com.zenvolio.IndexActivity.update_unread_msg")
                 .putExtra("arg_unread_number", 0));
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void savingTheSharePosterWhenNoSharePolicyIsGivenToastsAFailureInsteadOfCrashing() throws Exception {
+        server = new ShellServer("{}");
+        ProgramStart.launch();
+        AppShareActivity share = Robolectric.buildActivity(AppShareActivity.class).setup().get();
+        assertTrue(server.await("/v1/getPolicy", 1).contains("policyType=7"));
+        share.findViewById(R.id.saveLocalTv).performClick();
+        assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
     }
 
     private static List<String> texts(View view) {

@@ -260,14 +260,17 @@ public class AppShareBmFragment extends SuperFragment {
      * Snapshots linearLayout5 and makes the poster visible first so it appears in the capture.
      */
     public Bitmap createShareBitmap() {
-        shareIv.setVisibility(View.VISIBLE);
         Bitmap bmp = null;
-        linearLayout5.setDrawingCacheEnabled(true);
-        // The drawing cache is released when caching is switched off, so the pixels are copied
-        // into a separate bitmap first.
-        Bitmap cache = linearLayout5.getDrawingCache();
-        if (cache != null) bmp = Bitmap.createBitmap(cache);
-        linearLayout5.setDrawingCacheEnabled(false);
+        // Before a type-7 policy has loaded the views are unbound and there is nothing to capture.
+        if (linearLayout5 != null) {
+            shareIv.setVisibility(View.VISIBLE);
+            linearLayout5.setDrawingCacheEnabled(true);
+            // The drawing cache is released when caching is switched off, so the pixels are copied
+            // into a separate bitmap first.
+            Bitmap cache = linearLayout5.getDrawingCache();
+            if (cache != null) bmp = Bitmap.createBitmap(cache);
+            linearLayout5.setDrawingCacheEnabled(false);
+        }
         if (bmp == null)
             Toast.makeText(activity.getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
         return bmp;
