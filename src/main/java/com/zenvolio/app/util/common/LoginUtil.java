@@ -83,15 +83,14 @@ public class LoginUtil extends BaseLoginUtils {
                 CreateRoleActivity.start(activity, roleType, companyInterestId, AppApplication.getUserId_2(), name);
             }
         } else {
-            executeLoginProfileTask();
+            executeLoginProfileTask(roleType);
         }
     }
 
     /**
-     * The role list must contain a role for the company interest id, because userRole is
-     * dereferenced after the loop.
+     * Roles with none for the company interest id are handled as an account with no roles.
      */
-    private void executeLoginProfileTask() {
+    private void executeLoginProfileTask(final int roleType) {
         loginProfileTask = new AsyncTask<Object, Object, List<UserRole>>() {
 
             @Override
@@ -112,6 +111,9 @@ public class LoginUtil extends BaseLoginUtils {
                         break;
                     }
                 }
+                if (userRole == null) {
+                    return response.getRoles();
+                }
                 bindIid = userRole.getInterestId();
                 // Runs after setUserRoleList so getCurrentUserRole(bindIid) can look up the role,
                 // while the current role is set only afterwards.
@@ -125,6 +127,11 @@ public class LoginUtil extends BaseLoginUtils {
 
             @Override
             protected void onPostExecute(List<UserRole> userRoles) {
+                if (userRoles != null) {
+                    userRoles.clear();
+                    executeResponse(roleType);
+                    return;
+                }
                 getContacts();
             }
         };

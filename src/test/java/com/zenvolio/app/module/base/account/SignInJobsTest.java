@@ -117,6 +117,24 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void anAccountWithRolesOnlyOfAnotherInterestIsAskedToCreateARoleOfThisOne() throws Exception {
+        server = new ShellServer("{\"/v1/registerV2/login\": {\"success\": true, \"uid\": 6001, \"accessToken\": \"tok-6001\","
+                + " \"roles\": [{\"id\": 601, \"uid\": 6001, \"interestId\": 2, \"nickname\": \"Ann\", \"interest\": {\"iid\": 2,"
+                + " \"menuInfo\": []}}], \"avatars\": []}}");
+        ProgramStart.launch();
+        ShopKeeperLoginActivity keeper = Robolectric.buildActivity(ShopKeeperLoginActivity.class).setup().get();
+        ((EditText) keeper.findViewById(R.id.usernameEdt)).setText("13812345678");
+        ((EditText) keeper.findViewById(R.id.passwordEdt)).setText("secret6");
+        keeper.findViewById(R.id.loginBtn).performClick();
+        server.await("/v1/registerV2/login", 1);
+        ShellServer.until(() -> shadowOf(keeper).peekNextStartedActivity() != null);
+        Intent create = shadowOf(keeper).getNextStartedActivity();
+        assertEquals(CreateRoleActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(1, create.getLongExtra("extra_interest_id", 0));
+        assertEquals("tok-6001", AppApplication.getAccessToken());
+    }
+
+    @Test
     public void anAccountRegisteredFromTheBuyersSignInIsTheOneTheNextStartOpens() throws Exception {
         server = new ShellServer("{\"/v1/registerV2/create_user\": {\"success\": true, \"uid\": 5001, \"token\": \"tok-5001\"},"
                 + " \"/v1/rolesV2/create\": {\"success\": true, \"rolesList\": [{\"id\": 501, \"uid\": 5001, \"interestId\": 1,"
