@@ -230,8 +230,8 @@ public class LiveVideoPlayFragment extends SuperFragment implements View.OnClick
             // While the player is not idle, it waits until onCompletion or onError notifies
             // SYNC_Playing, and later SETVIDEOPATH messages queue up behind it.
             if (msg.what == SETVIDEOPATH) {
-                if (playerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-                    synchronized (SYNC_Playing) {
+                synchronized (SYNC_Playing) {
+                    if (playerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                         try {
                             SYNC_Playing.wait();
                         } catch (InterruptedException e) {
@@ -543,18 +543,18 @@ public class LiveVideoPlayFragment extends SuperFragment implements View.OnClick
     @Override
     public void onCompletion() {
         synchronized (SYNC_Playing) {
+            playerStatus = PLAYER_STATUS.PLAYER_IDLE;
             SYNC_Playing.notify();
         }
-        playerStatus = PLAYER_STATUS.PLAYER_IDLE;
         importantHandler.sendEmptyMessage(PLAY_OVER);
     }
 
     @Override
     public boolean onError(int i, int i1) {
         synchronized (SYNC_Playing) {
+            playerStatus = PLAYER_STATUS.PLAYER_IDLE;
             SYNC_Playing.notify();
         }
-        playerStatus = PLAYER_STATUS.PLAYER_IDLE;
         importantHandler.sendEmptyMessage(OPEN_FAIL);
         // Returning true marks the error as handled by this listener.
         return true;
