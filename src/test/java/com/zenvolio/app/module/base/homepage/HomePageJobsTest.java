@@ -90,6 +90,17 @@ public class HomePageJobsTest {
         assertTrue(logged, server.request(goodsPath).matches(".*pageNumber=2.*"));
     }
 
+    @Test
+    public void aSectionOfType34WithNoContentLeavesTheOtherSectionsShown() throws Exception {
+        server = new OutdoorsServer("{\"" + PAGE + "\": {\"success\": true, \"page_show\": ["
+                + "{\"type\": 34, \"content\": []},"
+                + "{\"type\": 32, \"title\": {\"text\": \"Weekend picks\"}, \"content\": [{\"title\": \"Sea kayak day\"}]}]}}");
+        Activity index = server.launch();
+        server.await(PAGE, 1);
+        List<String> texts = ProgramStart.visibleTexts(homeView((FragmentActivity) index));
+        assertTrue(texts.toString(), texts.contains("Weekend picks") && texts.contains("Sea kayak day"));
+    }
+
     private static View homeView(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {

@@ -235,8 +235,8 @@ public class HomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Type 34 takes its layout from the content type of its first item, so it needs at
             // least one content item. Content types 2, 3 and 4 become types 10, 11 and 12, which
             // end as view types 9, 10 and 11. Content type 9 becomes type 25 (view type 22). Any
-            // other content type keeps 34 and falls through to the footer view type.
-            if (type == 34) {
+            // other content type, or no content, keeps 34 and falls through to the footer view type.
+            if (type == 34 && homeTypeContent.getContent() != null && homeTypeContent.getContent().size() > 0) {
                 // 按首个内容的类型换成对应的排版类型
                 HomeItemContent homeItemContent = homeTypeContent.getContent().get(0);
                 int contentType = homeItemContent.getContentType();
