@@ -91,6 +91,18 @@ public class HomePageJobsTest {
     }
 
     @Test
+    public void theLastEntryOfTheOutdoorFlowAfterAPlaceholderSectionIsShown() throws Exception {
+        String flowPath = "/v1/pageContent/list";
+        server = new OutdoorsServer("{\"" + PAGE + "\": {\"success\": true, \"page_show\": [{\"type\": 24,"
+                + " \"content\": [{\"title\": \"Flow\"}]}]},"
+                + " \"" + flowPath + "\": {\"success\": true, \"data\": [{\"title\": \"River trail\"}, {\"title\": \"Cliff camp\"}]}}");
+        Activity index = server.launch();
+        server.await(flowPath, 1);
+        List<String> texts = ProgramStart.visibleTexts(homeView((FragmentActivity) index));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("River trail", "Cliff camp")));
+    }
+
+    @Test
     public void aSectionOfType34WithNoContentLeavesTheOtherSectionsShown() throws Exception {
         server = new OutdoorsServer("{\"" + PAGE + "\": {\"success\": true, \"page_show\": ["
                 + "{\"type\": 34, \"content\": []},"

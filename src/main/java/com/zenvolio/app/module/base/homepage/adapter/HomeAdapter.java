@@ -1148,14 +1148,14 @@ public class HomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        // Rows are every layout in pageShow, one extra row when the last layout has type 9, then
-        // all goods and all flow items. getItemViewType turns the final position into the loading
-        // footer. For example, 3 layouts ending in type 9 plus 4 goods give 8 rows: layouts at
-        // 0..2, goods at 3..6 (goods index = position - 3), footer at 7.
+        // Rows are every layout in pageShow, one extra row when the last layout has type 9 or 24,
+        // then all goods and all flow items. getItemViewType turns the final position into the
+        // loading footer. For example, 3 layouts ending in type 9 plus 4 goods give 8 rows:
+        // layouts at 0..2, goods at 3..6 (goods index = position - 3), footer at 7.
         int count = 0;
         if (pageShow != null && pageShow.size() > 0) {
             count += pageShow.size();
-            if (pageShow.get(pageShow.size() - 1).getType() == 9) {
+            if (pageShow.get(pageShow.size() - 1).getType() == 9 || pageShow.get(pageShow.size() - 1).getType() == 24) {
                 count += 1;
             }
         }

@@ -998,9 +998,9 @@ public class HomeFragment extends SuperFragment implements View.OnClickListener{
 
 
             }
-            // A trailing type 9 section gets one extra placeholder, so mList is then one entry
-            // longer than the section list.
-            if(list.size() > 0 &&  list.get(list.size() - 1).getType() == 9)
+            // A trailing type 9 or 24 section gets one extra placeholder, so mList is then one
+            // entry longer than the section list.
+            if(list.size() > 0 && (list.get(list.size() - 1).getType() == 9 || list.get(list.size() - 1).getType() == 24))
                 mList.add(new BaseOtherItem(adapter.getmVideoPlayerManager()));
             adapter.setPageShow(list);
             if (!hidden) {
