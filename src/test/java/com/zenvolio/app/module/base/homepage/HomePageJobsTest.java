@@ -113,6 +113,17 @@ public class HomePageJobsTest {
         assertTrue(texts.toString(), texts.contains("Weekend picks") && texts.contains("Sea kayak day"));
     }
 
+    @Test
+    public void aGoodsMenuSectionWithNoTabsLeavesTheOtherSectionsShown() throws Exception {
+        server = new OutdoorsServer("{\"" + PAGE + "\": {\"success\": true, \"page_show\": ["
+                + "{\"type\": 32, \"title\": {\"text\": \"Weekend picks\"}, \"content\": [{\"title\": \"Sea kayak day\"}]},"
+                + "{\"type\": 9, \"content\": []}]}}");
+        Activity index = server.launch();
+        server.await(PAGE, 1);
+        List<String> texts = ProgramStart.visibleTexts(homeView((FragmentActivity) index));
+        assertTrue(texts.toString(), texts.contains("Weekend picks") && texts.contains("Sea kayak day"));
+    }
+
     private static View homeView(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {

@@ -582,9 +582,11 @@ public class HomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final HomeGridViewGoodsHolder holdView = (HomeGridViewGoodsHolder) holder;
             setFullView(holdView.rootView, true);
             // setTabName must run before selectTab, because it sets the sort-column tags that
-            // selectTab reads with getTag().toString().
+            // selectTab reads with getTag().toString(). With no content no tab is shown or selected.
             setTabName(holdView, position);
-            selectTab(tabSelectIndex, holdView);
+            if (holdView.onlineTime.getVisibility() == View.VISIBLE) {
+                selectTab(tabSelectIndex, holdView);
+            }
             // Each tab click selects that tab, hides the current goods, resets paging to page 1
             // and reloads goods sorted by the tab's sort-column tag.
             holdView.onlineTime.setOnClickListener(new OnClickListener() {
