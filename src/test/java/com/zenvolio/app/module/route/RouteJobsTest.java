@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zenvolio.app.R;
+import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.module.outdoors.OutdoorsServer;
 import com.zenvolio.app.module.route.activity.MyRouteListActivity;
 import com.zenvolio.app.module.route.activity.RouteDesignFilterActivity;
 import com.zenvolio.app.module.route.activity.RouteDetailActivity;
+import com.zenvolio.app.module.route.activity.RouteEditActivity;
 import com.zenvolio.app.module.route.activity.RouteListActivity;
+import com.zenvolio.app.module.route.activity.RouteMapViewActivity;
 import com.zenvolio.app.module.route.activity.RouteRecommendsActivity;
 import com.zenvolio.app.module.route.fragment.RouteListFragment;
 import com.zenvolio.app.start.ProgramStart;
@@ -92,6 +95,26 @@ public class RouteJobsTest {
         ArrayList<View> rows = new ArrayList<>();
         list.getWindow().getDecorView().findViewsWithText(rows, "Coast road", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, rows.size());
+    }
+
+    @Test
+    public void aRoutePointWithNoPlaceLeavesTheEditorAndItsMapOpenWithThePlacedPoints() throws Exception {
+        server = new OutdoorsServer("{}");
+        server.launch();
+        String route = "{\"id\": 3, \"title\": \"Coast road\", \"itemList\": [{\"days\": 1, \"pointList\": ["
+                + "{\"type\": 1, \"contentId\": \"7\", \"title\": \"Boat trip\", \"location\": \"\"},"
+                + " {\"type\": 1, \"contentId\": \"8\", \"title\": \"Hike\", \"location\": \"{\\\"city\\\": \\\"Shenzhen\\\", \\\"lat\\\": 22.5, \\\"lng\\\": 114.0}\"}]}]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteEditActivity.class)
+                .putExtra("from", 2).putExtra("route", route);
+        RouteEditActivity editor = Robolectric.buildActivity(RouteEditActivity.class, intent).setup().get();
+        ShellServer.settle();
+        editor.findViewById(R.id.cover).performClick();
+        // The editor's map header drew its markers; its cover opens the route's map.
+        Intent map = shadowOf(editor).getNextStartedActivity();
+        assertEquals(RouteMapViewActivity.class.getName(), map.getComponent().getClassName());
+        RouteMapViewActivity mapView = Robolectric.buildActivity(RouteMapViewActivity.class, map).setup().get();
+        ShellServer.settle();
+        assertTrue(ProgramStart.visibleTexts(mapView.getWindow().getDecorView()).contains("Hike"));
     }
 
     private static View find(View view, String text) {

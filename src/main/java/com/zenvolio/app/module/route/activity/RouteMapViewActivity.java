@@ -110,9 +110,9 @@ public class RouteMapViewActivity extends AppBarActivity implements BDLocationLi
                 if (pointList != null) {
                     for (int j = 0; j < pointList.size(); j++) {
                         RoutePoint routePoint = pointList.get(j);
-                        // Only type 1 points are kept, so one list index is the same point in the
-                        // pager views, the adapter count, the path and mOverlayList.
-                        if (routePoint.getType() == 1) {
+                        // Only type 1 points with a location are kept, so one list index is the
+                        // same point in the pager views, the adapter count, the path and mOverlayList.
+                        if (routePoint.getType() == 1 && !TextUtils.isEmpty(routePoint.getLocation())) {
                             // Each kept point records the index of its route item, which is also
                             // its tab position, so pager and marker clicks can move the tab
                             // indicator and getTheFirstPosition can find a day's first point.
@@ -286,8 +286,9 @@ public class RouteMapViewActivity extends AppBarActivity implements BDLocationLi
     }
 
     private LatLng getLatLngByRoutePoint(RoutePoint routePoint) {
-        // Non type 1 points have no coordinates here and yield null, which getLatLngList drops.
-        if (routePoint.getType() == 1) {
+        // Non type 1 points and points with no location have no coordinates here and yield null,
+        // which getLatLngList drops.
+        if (routePoint.getType() == 1 && !TextUtils.isEmpty(routePoint.getLocation())) {
             DbTripPath obj = getObj(routePoint);
             LatLng latLng = new LatLng(obj.getLat(), obj.getLng());
             return latLng;

@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Header of the route editor. It shows a map with one marker per point of type 1, the estimated
- * distance and the summed price. Tapping the cover opens the full map and passes the route as
- * JSON.
+ * Header of the route editor. It shows a map with one marker per point of type 1 with a location,
+ * the estimated distance and the summed price. Tapping the cover opens the full map and passes the
+ * route as JSON.
  */
 public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
@@ -113,7 +113,8 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Clearing the map and the options list first stops a rebind from stacking markers from an
-     * earlier route. Only points of type 1 get a marker, while showRouteInfo counts every point.
+     * earlier route. Only points of type 1 with a location get a marker, while showRouteInfo counts
+     * every point.
      */
     private void drawMarkers() {
         mBaiduMap.clear();
@@ -125,7 +126,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
                 if(pointList!= null) {
                     for (int j = 0; j < pointList.size(); j++) {
                         RoutePoint routePoint = pointList.get(j);
-                        if(routePoint.getType() == 1) {
+                        if(routePoint.getType() == 1 && !TextUtils.isEmpty(routePoint.getLocation())) {
                             DbTripPath mapPoint = getObj(routePoint);
                             MarkerOptions ooA = new MarkerOptions();
                             ooA.position(new LatLng(mapPoint.getLat(),
