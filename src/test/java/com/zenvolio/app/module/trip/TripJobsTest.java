@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +18,10 @@ import com.zenvolio.app.R;
 import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.module.outdoors.OutdoorsServer;
 import com.zenvolio.app.module.trip.activity.BusinessListActivity;
+import com.zenvolio.app.module.trip.activity.LocationTripEditActivity;
 import com.zenvolio.app.module.trip.activity.TripDetailActivity;
+import com.zenvolio.app.module.trip.bean.TripSite;
+import com.zenvolio.app.module.trip.bean.TripSiteContent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripJobsTest {
@@ -101,5 +112,29 @@ public class TripJobsTest {
         assertEquals(2, list.getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         assertFalse(businesses.isFinishing());
+    }
+
+    @Test
+    public void aVoicePlayingInTheEditorStopsWhenTheEditorCloses() throws Exception {
+        server = new OutdoorsServer("{}");
+        server.launch();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        TripSiteContent voice = new TripSiteContent();
+        voice.setType(4);
+        voice.setContent("{\"duration\": 3, \"audioUrl\": \"http://media.example/waves.mp3\"}");
+        TripSite site = new TripSite();
+        site.setLocation("Dapeng");
+        site.setTripSiteContentList(new ArrayList<>(Collections.singletonList(voice)));
+        ActivityController<LocationTripEditActivity> editor = Robolectric.buildActivity(LocationTripEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocationTripEditActivity.class).putExtra("obj", site)).setup();
+        ShellServer.settle();
+        RecyclerView list = editor.get().findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.llContentVoice).performClick();
+        ShellServer.until(() -> players.stream().anyMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
+        MediaPlayer playing = players.stream().filter(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED).findFirst().get();
+        editor.pause().stop().destroy();
+        // Closed while the voice plays: its player is released, so the voice stops with the screen.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 }

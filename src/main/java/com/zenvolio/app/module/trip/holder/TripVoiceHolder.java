@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Row holder for a voice-type trip site entry in the edit screen. It keeps one MediaPlayer per
- * holder across rebinds.
+ * holder across rebinds, until the screen is destroyed.
  */
 public class TripVoiceHolder extends TripTypeHolder {
 
@@ -61,9 +61,20 @@ public class TripVoiceHolder extends TripTypeHolder {
             duration = jsonObject.optInt("duration");
             final String audioUrl = jsonObject.optString("audioUrl");
             // Holders are recycled, so the player is created only once. Each bind replaces its
-            // listeners so they capture the current audioUrl.
+            // listeners so they capture the current audioUrl. The player is released when the
+            // screen's window goes, as the screen is destroyed.
             if(mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
+                activity.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        mediaPlayer.release();
+                    }
+                });
             }
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
