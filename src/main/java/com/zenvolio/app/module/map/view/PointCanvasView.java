@@ -70,10 +70,12 @@ public class PointCanvasView extends View {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setTextSize(1000);
         mPaint.setColor(color);
+        rect = new Rect();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
+        rect.set(0, 0, getWidth(), getHeight());
         createPoint(canvas);
     }
 

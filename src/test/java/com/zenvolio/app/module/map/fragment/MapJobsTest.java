@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +26,7 @@ import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.MapMediaServer;
 import com.zenvolio.app.module.map.utils.PositionUtil;
+import com.zenvolio.app.module.map.view.PointCanvasView;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.app.view.common.MarqueeView;
 import com.zenvolio.core.feed.activity.NewFeedDetailActivity;
@@ -33,6 +36,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -144,5 +149,24 @@ public class MapJobsTest {
         MapMediaServer.settle();
         assertEquals(IndexActivity.class, index.getClass());
         assertFalse(index.isFinishing());
+    }
+
+    @Test
+    public void aPointCanvasDrawsItsPointsInsideTheCircleOfItsSize() throws Exception {
+        server = new MapMediaServer("{}");
+        PointCanvasView points = new PointCanvasView(RuntimeEnvironment.getApplication());
+        points.setNum(20);
+        points.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        points.layout(0, 0, 100, 100);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        points.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        assertEquals(20, drawn.getCirclePaintHistoryCount());
+        for (int i = 0; i < 20; i++) {
+            ShadowCanvas.CirclePaintHistoryEvent point = drawn.getDrawnCircle(i);
+            // Each point lies in the circle of radius 50 about (50, 50).
+            assertTrue(Math.hypot(point.centerX - 50, point.centerY - 50) <= 50.01);
+        }
     }
 }
