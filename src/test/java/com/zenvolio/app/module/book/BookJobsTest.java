@@ -2,12 +2,15 @@ package com.zenvolio.app.module.book;
 
 import static com.zenvolio.app.module.shopping.CommerceServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.book.activity.BookDetailActivity;
+import com.zenvolio.app.module.book.activity.BookListActivity;
+import com.zenvolio.app.module.book.fragment.BookListFragment;
 import com.zenvolio.app.module.shopping.CommerceServer;
 
 import org.junit.After;
@@ -40,5 +43,15 @@ public class BookJobsTest {
             waitFor(() -> !"确定".contentEquals(confirm.getText()));
             assertEquals(expected, confirm.getText().toString());
         }
+    }
+
+    @Test
+    public void aBookSearchSendsTheSearchTextWithTheListRequest() throws Exception {
+        server = CommerceServer.start("{\"/v1/book/list\": {\"success\": true, \"t\": []}}", 0);
+        BookListActivity books = Robolectric.buildActivity(BookListActivity.class).setup().get();
+        waitFor(() -> server.log().contains("/v1/book/list {"));
+        ((BookListFragment) books.getSupportFragmentManager().findFragmentById(R.id.contentContainer)).filterSearch("Walden");
+        waitFor(() -> server.log().split("/v1/book/list \\{").length > 2);
+        assertTrue(server.log(), server.log().matches("(?s).*/v1/book/list \\{[^\\n]*\\bqueryKey=Walden\\b.*"));
     }
 }

@@ -152,6 +152,7 @@ public class BookListFragment extends SuperTabListFragment {
         // on the next attempt. filterContent is null until filterMixture runs.
         param.putParam("pageNo", pageNumber);
         param.putParam("tags", filterContent);
+        param.putParam("queryKey", searchContent);
         executeRequest(new ApiRequest(param, new MyResponseListener<BookListResponse>(getActivity()) {
             @Override
             public void onResponse(BookListResponse response) {
