@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.outdoors.activity.ActivityContactActivity;
 import com.zenvolio.app.module.outdoors.activity.ActivityJoinActivity;
+import com.zenvolio.app.module.outdoors.activity.JoinedActivitiesActivity;
 import com.zenvolio.app.module.outdoors.bean.ActivityContact;
 import com.zenvolio.app.module.outdoors.bean.ActivityInfo;
+import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.app.view.dialog.SelectListDialog2;
 
 import org.junit.After;
@@ -89,5 +92,21 @@ public class EventSignUpJobsTest {
         members.getAdapter().getView(0, null, members).findViewById(R.id.tv_title).performClick();
         Dialog groups = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(groups), groups instanceof SelectListDialog2 && groups.isShowing());
+    }
+
+    @Test
+    public void aJoinedActivityWhoseDetailScreenReturnsOkLeavesTheJoinedList() throws Exception {
+        server = new OutdoorsServer("{\"/v1/activity/getMyActV2\": {\"success\": true,"
+                + " \"activityList\": [{\"id\": 7, \"iid\": 1, \"title\": \"Hike\", \"activityType\": 3,"
+                + " \"startTime\": " + START + ", \"poster\": \"http://img.example/p.jpg\"}]}}");
+        Intent intent = JoinedActivitiesActivity.newIntent(server.launch(), 1, 101, 2001, 1, true);
+        JoinedActivitiesActivity joined = Robolectric.buildActivity(JoinedActivitiesActivity.class, intent).setup().get();
+        server.await("/v1/activity/getMyActV2", 1);
+        assertTrue(ProgramStart.visibleTexts(joined.getWindow().getDecorView()).contains("Hike"));
+        ListView list = ((PullToRefreshListView) joined.findViewById(R.id.listview)).getRefreshableView();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        shadowOf(joined).receiveResult(shadowOf(joined).getNextStartedActivity(), Activity.RESULT_OK, null);
+        server.await("/v1/activity/getMyActV2", 1);
+        assertFalse(ProgramStart.visibleTexts(joined.getWindow().getDecorView()).contains("Hike"));
     }
 }

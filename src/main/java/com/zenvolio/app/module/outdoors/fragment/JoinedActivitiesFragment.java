@@ -150,7 +150,7 @@ public class JoinedActivitiesFragment extends SuperActivitiesFragment{
                 startActivity(intent);
             }else if (info.getActivityType() == 3) {
                 // Request code 101 is the one onActivityResult checks.
-                OutdoorsDetailActivity.start(getActivity(), 2, String.valueOf(info.getId()), info.getTitle(),101);
+                OutdoorsDetailActivity.start(this, 2, String.valueOf(info.getId()), info.getTitle(),101);
             }else if(info.getActivityType() == 4){
                 Intent intent = new Intent(getActivity(), EventInfoActivity.class);
                 intent.putExtra("id", info.getId());
