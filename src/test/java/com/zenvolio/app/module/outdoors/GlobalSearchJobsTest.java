@@ -16,7 +16,9 @@ import com.google.gson.JsonParser;
 
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.module.outdoors.activity.GlobalSearchActivity;
+import com.zenvolio.app.module.outdoors.activity.OutdoorsSearchActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +52,15 @@ public class GlobalSearchJobsTest {
         return search;
     }
 
+    /** The shipped guest login, with the entry added to its role's interest array (menuInfo or modules). */
+    private static JsonObject guestLoginWith(String array, String entry) throws Exception {
+        String guest = new String(Files.readAllBytes(Paths.get("src/test/resources/start/responses.json")), StandardCharsets.UTF_8);
+        JsonObject login = JsonParser.parseString(guest).getAsJsonObject().getAsJsonObject("/v1/registerV2/login/guest");
+        login.getAsJsonArray("roles").get(0).getAsJsonObject().getAsJsonObject("interest").getAsJsonArray(array)
+                .add(JsonParser.parseString(entry));
+        return login;
+    }
+
     @Test
     public void searchingGivesOneTabPerResultType() throws Exception {
         server = new OutdoorsServer("{\"" + SEARCH + "\": {\"success\": true, \"objs\": [{\"id\": \"7\", \"type\": 1, \"typeName\": \"Events\", \"title\": \"Kayak day\"},"
@@ -64,10 +75,7 @@ public class GlobalSearchJobsTest {
 
     @Test
     public void theMainScreensSearchTabListsItsResults() throws Exception {
-        String guest = new String(Files.readAllBytes(Paths.get("src/test/resources/start/responses.json")), StandardCharsets.UTF_8);
-        JsonObject login = JsonParser.parseString(guest).getAsJsonObject().getAsJsonObject("/v1/registerV2/login/guest");
-        login.getAsJsonArray("roles").get(0).getAsJsonObject().getAsJsonObject("interest").getAsJsonArray("menuInfo")
-                .add(JsonParser.parseString("{\"name\": \"Search\", \"type\": 7}"));
+        JsonObject login = guestLoginWith("menuInfo", "{\"name\": \"Search\", \"type\": 7}");
         server = new OutdoorsServer("{\"/v1/registerV2/login/guest\": " + login + ", \"/v1/search/activity/search\": {\"success\": true,"
                 + " \"objs\": [{\"id\": \"7\", \"type\": 1, \"typeName\": \"Events\", \"title\": \"Kayak day\"}]}}");
         server.launch();
@@ -88,5 +96,18 @@ public class GlobalSearchJobsTest {
         server = new OutdoorsServer("{\"" + SEARCH + "\": {\"success\": true}}");
         GlobalSearchActivity search = search("kayak");
         assertEquals(0, ((TabLayout) search.findViewById(R.id.global_search_tab)).getTabCount());
+    }
+
+    @Test
+    public void aSearchInTheCampModuleSendsTheSearchText() throws Exception {
+        JsonObject login = guestLoginWith("modules", "{\"moduleId\": 5, \"moduleName\": \"Camps\", \"moduleType\": 20}");
+        server = new OutdoorsServer("{\"/v1/registerV2/login/guest\": " + login + "}");
+        server.launch();
+        OutdoorsSearchActivity search = Robolectric.buildActivity(OutdoorsSearchActivity.class).setup().get();
+        ShellServer.settle();
+        ((EditText) search.findViewById(R.id.tv_search_edit)).setText("Lake");
+        search.findViewById(R.id.tv_search_action).performClick();
+        server.await("/v1/campsite/search", 1);
+        assertTrue(server.log(), server.log().contains("queryKey=Lake"));
     }
 }

@@ -284,6 +284,7 @@ public class CampListFragment extends SuperTabListFragment {
         // footer state after a response.
         param.putParam("pageSize", 10);
         param.putParam("pageNumber", pageNumber);
+        param.putParam("queryKey", searchContent);
         if (module != null && module.getType() == 2){
             param.putParam("type", module.getType());
         }
