@@ -1157,7 +1157,7 @@ public class HomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int count = 0;
         if (pageShow != null && pageShow.size() > 0) {
             count += pageShow.size();
-            if (pageShow.get(pageShow.size() - 1).getType() == 9 || pageShow.get(pageShow.size() - 1).getType() == 24) {
+            if (getTabPostion() != -1) {
                 count += 1;
             }
         }
