@@ -62,13 +62,10 @@ public class HomePageJobsTest {
 
     @Test
     public void aSectionOfTabsShowsItsTabTitlesAndTheGoodsOfTheFirstTab() throws Exception {
-        server = new OutdoorsServer("{\"" + PAGE + "\": {\"success\": true, \"page_show\": [{\"type\": 37,"
+        List<String> texts = homeTexts("{\"" + PAGE + "\": {\"success\": true, \"page_show\": [{\"type\": 37,"
                 + " \"title\": {\"text\": \"One-yuan trips\"}, \"content\": ["
                 + "{\"title\": \"Hills\", \"data\": [{\"title\": \"Ridge walk\", \"costv2\": \"1 yuan\", \"address\": \"Moganshan\"}]},"
-                + "{\"title\": \"Lakes\", \"data\": [{\"title\": \"Lake camp\"}]}]}]}}");
-        Activity index = server.launch();
-        server.await(PAGE, 1);
-        List<String> texts = ProgramStart.visibleTexts(homeView((FragmentActivity) index));
+                + "{\"title\": \"Lakes\", \"data\": [{\"title\": \"Lake camp\"}]}]}]}}", PAGE);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("One-yuan trips", "Hills", "Lakes", "Ridge walk", "1 yuan", "Moganshan")));
     }
 
@@ -93,35 +90,34 @@ public class HomePageJobsTest {
     @Test
     public void theLastEntryOfTheOutdoorFlowAfterAPlaceholderSectionIsShown() throws Exception {
         String flowPath = "/v1/pageContent/list";
-        server = new OutdoorsServer("{\"" + PAGE + "\": {\"success\": true, \"page_show\": [{\"type\": 24,"
+        List<String> texts = homeTexts("{\"" + PAGE + "\": {\"success\": true, \"page_show\": [{\"type\": 24,"
                 + " \"content\": [{\"title\": \"Flow\"}]}]},"
-                + " \"" + flowPath + "\": {\"success\": true, \"data\": [{\"title\": \"River trail\"}, {\"title\": \"Cliff camp\"}]}}");
-        Activity index = server.launch();
-        server.await(flowPath, 1);
-        List<String> texts = ProgramStart.visibleTexts(homeView((FragmentActivity) index));
+                + " \"" + flowPath + "\": {\"success\": true, \"data\": [{\"title\": \"River trail\"}, {\"title\": \"Cliff camp\"}]}}", flowPath);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("River trail", "Cliff camp")));
     }
 
     @Test
     public void aSectionOfType34WithNoContentLeavesTheOtherSectionsShown() throws Exception {
-        server = new OutdoorsServer("{\"" + PAGE + "\": {\"success\": true, \"page_show\": ["
+        List<String> texts = homeTexts("{\"" + PAGE + "\": {\"success\": true, \"page_show\": ["
                 + "{\"type\": 34, \"content\": []},"
-                + "{\"type\": 32, \"title\": {\"text\": \"Weekend picks\"}, \"content\": [{\"title\": \"Sea kayak day\"}]}]}}");
-        Activity index = server.launch();
-        server.await(PAGE, 1);
-        List<String> texts = ProgramStart.visibleTexts(homeView((FragmentActivity) index));
+                + "{\"type\": 32, \"title\": {\"text\": \"Weekend picks\"}, \"content\": [{\"title\": \"Sea kayak day\"}]}]}}", PAGE);
         assertTrue(texts.toString(), texts.contains("Weekend picks") && texts.contains("Sea kayak day"));
     }
 
     @Test
     public void aGoodsMenuSectionWithNoTabsLeavesTheOtherSectionsShown() throws Exception {
-        server = new OutdoorsServer("{\"" + PAGE + "\": {\"success\": true, \"page_show\": ["
+        List<String> texts = homeTexts("{\"" + PAGE + "\": {\"success\": true, \"page_show\": ["
                 + "{\"type\": 32, \"title\": {\"text\": \"Weekend picks\"}, \"content\": [{\"title\": \"Sea kayak day\"}]},"
-                + "{\"type\": 9, \"content\": []}]}}");
-        Activity index = server.launch();
-        server.await(PAGE, 1);
-        List<String> texts = ProgramStart.visibleTexts(homeView((FragmentActivity) index));
+                + "{\"type\": 9, \"content\": []}]}}", PAGE);
         assertTrue(texts.toString(), texts.contains("Weekend picks") && texts.contains("Sea kayak day"));
+    }
+
+    /** Starts the program with these answers, waits for the first request to path and returns the home tab's visible texts. */
+    private List<String> homeTexts(String responses, String path) throws Exception {
+        server = new OutdoorsServer(responses);
+        Activity index = server.launch();
+        server.await(path, 1);
+        return ProgramStart.visibleTexts(homeView((FragmentActivity) index));
     }
 
     private static View homeView(FragmentActivity activity) {
