@@ -19,6 +19,7 @@ import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.module.outdoors.OutdoorsServer;
 import com.zenvolio.app.module.trip.activity.BusinessListActivity;
 import com.zenvolio.app.module.trip.activity.LocationTripEditActivity;
+import com.zenvolio.app.module.trip.activity.LocationTripPreviewActivity;
 import com.zenvolio.app.module.trip.activity.TripDetailActivity;
 import com.zenvolio.app.module.trip.bean.TripSite;
 import com.zenvolio.app.module.trip.bean.TripSiteContent;
@@ -120,14 +121,8 @@ public class TripJobsTest {
         server.launch();
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        TripSiteContent voice = new TripSiteContent();
-        voice.setType(4);
-        voice.setContent("{\"duration\": 3, \"audioUrl\": \"http://media.example/waves.mp3\"}");
-        TripSite site = new TripSite();
-        site.setLocation("Dapeng");
-        site.setTripSiteContentList(new ArrayList<>(Collections.singletonList(voice)));
         ActivityController<LocationTripEditActivity> editor = Robolectric.buildActivity(LocationTripEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LocationTripEditActivity.class).putExtra("obj", site)).setup();
+                new Intent(RuntimeEnvironment.getApplication(), LocationTripEditActivity.class).putExtra("obj", voiceSite())).setup();
         ShellServer.settle();
         RecyclerView list = editor.get().findViewById(R.id.recyclerView);
         list.getChildAt(0).findViewById(R.id.llContentVoice).performClick();
@@ -136,5 +131,34 @@ public class TripJobsTest {
         editor.pause().stop().destroy();
         // Closed while the voice plays: its player is released, so the voice stops with the screen.
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+    }
+
+    @Test
+    public void aVoicePlayingInThePreviewStopsWhenThePreviewCloses() throws Exception {
+        server = new OutdoorsServer("{}");
+        server.launch();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<LocationTripPreviewActivity> preview = Robolectric.buildActivity(LocationTripPreviewActivity.class,
+                LocationTripPreviewActivity.newIntent(RuntimeEnvironment.getApplication(), voiceSite())).setup();
+        ShellServer.settle();
+        RecyclerView list = preview.get().findViewById(R.id.recyclerView);
+        list.getChildAt(0).performClick();
+        ShellServer.until(() -> players.stream().anyMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
+        MediaPlayer playing = players.stream().filter(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED).findFirst().get();
+        preview.pause().stop().destroy();
+        // Closed while the voice plays: its player is released, so the voice stops with the screen.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+    }
+
+    /** A trip site at Dapeng whose one content is a voice of 3 s. */
+    private static TripSite voiceSite() {
+        TripSiteContent voice = new TripSiteContent();
+        voice.setType(4);
+        voice.setContent("{\"duration\": 3, \"audioUrl\": \"http://media.example/waves.mp3\"}");
+        TripSite site = new TripSite();
+        site.setLocation("Dapeng");
+        site.setTripSiteContentList(new ArrayList<>(Collections.singletonList(voice)));
+        return site;
     }
 }

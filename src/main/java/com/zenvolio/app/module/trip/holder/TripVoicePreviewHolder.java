@@ -1,5 +1,6 @@
 package com.zenvolio.app.module.trip.holder;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Read-only preview row for a voice entry. It reads the same JSON fields as the edit holder, has
- * no fold toggle, and the whole row starts or stops playback.
+ * no fold toggle, and the whole row starts or stops playback. Its player is kept until the
+ * screen is destroyed.
  */
 public class TripVoicePreviewHolder extends RecyclerView.ViewHolder {
 
@@ -39,9 +41,20 @@ public class TripVoicePreviewHolder extends RecyclerView.ViewHolder {
             duration = jsonObject.optInt("duration");
             final String audioUrl = jsonObject.optString("audioUrl");
             // The player is created once per holder and kept across rebinds. Listeners are
-            // replaced on every bind so they use the current audioUrl.
+            // replaced on every bind so they use the current audioUrl. The player is released when
+            // the screen's window goes, as the screen is destroyed.
             if(mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
+                ((Activity) itemView.getContext()).getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        mediaPlayer.release();
+                    }
+                });
             }
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
