@@ -231,7 +231,13 @@ public class VideoPickerActivity extends AppBarActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            permissionDeny();
+            // The dialog is made on the main thread, as this runs on a background thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    permissionDeny();
+                }
+            });
         }
         Collections.reverse(os);
         return os;
