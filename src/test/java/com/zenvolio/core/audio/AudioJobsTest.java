@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -25,13 +26,17 @@ import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.activity.ShellServer;
 import com.zenvolio.app.module.MapMediaServer;
 import com.zenvolio.app.module.outdoors.activity.ModulePageActivity;
+import com.zenvolio.app.start.HostShadows;
 import com.zenvolio.app.start.ProgramStart;
 import com.zenvolio.core.R;
 import com.zenvolio.core.audio.activity.AlbumCreateActivity;
 import com.zenvolio.core.audio.activity.AlbumDetailActivity;
 import com.zenvolio.core.audio.activity.AlbumListActivity;
+import com.zenvolio.core.audio.bean.AudioInfo;
 import com.zenvolio.core.audio.fragment.AlbumTypeListFragment;
 import com.zenvolio.core.audio.player.AudioPlayerActivity;
+import com.zenvolio.core.audio.service.MusicService;
+import com.zenvolio.core.audio.utils.AudioUtils;
 import com.zenvolio.standin.RestStandIn;
 
 import org.junit.After;
@@ -45,12 +50,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +225,25 @@ public class AudioJobsTest {
         ShellServer.settle();
         assertEquals("请选择封面", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void anAudioThatPreparesSlowlyLeavesTheMainThreadFree() throws Exception {
+        // The audio's address answers slowly: its media takes 2 s to prepare.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 2000));
+        Application app = RuntimeEnvironment.getApplication();
+        AudioInfo dusk = new AudioInfo();
+        dusk.setId(7021);
+        dusk.setName("Dusk");
+        dusk.setUrl("http://media.example/7021.mp3");
+        AudioUtils.playAudioInList(app, Collections.singletonList(dusk), 0);
+        HostShadows.ServiceBinding.start(shadowOf(app).getNextStartedService());
+        long asked = SystemClock.uptimeMillis();
+        // The list reaches the service 500 ms on; the main thread is free again at once, not after the 2 s.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(asked + 500, SystemClock.uptimeMillis());
+        ShellServer.until(() -> MusicService.mediaPlayer.isPlaying());
+        assertTrue(MusicService.mediaPlayer.isPlaying());
     }
 
     private static void waitFor(View root, String text) throws InterruptedException {

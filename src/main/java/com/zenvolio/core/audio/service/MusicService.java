@@ -55,6 +55,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private int  state            = 293;
     private Timer          mTimer;
     private boolean        isTimerRunning  = false;
+    // True from prepareAsync until the player is prepared: meanwhile it gives no duration.
+    private volatile boolean isPreparing = false;
     public  static boolean isChanging      = false;
     private List<AudioInfo> audioInfoList   = new ArrayList<>();
     private Map<Long, Integer> audioProgressMap = new HashMap<>();
@@ -89,6 +91,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setScreenOnWhilePlaying(true);
+        mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener
              () {
             @Override
@@ -206,6 +209,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        isPreparing = false;
+        mp.start();
         sendMusicPlayState(291);
     }
 
@@ -249,8 +254,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(audioInfo.getUrl());
-            mediaPlayer.prepare();//准备(同步)
-            mediaPlayer.start();
+            // Prepared off the main thread; onPrepared starts the playback.
+            isPreparing = true;
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -264,7 +270,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             public void run() {
                 isTimerRunning = true;
                 //改变进度条
-                if (isChanging) {
+                if (isChanging || isPreparing) {
                     return;
                 }
                 int cacheProgress;
