@@ -15,6 +15,8 @@ import com.zenvolio.app.R;
 import com.zenvolio.app.module.MapMediaServer;
 import com.zenvolio.app.module.base.video.activity.ChargeVideoListActvity;
 import com.zenvolio.app.module.base.video.activity.ChargeVideoPlayActivity;
+import com.zenvolio.app.module.base.video.activity.FollowChargeVideoActivity;
+import com.zenvolio.app.module.base.video.fragment.FollowChargeVideoFragment;
 import com.zenvolio.app.network.restful.api.request.video.ChargeVideoItemResponseV2.T2Bean;
 import com.zenvolio.app.start.ProgramStart;
 
@@ -94,5 +96,16 @@ public class ChargeVideoJobsTest {
         play.pause().saveInstanceState(new Bundle()).stop();
         assertTrue(server.await("/v1/svideo/item/get").contains("itemId=12"));
         assertNotNull(play.get().getSupportFragmentManager().findFragmentByTag("video_play"));
+    }
+
+    @Test
+    public void aFilterOnTheFollowedVideosIsSentWithTheReload() throws Exception {
+        server = new MapMediaServer("{\"/v1/svideo/follow/list\": {\"success\": true, \"data\": []}}").start();
+        ProgramStart.launch();
+        FollowChargeVideoActivity follow = Robolectric.buildActivity(FollowChargeVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FollowChargeVideoActivity.class).putExtra("type", "1")).setup().get();
+        server.await("/v1/svideo/follow/list");
+        ((FollowChargeVideoFragment) follow.getSupportFragmentManager().findFragmentById(R.id.content)).filterMixture("Knots");
+        assertTrue("no follow list request with tag=Knots", server.await("/v1/svideo/follow/list", "tag=Knots").length() > 0);
     }
 }

@@ -226,9 +226,12 @@ public class FollowChargeVideoFragment extends SuperTabListFragment {
         }
         apiParam.setResponseClazz(ChargeVideoListResponse.class);
         apiParam.putParam("iid", activity.getBindIid());
-        // queryKey is sent only for a non-empty search key.
+        // queryKey and tag are sent only for a non-empty search key and filter.
         if (!TextUtils.isEmpty(searchContent)) {
             apiParam.putParam("queryKey", searchContent);
+        }
+        if (!TextUtils.isEmpty(filterFlag)) {
+            apiParam.putParam("tag", filterFlag);
         }
         apiParam.putParam("baseRoleId", BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
         // pageNumber is 1-based. The pageSize of 20 must match the 20 checked in
