@@ -117,6 +117,18 @@ public class RouteJobsTest {
         assertTrue(ProgramStart.visibleTexts(mapView.getWindow().getDecorView()).contains("Hike"));
     }
 
+    @Test
+    public void aChosenDateIsSentWithTheRouteSearch() throws Exception {
+        server = new OutdoorsServer("{\"/v1/route/cities\": {\"success\": true, \"data\": {}}, \"" + SEARCH + "\": {\"success\": true, \"data\": []}}");
+        server.launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteListActivity.class).putExtra("iid", 5L);
+        RouteListActivity list = Robolectric.buildActivity(RouteListActivity.class, intent).setup().get();
+        server.await(SEARCH, 1);
+        ((RouteListFragment) list.getSupportFragmentManager().findFragmentByTag("content")).setDate(1767225600000L);
+        String logged = server.await(SEARCH, 2);
+        assertTrue(logged, server.request(SEARCH).contains("timespan=1767225600000"));
+    }
+
     private static View find(View view, String text) {
         ArrayList<View> found = new ArrayList<>();
         view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

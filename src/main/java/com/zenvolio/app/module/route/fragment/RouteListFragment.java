@@ -277,8 +277,9 @@ public class RouteListFragment extends SuperFragment implements BindTabViewClick
         param.putParam("order", sortBy);
         param.putParam("pageSize", 10);
         param.putParam("pageNumber", pageNo);
-        // params is replaced with a copy of each request's parameters plus the timespan, and setDate
-        // and setSortType read from it later.
+        param.putParam("timespan", timespan);
+        // params is replaced with a copy of each request's parameters, the timespan among them, and
+        // setDate and setSortType read from it later.
         params = new HashMap<>(param.getParams());
         params.put("timespan", String.valueOf(timespan));
 
