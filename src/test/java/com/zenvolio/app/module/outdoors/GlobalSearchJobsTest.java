@@ -110,4 +110,17 @@ public class GlobalSearchJobsTest {
         server.await("/v1/campsite/search", 1);
         assertTrue(server.log(), server.log().contains("queryKey=Lake"));
     }
+
+    @Test
+    public void aSearchInTheBnbModuleSendsTheSearchText() throws Exception {
+        JsonObject login = guestLoginWith("modules", "{\"moduleId\": 6, \"moduleName\": \"Stays\", \"moduleType\": 15}");
+        server = new OutdoorsServer("{\"/v1/registerV2/login/guest\": " + login + "}");
+        server.launch();
+        OutdoorsSearchActivity search = Robolectric.buildActivity(OutdoorsSearchActivity.class).setup().get();
+        ShellServer.settle();
+        ((EditText) search.findViewById(R.id.tv_search_edit)).setText("Lake");
+        search.findViewById(R.id.tv_search_action).performClick();
+        server.await("/v1/bnb/search", 1);
+        assertTrue(server.log(), server.request("/v1/bnb/search").contains("queryKey=Lake"));
+    }
 }

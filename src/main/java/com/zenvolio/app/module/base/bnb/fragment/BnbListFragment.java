@@ -278,6 +278,7 @@ public class BnbListFragment extends SuperTabListFragment {
         // This counts from 1 with 10 items per page, and the scroll handlers rely on the same size
         // of 10.
         param.putParam("pageNumber", pageNumber);
+        param.putParam("queryKey", searchContent);
 
         final ApiRequest<BnbListResponse> request = new ApiRequest<BnbListResponse>(param,
                 new MyResponseListener<BnbListResponse>(activity) {
