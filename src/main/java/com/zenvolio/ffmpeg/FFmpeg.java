@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Runs the ffmpeg program on a command line, one command at a time (until its callbacks have come
- * back), off the main thread.
+ * Runs the ffmpeg program with a list of arguments, one command at a time (until its callbacks
+ * have come back), off the main thread.
  * loadBinary copies the binary from the app's assets ("ffmpeg") into its files and makes it
  * executable; the callbacks come back on the main thread.
  */
@@ -71,14 +71,14 @@ public class FFmpeg {
         h.onFinish();
     }
 
-    public synchronized void execute(String cmd, final MyFFmpegExecuteResponseHandler h)
+    public synchronized void execute(String[] cmd, final MyFFmpegExecuteResponseHandler h)
             throws FFmpegCommandAlreadyRunningException {
         if (running != null) {
             throw new FFmpegCommandAlreadyRunningException("an ffmpeg command is still running");
         }
         final ArrayList<String> args = new ArrayList<String>();
         args.add(binary().getAbsolutePath());
-        args.addAll(Arrays.asList(cmd.trim().split("\\s+")));
+        args.addAll(Arrays.asList(cmd));
         h.onStart();
         running = new Thread(new Runnable() {
             @Override

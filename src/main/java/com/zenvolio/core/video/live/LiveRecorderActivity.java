@@ -2203,7 +2203,7 @@ public class LiveRecorderActivity extends SuperActivity implements Camera.Previe
      */
     private void yuvToH264(final String yuvFilePath, final String h264Path) {
         try {
-            final String cmd = FFmpegCommandUtils.yuvToH264(yuvFilePath, h264Path, null, outWidth, outHeight, false, 24, true);
+            final String[] cmd = FFmpegCommandUtils.yuvToH264(yuvFilePath, h264Path, null, outWidth, outHeight, false, 24, true);
 
             ffmpeg.execute(cmd, new MyFFmpegExecuteResponseHandler() {
 
@@ -2212,7 +2212,7 @@ public class LiveRecorderActivity extends SuperActivity implements Camera.Previe
                 @Override
                 public void onStart() {
                     time = System.currentTimeMillis();
-                    LogUtils.e(APP, "yuvToH264 start, cmd " + cmd);
+                    LogUtils.e(APP, "yuvToH264 start, cmd " + TextUtils.join(" ", cmd));
                 }
 
                 @Override
@@ -2242,7 +2242,7 @@ public class LiveRecorderActivity extends SuperActivity implements Camera.Previe
      */
     private void aacH264ToTs(final String aacPath, final String h264Path, double framesPerSecond, final int duration, final String tsPath) {
         try {
-            final String cmd = FFmpegCommandUtils.aacH264ToTS(aacPath, h264Path, framesPerSecond, tsPath);
+            final String[] cmd = FFmpegCommandUtils.aacH264ToTS(aacPath, h264Path, framesPerSecond, tsPath);
             ffmpeg.execute(cmd, new MyFFmpegExecuteResponseHandler() {
 
                 long time;
@@ -2250,7 +2250,7 @@ public class LiveRecorderActivity extends SuperActivity implements Camera.Previe
                 @Override
                 public void onStart() {
                     time = System.currentTimeMillis();
-                    LogUtils.e(APP, "aacH264ToTs start, cmd " + cmd);
+                    LogUtils.e(APP, "aacH264ToTs start, cmd " + TextUtils.join(" ", cmd));
                 }
 
                 @Override
