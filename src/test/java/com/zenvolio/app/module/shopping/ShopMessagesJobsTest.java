@@ -49,8 +49,8 @@ public class ShopMessagesJobsTest {
         server.stop();
     }
 
-    @Test
-    public void accountPushIsListedUnreadInTheShopMessages() throws Exception {
+    /** Ann signs in by phone code after the program's start. */
+    private void signIn() throws Exception {
         server = new ShellServer("{\"/v1/registerV2/loginbycode\": {\"success\": true, \"uid\": 3001, \"loginName\": \"13812345678\","
                 + " \"accessToken\": \"tok-3001\", \"roles\": [{\"id\": 301, \"uid\": 3001, \"interestId\": 1, \"nickname\": \"Ann\","
                 + " \"interest\": {\"iid\": 1, \"menuInfo\": []}}], \"avatars\": []}, \"/v1/friends/all\": {\"success\": true, \"friends\": []}}");
@@ -61,7 +61,10 @@ public class ShopMessagesJobsTest {
         ((EditText) login.findViewById(R.id.verifyEdt)).setText("4321");
         login.findViewById(R.id.btn_bind).performClick();
         ProgramStart.follow(login);
+    }
 
+    /** The shop pushes Ann a coupon through the relay, and the program stores it. */
+    private void pushACoupon() throws Exception {
         shop = open("127.0.0.1", relay.getGatePort(), new LinkedBlockingQueue<>());
         JSONObject entry = call(shop, "gate.gateHandler.queryEntry", "{\"uid\":\"9\"}");
         shop.close();
@@ -74,6 +77,12 @@ public class ShopMessagesJobsTest {
         for (int i = 0; i < 6 && !ShoppingMsgConversationHandler.isHasUnReadMessage(301); i++) {
             ShellServer.until(() -> ShoppingMsgConversationHandler.isHasUnReadMessage(301));
         }
+    }
+
+    @Test
+    public void accountPushIsListedUnreadInTheShopMessages() throws Exception {
+        signIn();
+        pushACoupon();
         ShoppingSessionActivity session = Robolectric.buildActivity(ShoppingSessionActivity.class).setup().get();
         ListView sessions = session.findViewById(R.id.lv);
         ShellServer.until(() -> sessions.getAdapter().getCount() == 4);
@@ -89,5 +98,19 @@ public class ShopMessagesJobsTest {
         ShellServer.until(() -> adapter.getWrappedAdapter().getCount() == 1);
         View message = adapter.getView(adapter.getHeadersCount(), null, messages);
         assertEquals("10 off your next order", ((TextView) message.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    @Test
+    public void aPushWhileTheShopMessagesAreOpenShowsInTheirList() throws Exception {
+        signIn();
+        ShoppingSessionActivity session = Robolectric.buildActivity(ShoppingSessionActivity.class).setup().get();
+        ListView sessions = session.findViewById(R.id.lv);
+        ShellServer.until(() -> sessions.getAdapter().getCount() == 4);
+        pushACoupon();
+        ShellServer.until(() -> "Coupon received".equals(((TextView) sessions.getAdapter().getView(0, null, sessions)
+                .findViewById(R.id.tvContent)).getText().toString()));
+        View row = sessions.getAdapter().getView(0, null, sessions);
+        assertEquals("Coupon received", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivRedDot).getVisibility());
     }
 }

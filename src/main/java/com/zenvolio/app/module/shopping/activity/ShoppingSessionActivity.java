@@ -1,10 +1,13 @@
 package com.zenvolio.app.module.shopping.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +42,13 @@ public class ShoppingSessionActivity extends AppBarActivity implements AdapterVi
     private TextView emptyView;
     private long roleId;
     private Handler handler;
+    /** A stored shop message, or a conversation read elsewhere, reloads the list. */
+    private final BroadcastReceiver conversationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadData();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +77,8 @@ public class ShoppingSessionActivity extends AppBarActivity implements AdapterVi
 
         //注册监听者
         ChatService.setBusinessSystemMsgListener(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(conversationReceiver,
+                new IntentFilter("action_clear_business_conversation_unread_msg"));
     }
 
     private void loadData() {
@@ -283,5 +295,6 @@ public class ShoppingSessionActivity extends AppBarActivity implements AdapterVi
         // Pairs with the registration in onCreate so system-message callbacks stop reaching this
         // activity once it is destroyed.
         ChatService.removeBusinessSystemMsgListener(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(conversationReceiver);
     }
 }
