@@ -473,11 +473,16 @@ public class NoteInfoWriteActivity extends AppBarActivity implements TextWatcher
      */
     private void executeTiming() {
         // Only one timer runs at a time. A shut-down executor cannot be reused, so after onStop a
-        // new one is created. The first run is 5 s after start, then every 5 s on the executor's
-        // thread.
+        // new one is created. The first run is 5 s after start, then every 5 s; each run is handed
+        // to the main thread, which owns the edit fields and the last saved texts.
         if (timingExec == null || timingExec.isShutdown()) {
             timingExec = Executors.newSingleThreadScheduledExecutor();
-            timingExec.scheduleAtFixedRate(new SaveNoteDraftTask(), 5, 5, TimeUnit.SECONDS);
+            timingExec.scheduleAtFixedRate(new Runnable() {
+                @Override
+                public void run() {
+                    runOnUiThread(new SaveNoteDraftTask());
+                }
+            }, 5, 5, TimeUnit.SECONDS);
         }
     }
 
