@@ -81,12 +81,12 @@ public class CommonContentUtils {
     }
 
     /**
-     * 从一个字符串中取出数字
+     * 从一个字符串中取出第一个数字（小数四舍五入取整），没有数字时为 0
      */
     public static int getNumbers(String content) {
-        Pattern pattern = Pattern.compile("[^0-9]");
+        Pattern pattern = Pattern.compile("[0-9]*\\.?[0-9]+");
         Matcher matcher = pattern.matcher(content);
-        return Integer.valueOf(matcher.replaceAll("").trim());
+        return matcher.find() ? Math.round(Float.parseFloat(matcher.group())) : 0;
     }
 
     //文本样式

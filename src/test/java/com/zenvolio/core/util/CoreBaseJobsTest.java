@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.zenvolio.app.module.base.account.activity.NewLoginActivity;
 import com.zenvolio.app.start.ProgramStart;
@@ -59,5 +60,14 @@ public class CoreBaseJobsTest {
         }
         assertEquals(10, SearchHistory.getSearchHistory(context).size());
         assertEquals("k11", SearchHistory.getSearchHistory(context).get(0));
+    }
+
+    @Test
+    public void aDecimalFontSizeIsRoundedAndAValueWithoutDigitsIsSkipped() {
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        CommonContentUtils.setTextViewStyle(Arrays.asList("font-size: 13.5px"), text);
+        assertEquals(14f, text.getTextSize(), 0f);
+        CommonContentUtils.setTextViewStyle(Arrays.asList("line-height: normal", "font-size: 12px"), text);
+        assertEquals(12f, text.getTextSize(), 0f);
     }
 }
