@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.Editable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,9 @@ import com.zenvolio.app.module.live.activity.LiveDetailActivity;
 import com.zenvolio.app.module.live.bean.LiveInfo;
 import com.zenvolio.app.util.common.MyGsonUtils;
 import com.zenvolio.app.start.ProgramStart;
+import com.zenvolio.core.video.live.upload.UploadQueuedThread;
+import com.zenvolio.core.video.live.upload.UploadService;
+import com.zenvolio.core.video.live.upload.UploadTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.List;
@@ -38,6 +43,7 @@ import java.util.List;
 /**
  * A photo-and-text live: its header from /live/get, then its items from /live/item/list; a ticketed one is entered once paid;
  * its start time is picked in the date and time dialog and saved with /live/save.
+ * A recorded video live's upload queue ends each room it finishes with /online/update, status 2.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
@@ -132,6 +138,24 @@ public class LiveJobsTest {
         input.insert(0, "3");
         dialog.findViewById(com.zenvolio.core.R.id.button2).performClick();
         assertEquals("需要  3.0元", fee.getText().toString());
+    }
+
+    @Test
+    public void aWaitingRoomWithNoStoredFilesIsEndedAfterTheCurrentOne() throws Exception {
+        server = new MapMediaServer("{}").start();
+        ProgramStart.launch();
+        UploadQueuedThread queue = Robolectric.buildService(UploadService.class).create().get().getUploadThread();
+        queue.getWaitingRooms().add("r2");
+        // The current room's one segment was deleted before its upload, so it leaves the queue at once.
+        queue.addTask(new UploadTask(1, 900, 1, 3, 0, "r1", "/nowhere/index0.ts", 3000, 3000, 10, 10, null));
+        while (queue.getQueueSize() > 0 || queue.getState() != Thread.State.WAITING) {
+            Thread.sleep(20);
+        }
+        queue.setAllTaskAdded(true);
+        ShadowLooper.idleMainLooper();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(server.await("/online/update", "roomNo=r1, status=2").length() > 0);
+        assertTrue("r2 was not ended", server.await("/online/update", "roomNo=r2, status=2").length() > 0);
     }
 
     /** Opens the live creation screen and taps its fee field, which opens the fee dialog; returns the field. */

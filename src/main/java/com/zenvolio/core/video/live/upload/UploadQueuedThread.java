@@ -60,8 +60,8 @@ public class UploadQueuedThread extends Thread{
     private UploadService uploadService;
     private Handler handler;
     /**
-     * Overwritten from the head task on each pass, so the end-live notice can still use it after
-     * the queue is empty.
+     * Overwritten from the head task on each pass, or by a waiting room with no stored tasks, so
+     * the end-live notice can still use it after the queue is empty.
      */
     private String roomNo = "";
     private OnUploadListener onUploadListener;
@@ -278,7 +278,8 @@ public class UploadQueuedThread extends Thread{
     /**
      * Loads a waiting room's stored tasks into the queue. allTaskAdded is cleared first because
      * the add would otherwise be ignored. It is set again afterwards because that room's list is
-     * complete.
+     * complete. A room with no stored tasks becomes the current room as it is, so the next pass
+     * ends it; iid and rid stay the finished room's, both rooms being the signed-in user's.
      */
     private void addTaskByRoomNo(String roomNo) {
         List<LiveUploadTask> liveUploadTasks = DbLiveUploadTaskUtils.getTask(roomNo);
@@ -302,6 +303,8 @@ public class UploadQueuedThread extends Thread{
             setAllTaskAdded(false);
             uploadService.getUploadThread().addTasksWithout2DB(uploadTasks);
             uploadService.getUploadThread().setAllTaskAdded(true);
+        } else {
+            this.roomNo = roomNo;
         }
     }
 
@@ -379,6 +382,10 @@ public class UploadQueuedThread extends Thread{
                 addTaskByRoomNo(waitingRooms.get(0));
                 waitingRooms.remove(0);
                 LogUtils.e("UploadQueuedThread", "add tasks from waiting room");
+                // A room that brought no tasks is ended by the next pass, without waiting.
+                if (queue.size() == 0) {
+                    return;
+                }
             }
         }
         UploadTask task = getFirstTask();
