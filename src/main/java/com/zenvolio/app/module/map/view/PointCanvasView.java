@@ -59,6 +59,7 @@ public class PointCanvasView extends View {
 
     public void setColor(int color) {
         this.color = color;
+        mPaint.setColor(color);
     }
 
     public void setNum(int num) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -168,5 +169,17 @@ public class MapJobsTest {
             // Each point lies in the circle of radius 50 about (50, 50).
             assertTrue(Math.hypot(point.centerX - 50, point.centerY - 50) <= 50.01);
         }
+    }
+
+    @Test
+    public void aPointCanvasDrawsItsPointsInTheColourSetOnIt() throws Exception {
+        server = new MapMediaServer("{}");
+        PointCanvasView points = new PointCanvasView(RuntimeEnvironment.getApplication());
+        points.setNum(1);
+        points.setColor(Color.BLUE);
+        points.layout(0, 0, 100, 100);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        points.draw(canvas);
+        assertEquals(Color.BLUE, shadowOf(canvas).getDrawnCircle(0).paint.getColor());
     }
 }
