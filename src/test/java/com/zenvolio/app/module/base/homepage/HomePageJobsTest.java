@@ -50,12 +50,7 @@ public class HomePageJobsTest {
         assertTrue(texts.toString(), texts.contains("Weekend picks") && texts.contains("Sea kayak day"));
         assertFalse("sections above type 38 are dropped", texts.contains("Newer section"));
 
-        View refresh = home.findViewById(R.id.mDWRefreshLayout);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 160, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 1100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 1100, 0));
+        pullToRefresh(home);
         logged = server.await(PAGE, 2);
         assertEquals(logged, 3, logged.split(PAGE + " ", -1).length);
     }
@@ -110,6 +105,41 @@ public class HomePageJobsTest {
                 + "{\"type\": 32, \"title\": {\"text\": \"Weekend picks\"}, \"content\": [{\"title\": \"Sea kayak day\"}]},"
                 + "{\"type\": 9, \"content\": []}]}}", PAGE);
         assertTrue(texts.toString(), texts.contains("Weekend picks") && texts.contains("Sea kayak day"));
+    }
+
+    @Test
+    public void aRefreshedGoodsMenuWithFewerTabsPagesTheGoodsOfItsShownTab() throws Exception {
+        String goodsPath = "/api/shop/homePage/goods/list";
+        StringBuilder goods = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            goods.append(i == 0 ? "" : ",").append("{\"name\": \"Tent ").append(i).append("\", \"image\": \"http://img/t.jpg\"}");
+        }
+        server = new OutdoorsServer("{\"" + PAGE + "\": [{\"success\": true, \"page_show\": [{\"type\": 9, \"content\": ["
+                + "{\"title\": \"Newest\", \"sortColumn\": 1}, {\"title\": \"Popular\", \"sortColumn\": 2}, {\"title\": \"Cheapest\", \"sortColumn\": 3}]}]},"
+                + " {\"success\": true, \"page_show\": [{\"type\": 9, \"content\": [{\"title\": \"Newest\", \"sortColumn\": 1}]}]}],"
+                + " \"" + goodsPath + "\": {\"success\": true, \"goods_info\": [" + goods + "]}}");
+        Activity index = server.launch();
+        server.await(goodsPath, 1);
+        View home = homeView((FragmentActivity) index);
+        RecyclerView list = home.findViewById(R.id.shop_list);
+        // The third tab is chosen; the refreshed page's menu then has only the first.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.saleCount).performClick();
+        server.await(goodsPath, 2);
+        pullToRefresh(home);
+        server.await(goodsPath, 3);
+        list.scrollBy(0, 100000);
+        String logged = server.await(goodsPath, 4);
+        String next = server.request(goodsPath);
+        assertTrue(logged, next.matches(".*pageNumber=2[,}].*") && next.matches(".*sortColumn=1[,}].*"));
+    }
+
+    private static void pullToRefresh(View home) {
+        View refresh = home.findViewById(R.id.mDWRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 160, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 1100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 1100, 0));
     }
 
     /** Starts the program with these answers, waits for the first request to path and returns the home tab's visible texts. */

@@ -582,10 +582,12 @@ public class HomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final HomeGridViewGoodsHolder holdView = (HomeGridViewGoodsHolder) holder;
             setFullView(holdView.rootView, true);
             // setTabName must run before selectTab, because it sets the sort-column tags that
-            // selectTab reads with getTag().toString(). With no content no tab is shown or selected.
+            // selectTab reads with getTag().toString(). With no content no tab is shown or selected;
+            // a stored tab that this section does not show falls back to the first, whose goods a
+            // page load requests.
             setTabName(holdView, position);
             if (holdView.onlineTime.getVisibility() == View.VISIBLE) {
-                selectTab(tabSelectIndex, holdView);
+                selectTab(tabSelectIndex < pageShow.get(position).getContent().size() ? tabSelectIndex : 0, holdView);
             }
             // Each tab click selects that tab, hides the current goods, resets paging to page 1
             // and reloads goods sorted by the tab's sort-column tag.
