@@ -1,9 +1,11 @@
 package com.zenvolio.app.bean;
 
+import java.io.Serializable;
+
 /**
  * A map position in common (GPS) coordinates.
  */
-public class GeoPoint {
+public class GeoPoint implements Serializable {
 
     private double lat;
     private double lon;
