@@ -100,27 +100,25 @@ public class GlobalSearchJobsTest {
 
     @Test
     public void aSearchInTheCampModuleSendsTheSearchText() throws Exception {
-        JsonObject login = guestLoginWith("modules", "{\"moduleId\": 5, \"moduleName\": \"Camps\", \"moduleType\": 20}");
-        server = new OutdoorsServer("{\"/v1/registerV2/login/guest\": " + login + "}");
-        server.launch();
-        OutdoorsSearchActivity search = Robolectric.buildActivity(OutdoorsSearchActivity.class).setup().get();
-        ShellServer.settle();
-        ((EditText) search.findViewById(R.id.tv_search_edit)).setText("Lake");
-        search.findViewById(R.id.tv_search_action).performClick();
-        server.await("/v1/campsite/search", 1);
+        searchLakeInModule("{\"moduleId\": 5, \"moduleName\": \"Camps\", \"moduleType\": 20}", "/v1/campsite/search");
         assertTrue(server.log(), server.log().contains("queryKey=Lake"));
     }
 
     @Test
     public void aSearchInTheBnbModuleSendsTheSearchText() throws Exception {
-        JsonObject login = guestLoginWith("modules", "{\"moduleId\": 6, \"moduleName\": \"Stays\", \"moduleType\": 15}");
+        searchLakeInModule("{\"moduleId\": 6, \"moduleName\": \"Stays\", \"moduleType\": 15}", "/v1/bnb/search");
+        assertTrue(server.log(), server.request("/v1/bnb/search").contains("queryKey=Lake"));
+    }
+
+    /** Starts the program with the guest's interest holding this one module, searches "Lake" on the outdoors search and waits for the module's list request to path. */
+    private void searchLakeInModule(String module, String path) throws Exception {
+        JsonObject login = guestLoginWith("modules", module);
         server = new OutdoorsServer("{\"/v1/registerV2/login/guest\": " + login + "}");
         server.launch();
         OutdoorsSearchActivity search = Robolectric.buildActivity(OutdoorsSearchActivity.class).setup().get();
         ShellServer.settle();
         ((EditText) search.findViewById(R.id.tv_search_edit)).setText("Lake");
         search.findViewById(R.id.tv_search_action).performClick();
-        server.await("/v1/bnb/search", 1);
-        assertTrue(server.log(), server.request("/v1/bnb/search").contains("queryKey=Lake"));
+        server.await(path, 1);
     }
 }

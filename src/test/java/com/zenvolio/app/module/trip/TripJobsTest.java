@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripJobsTest {
@@ -117,38 +119,33 @@ public class TripJobsTest {
 
     @Test
     public void aVoicePlayingInTheEditorStopsWhenTheEditorCloses() throws Exception {
-        server = new OutdoorsServer("{}");
-        server.launch();
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ActivityController<LocationTripEditActivity> editor = Robolectric.buildActivity(LocationTripEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LocationTripEditActivity.class).putExtra("obj", voiceSite())).setup();
-        ShellServer.settle();
-        RecyclerView list = editor.get().findViewById(R.id.recyclerView);
-        list.getChildAt(0).findViewById(R.id.llContentVoice).performClick();
-        ShellServer.until(() -> players.stream().anyMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
-        MediaPlayer playing = players.stream().filter(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED).findFirst().get();
-        editor.pause().stop().destroy();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationTripEditActivity.class).putExtra("obj", voiceSite());
         // Closed while the voice plays: its player is released, so the voice stops with the screen.
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertEquals(ShadowMediaPlayer.State.END, closedWhilePlaying(LocationTripEditActivity.class, intent,
+                row -> row.findViewById(R.id.llContentVoice).performClick()));
     }
 
     @Test
     public void aVoicePlayingInThePreviewStopsWhenThePreviewCloses() throws Exception {
+        Intent intent = LocationTripPreviewActivity.newIntent(RuntimeEnvironment.getApplication(), voiceSite());
+        // Closed while the voice plays: its player is released, so the voice stops with the screen.
+        assertEquals(ShadowMediaPlayer.State.END, closedWhilePlaying(LocationTripPreviewActivity.class, intent, View::performClick));
+    }
+
+    /** Opens the screen on the voice site, taps its voice row, closes the screen while the voice plays and returns that player's state. */
+    private <T extends Activity> ShadowMediaPlayer.State closedWhilePlaying(Class<T> screen, Intent intent, Consumer<View> tapVoice) throws Exception {
         server = new OutdoorsServer("{}");
         server.launch();
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ActivityController<LocationTripPreviewActivity> preview = Robolectric.buildActivity(LocationTripPreviewActivity.class,
-                LocationTripPreviewActivity.newIntent(RuntimeEnvironment.getApplication(), voiceSite())).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         ShellServer.settle();
-        RecyclerView list = preview.get().findViewById(R.id.recyclerView);
-        list.getChildAt(0).performClick();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        tapVoice.accept(list.getChildAt(0));
         ShellServer.until(() -> players.stream().anyMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
         MediaPlayer playing = players.stream().filter(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED).findFirst().get();
-        preview.pause().stop().destroy();
-        // Closed while the voice plays: its player is released, so the voice stops with the screen.
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        controller.pause().stop().destroy();
+        return shadowOf(playing).getState();
     }
 
     /** A trip site at Dapeng whose one content is a voice of 3 s. */
